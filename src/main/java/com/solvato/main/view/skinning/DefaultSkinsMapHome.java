@@ -1,0 +1,82 @@
+package com.solvato.main.view.skinning;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import solvato.XmlSerializer;
+
+// java.util.Map<String,DefaultSkin>
+public class DefaultSkinsMapHome extends java.util.HashMap 
+{
+	/**
+	 * Bundled resource name, read from the classpath under /res/skins and written relative to the
+	 * working directory.
+	 */
+	private static final String skinFile = "defaultSkinsHome.xml";
+	
+	private static Logger logger = Logger.getLogger(DefaultSkinsMapHome.class.getName());
+
+	public static DefaultSkinsMapHome instance;
+	@SuppressWarnings("unchecked")
+	public static DefaultSkinsMapHome getInstance()
+	{
+		// Lazily loaded, with no locking. Any failure, including a missing resource that gives a
+		// null stream, falls back to the built-in map without writing it out.
+		if (instance == null)
+		{
+			try {
+				instance = (DefaultSkinsMapHome)XmlSerializer.getInstance().fromXML(DefaultSkinsMapHome.class.getResourceAsStream("/res/skins/" + skinFile));
+			}
+			catch(Exception e) {
+				logger.log(Level.WARNING,"", e);
+				instance = new DefaultSkinsMapHome();
+				instance.createDefaultMap(false);
+			}
+		}
+		
+		return instance;
+	}
+	
+	private DefaultSkinsMapHome() { }
+	
+	private void createDefaultMap(boolean toXML)
+	{
+		// Format is { width, height ... default name }
+		
+		putSkin(new DefaultSkin(1024,  768, "skinUM21_home_1024.jar"));
+		
+		
+		if (toXML)
+		{
+			try {
+				XmlSerializer.getInstance().toXML(this, new FileOutputStream("res/skins/" + skinFile));
+			}
+			catch(FileNotFoundException e) {
+				logger.log(Level.WARNING,"", e);
+			}
+		}
+	}
+	
+	private void putSkin(DefaultSkin skin)
+	{
+		// Keys look like "1024x768". A skin with the same size replaces an earlier one.
+		put((skin.getWidth() + "x" + skin.getHeight()), skin);
+	}
+	
+	public static void main(String[] args)
+	{		
+		DefaultSkinsMapHome defaultSkins = new DefaultSkinsMapHome();
+		defaultSkins.createDefaultMap(true);
+		
+		DefaultSkinsMapHome mapProfessional = getInstance();
+		System.out.println("mapProfessional = " + mapProfessional);
+		
+		// The defaults contain only a 1024x768 entry, so this lookup prints null unless the XML
+		// adds 1280x800.
+		DefaultSkin defaultSkin = (DefaultSkin) mapProfessional.get("1280x800");
+		System.out.println("defaultSkin = " + defaultSkin);		
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.solvato.widgets.advertising;
+
+import org.jdesktop.swingworker.SwingWorker;
+
+import solvato.AudioFile2;
+
+/**
+ * Swing worker that only starts a separate low-priority thread; doInBackground returns
+ * immediately, so isDone does not reflect whether the content load has finished.
+ */
+class AdvertLoader extends SwingWorker {
+    final AudioFile2 advertisement;
+    final InfoPanel2 panel;
+
+    AdvertLoader(InfoPanel2 panel, AudioFile2 advertisement) {
+        this.panel = panel;
+        this.advertisement = advertisement;
+    }
+    
+    @Override
+    protected Object doInBackground() {
+        ContentRunnable content = new ContentRunnable(this);
+        // LOAD ADVERTISEMENT
+        Thread contentThread = new Thread(content);
+        contentThread.setPriority(Thread.MIN_PRIORITY);
+        contentThread.start();
+        return null;
+    }
+}

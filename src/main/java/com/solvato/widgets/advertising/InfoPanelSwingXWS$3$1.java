@@ -1,0 +1,38 @@
+package com.solvato.widgets.advertising;
+
+import org.jdesktop.http.Method;
+import org.jdesktop.http.async.HtmlHttpRequest;
+
+import solvato.SystemInfo;
+import solvato.ActivationKeys;
+import solvato.PlatformUtil;
+
+class InfoPanelSwingXWS$3$1 implements Runnable {
+    final InfoPanelSwingXWS$3 worker;
+
+    InfoPanelSwingXWS$3$1(InfoPanelSwingXWS$3 worker) {
+        this.worker = worker;
+    }
+
+    public void run() {
+        String genre = "UM_NO_GENRE";
+        String artist = "";
+        if (this.worker.advertising != null) {
+            genre = this.worker.advertising.getGenre();
+            artist = this.worker.advertising.getArtist();
+        }
+
+        SystemInfo _SystemInfo = new SystemInfo();
+        String parameters = "genre=" + PlatformUtil.urlEncode(genre) + "&artist=" + PlatformUtil.urlEncode(artist) + "&w=" + this.worker.panel.getWidth() + "&h=" + this.worker.panel.getHeight() + "&umv=" + PlatformUtil.urlEncode(_SystemInfo.version)
+                + "&uos=" + PlatformUtil.urlEncode(_SystemInfo.os) + "&uml=" + PlatformUtil.urlEncode(_SystemInfo.language) + "&umloc=" + PlatformUtil.urlEncode(_SystemInfo.locale);
+
+        String url2 = ActivationKeys.getInstance().decrypt(this.worker.panel.encodedData) + parameters;
+        HtmlHttpRequest req = new HtmlHttpRequest();
+        req.setSession(this.worker.panel.httpSession);
+        req.addReadyStateChangeListener(new InfoPanelSwingXWS$3$1$1(this, req));
+
+        req.open(Method.GET, url2);
+        req.setFollowsRedirects(true); // Let the HTTP GET method handle HTTP 302 responses
+        req.send();
+    }
+}

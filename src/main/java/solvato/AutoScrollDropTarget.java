@@ -1,0 +1,90 @@
+package solvato;
+
+import java.awt.Component;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+
+import javax.swing.JViewport;
+
+/**
+ *  This class scrolls a given <code>DropScrollPane</code>
+ * in its direction while a drag and drop operation
+ * moves over it.
+ *
+ */
+final class AutoScrollDropTarget extends DropTarget{
+
+    // 0: up, 1: down, 2: left, 3: right
+    private int direction;
+    //margins in pixels to use
+    private Insets scrollMargin = new Insets(5,5,5,5);
+
+    //component that the drop target is attached to
+    private DropScrollPane scrollPane;
+
+    /**
+     * Direction 0 up, 1 down, 2 left, 3 right; other values do nothing.
+     */
+    public AutoScrollDropTarget(DropScrollPane scrollPane, int direction){
+        super();
+        this.scrollPane = scrollPane;
+
+        this.direction = direction;
+    }
+
+    @Override
+    public final synchronized void drop(DropTargetDropEvent dtde) {
+        super.drop(dtde);
+    }
+
+    @Override
+    public final synchronized void dragOver(DropTargetDragEvent event) {
+
+        // Accepts the drag with its own action so dragging over keeps going while scrolling.
+        event.acceptDrag(event.getDropAction());
+        AutoScrollDropTarget target = this;
+        JViewport port;
+
+        // no viewport, nothing to scroll
+        if((port = scrollPane.getViewport()) == null){
+            return;
+        }
+        Component view = port.getView();
+
+        Point location = port.getViewPosition();
+        int viewHeight = port.getExtentSize().height;
+        int viewWidth = port.getExtentSize().width;
+
+        switch(target.direction){
+            case 0 :
+                // Moves up by the top margin, 5 pixels, not past the top.
+                location = new Point(location.x, Math.max(location.y - target.scrollMargin.top, 0));
+                port.setViewPosition(location);
+                break;
+
+            case 1 :
+                // Moves down 5 pixels, not past the last full view; a view shorter than the
+                // viewport gives a negative limit.
+                location = new Point(location.x, Math.min(location.y + target.scrollMargin.bottom,
+                        view.getHeight() - viewHeight));
+                port.setViewPosition(location);
+                break;
+
+            case 2 :
+                // Falls through, so the right move runs at once and overrides this left move.
+                port.setViewPosition(new Point(Math.max(location.x - target.scrollMargin.left, 0), location.y));
+                // falls through
+            case 3 :
+                port.setViewPosition(new Point(Math.min(location.x + target.scrollMargin.right,
+                        view.getWidth() - viewWidth), location.y));
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener for the cancel button of the UpdateCheckPanel.
+ */
+final class CancelButtonListener2 implements ActionListener {
+
+    /** the panel */
+    private UpdateCheckPanel m_checkPanel;
+
+
+    /**
+     * Creates a new CancelButtonListener2.
+     */
+    CancelButtonListener2(UpdateCheckPanel installPanel) {
+        m_checkPanel = installPanel;
+    }
+
+
+    /**
+     * Interrupts the running update, if any.
+     *
+     * @param event the action event
+     */
+    public final void actionPerformed(ActionEvent event) {
+        Thread thread = m_checkPanel.updateThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+}

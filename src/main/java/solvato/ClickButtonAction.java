@@ -1,0 +1,29 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Replays a mouse release on one fixed button of the given array.
+ */
+final class ClickButtonAction extends EventAction {
+
+    private ShortcutToggleButton[] buttons;
+
+    ClickButtonAction(DeckActionMap target, int targetDeck, ShortcutToggleButton[] buttons) {
+        super(402);
+        this.buttons = buttons;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        // The array must hold at least six buttons, because index 5 is always used.
+        ShortcutToggleButton button = buttons[5];
+        // A synthetic MOUSE_RELEASED event with BUTTON1 and one click, at point (1,1), is sent
+        // straight to the button.
+        button.processMouseEvent(new MouseEvent(button,
+                MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(),
+                0, 1, 1, 1, false,
+                MouseEvent.BUTTON1));
+    }
+}

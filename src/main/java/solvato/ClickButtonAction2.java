@@ -1,0 +1,16 @@
+package solvato;
+
+/**
+ * The constructor argument is ignored; the action clicks the menu action button with no press
+ * delay.
+ */
+final class ClickButtonAction2 extends ShortMessageAction {
+    ClickButtonAction2(MainWindow mainWindow) {
+    }
+
+    public final void actionPerformed(ShortMessageKey msg, int playerID) {
+
+        AppContext.getInstance().getController().getMenu().getActionButton().doClick(0);
+
+    }
+}

@@ -1,0 +1,41 @@
+package solvato;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Builds step 2 for the DJ program chosen in the combo.
+ */
+final class DjSoftwareSelectionListener implements ItemListener {
+    private ImporterPanel owner;
+
+    DjSoftwareSelectionListener(ImporterPanel importer) {
+        this.owner = importer;
+    }
+
+    public final void itemStateChanged(ItemEvent evt) {
+        // 1 is ItemEvent.SELECTED; the event for the deselected item is ignored.
+        if (evt.getStateChange() == 1) {
+            DjSoftware dj = (DjSoftware) evt.getItem();
+            ImporterPanel importerPanel = this.owner;
+            importerPanel.chooserSection.setCollapsed(true);
+            importerPanel.dbSection.setVisible(true);
+            importerPanel.dbSection.setEnabled(true);
+            importerPanel.dbSection.setCollapsed(false);
+            importerPanel.dbSection.removeAll();
+            if (dj.equals(DjSoftware.BPMSTUDIO)) {
+                importerPanel.djPanel = new BpmStudioPanel(importerPanel);
+            }
+            // Choosing NOTHING keeps any earlier djPanel, so the previous program's panel is built
+            // again.
+            if (importerPanel.djPanel != null) {
+                importerPanel.dbSection.add(importerPanel.djPanel.buildSelectionPanel(importerPanel.dbSection));
+            } else {
+                JOptionPane.showMessageDialog(importerPanel, "No DJ-Software");
+            }
+        }
+    }
+
+}

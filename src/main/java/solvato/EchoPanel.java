@@ -1,0 +1,125 @@
+package solvato;
+
+import java.util.ListIterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+
+/**
+ * An echo-effect panel; slider and button changes go straight to the selected database.
+ */
+public final class EchoPanel extends JPanel {
+	CdDatabase selectedItem;
+	private double level0;
+	private double level1;
+	private double level2;
+	private double level3;
+	private boolean panEnabled = false;
+	private boolean echoEnabled = false;
+	ThemedLabel2 enableButton;
+	private AntialiasedList presetBox;
+	private ThemedLabel2 panButton;
+	private Logger logger = Logger.getLogger(this.getClass().getName());
+
+	public EchoPanel() {
+		this.buildUi();
+	}
+
+	private void buildUi() {
+		this.setLayout(null);
+		this.setBounds(60, 100, 305, 70);
+		this.setBorder(new TitleBorder("SOLVATO ECHO"));
+		this.presetBox = new AntialiasedList();
+		this.presetBox.setSize(80, 20);
+		this.presetBox.setLocation(211, 10);
+
+		ListIterator iterator = AudioEngine.getInstance().getDatabases().listIterator();
+		while (iterator.hasNext()) {
+			this.presetBox.addItem((CdDatabase)iterator.next());
+		}
+
+		this.add(this.presetBox);
+
+		try {
+			// With no databases this throws and is logged, and selectedItem stays null, so updates
+			// are skipped.
+			this.selectedItem = (CdDatabase)AudioEngine.getInstance().getDatabases().get(0);
+		} catch (Exception e) {
+			this.logger.log(Level.WARNING, "", e);
+		}
+
+		this.presetBox.addItemListener(new EffectSelectionListener(this));
+		EchoLevelSlider slider0;
+		(slider0 = new EchoLevelSlider(this, 0)).setLocation(30, 50);
+		this.add(slider0);
+		slider0.setValue(0);
+		EchoLevelSlider slider1;
+		(slider1 = new EchoLevelSlider(this, 1)).setLocation(90, 50);
+		this.add(slider1);
+		slider1.setValue(0);
+		EchoLevelSlider slider2;
+		(slider2 = new EchoLevelSlider(this, 2)).setLocation(150, 50);
+		this.add(slider2);
+		slider2.setValue(0);
+		EchoLevelSlider slider3;
+		(slider3 = new EchoLevelSlider(this, 3)).setLocation(210, 50);
+		this.add(slider3);
+		// The fourth slider starts at 50, the others at 0.
+		slider3.setValue(50);
+		(this.panButton = new ThemedLabel2()).setSize(56, 15);
+		this.panButton.setLocation(80, 120);
+		ImageIcon panPressedIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_pan_p.gif"));
+		ImageIcon panIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_pan_np.gif"));
+		this.panButton.setIcon(panIcon);
+		this.panButton.setSelectedIcon(panPressedIcon);
+		this.add(this.panButton);
+		(this.enableButton = new ThemedLabel2()).setSize(56, 15);
+		this.enableButton.setLocation(150, 120);
+		ImageIcon enablePressedIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_enable_p.gif"));
+		ImageIcon enableIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_enable_np.gif"));
+		this.enableButton.setIcon(enableIcon);
+		this.enableButton.setSelectedIcon(enablePressedIcon);
+		this.enableButton.addActionListener(new EnableToggleListener(this));
+		this.add(this.enableButton);
+	}
+
+	/**
+	 * Reads the enable button's state into panEnabled; echoEnabled is never changed here. source
+	 * is not used.
+	 */
+	public final void sendState(int source) {
+		this.panEnabled = this.enableButton.isSelected();
+		if (this.selectedItem != null) {
+			// Argument order differs from the fields: level3, level2, level0, level1.
+			this.selectedItem.setEcho(this.panEnabled, this.level3, this.level2, this.level0, this.level1, this.echoEnabled);
+		}
+
+	}
+
+	/**
+	 * Indexes 0 to 3 pick a level; any other index changes nothing but still resends the current
+	 * state.
+	 */
+	public final void setParameter(int index, double value) {
+		switch(index) {
+			case 0:
+				this.level0 = value;
+				break;
+			case 1:
+				this.level1 = value;
+				break;
+			case 2:
+				this.level2 = value;
+				break;
+			case 3:
+				this.level3 = value;
+			}
+
+		if (this.selectedItem != null) {
+			this.selectedItem.setEcho(this.panEnabled, this.level3, this.level2, this.level0, this.level1, this.echoEnabled);
+		}
+
+	}
+}

@@ -1,0 +1,72 @@
+package solvato;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
+
+/**
+ * Custom TextArea that implements standard edit commands for undo/redo.
+ */
+@SuppressWarnings("PMD.AccessorClassGeneration")
+public final class EditTextArea extends JTextArea implements Editable {
+
+    private UndoRedoManager undoHandler;
+
+    /**
+     * Default constructor.
+     */
+    public EditTextArea() {
+        this.init();
+    }
+
+    private void init() {
+        // Every constructor calls init, so each instance gets its own undo/redo manager and edit
+        // menu.
+        undoHandler = new UndoRedoManager(this);
+        UiUtils.attachEditMenu(this);
+
+    }
+
+    /**
+     * Constructor with row/col params.
+     * @param row row
+     * @param col col
+     */
+    public EditTextArea(final int row, final int col) {
+        // The row and col arguments are ignored. This constructor always creates a 10 by 40 area.
+        super(10, 40);
+        this.init();
+    }
+
+    /**
+     * @return the instance of the undo handler.
+     */
+    public UndoAction getPopupModel() {
+        // The action returned here is owned by undoHandler and shared between calls.
+        return undoHandler.getUndoHandler();
+    }
+
+    /**
+     * @return the instance of the redo handler.
+     */
+    public RedoAction getActionModel() {
+        return undoHandler.getRedoHandler();
+    }
+
+    /**
+     * {@inheritDoc}
+     * @param graphics the <code>Graphics</code> object to protect
+     */
+    @Override
+    protected void paintComponent(final Graphics graphics) {
+        Graphics2D g2 = (Graphics2D) graphics;
+        if (UIManager.getBoolean("um.antialiased")) {
+            // Hints are added only when the um.antialiased UI default is true, before the
+            // superclass paints.
+            g2.addRenderingHints(RenderHintsHolder.hints);
+        }
+        super.paintComponent(g2);
+    }
+}

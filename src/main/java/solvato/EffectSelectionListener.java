@@ -1,0 +1,24 @@
+package solvato;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Tracks the combo box's selected database for the echo panel.
+ */
+final class EffectSelectionListener implements ItemListener {
+	private EchoPanel owner;
+
+	EffectSelectionListener(EchoPanel panel) {
+		this.owner = panel;
+	}
+
+	public final void itemStateChanged(ItemEvent event) {
+		CdDatabase item = (CdDatabase)event.getItem();
+		// 1 is ItemEvent.SELECTED; deselect events are ignored so the selection is not cleared.
+		if (event.getStateChange() == 1) {
+			this.owner.selectedItem = item;
+		}
+
+	}
+}

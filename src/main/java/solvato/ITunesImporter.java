@@ -1,0 +1,277 @@
+package solvato;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.table.AbstractTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jdesktop.swingworker.SwingWorker;
+
+public final class ITunesImporter
+{
+
+    public ITunesImporter()
+    {
+        // Empty playlists are listed by default; access$6900 drops them only when this flag is
+        // false.
+        showEmptyPlaylists = true;
+        tracks = new TrackList();
+        Preferences.getInstance();
+        importer = new TrackImporter(tracks, Preferences.getDefault());
+    }
+
+    public final void setDialogTitle(String aDialogTitle)
+    {
+        dialogTitle = aDialogTitle;
+    }
+
+    public final void setStatusText(String aStatusText)
+    {
+
+    }
+
+    public final void setSearchHint(String aSearchHint)
+    {
+        searchHint = aSearchHint;
+    }
+
+    public final void setFormatErrorText(String aFormatErrorText)
+    {
+        formatErrorText = aFormatErrorText;
+    }
+
+    /**
+     * Returns null, not an empty list, when no row is selected.
+     */
+    public final ArrayList getSelectedFiles()
+    {
+        int as[] = trackTable.getSelectedRows();
+        if(as == null || as.length == 0)
+            return null;
+        ArrayList arraylist = new ArrayList(as.length);
+        for(int j = 0; j < as.length; j++)
+        {
+            int i = as[j];
+            try
+            {
+                // Table rows index the filtered view, so each row goes through visibleIndices
+                // before entries is read.
+                String s = ((TrackEntry)(tracks).entries.get((tracks).visibleIndices[i])).getPath();
+                TrackEntry trackentry = (TrackEntry)(tracks).entries.get((tracks).visibleIndices[i]);
+                // A location that is not a valid URI throws here and skips the whole row, even
+                // though only the path is kept.
+                URI uri = new URI(trackentry.location);
+                File file = new File(uri.getPath());
+                System.out.println((new StringBuilder("file = ")).append(file).toString());
+                System.out.println((new StringBuilder("path = ")).append(s).toString());
+                // Rows whose path is null are left out, so the list can be shorter than the
+                // selection.
+                if(s != null)
+                    arraylist.add(new File(s));
+            }
+            catch(URISyntaxException urisyntaxexception)
+            {
+                logger.log(Level.INFO, "", urisyntaxexception);
+            }
+        }
+
+        return arraylist;
+    }
+
+    public final void setAddText(String aAddText)
+    {
+        addText = aAddText;
+    }
+
+    public final void setCountPattern(String aCountPattern)
+    {
+        countPattern = aCountPattern;
+    }
+
+    public final void importFile(File file)
+    {
+        importer.setFile(file);
+    }
+
+    public final void setCancelText(String aCancelText)
+    {
+        cancelText = aCancelText;
+    }
+
+    /**
+     * Returns only after the modal dialog is hidden. The result is -1 for a window close, 0 for
+     * add and 1 for cancel.
+     */
+    public final int showDialog(Frame parent)
+    {
+        dialog = new ImportDialog(this, parent, dialogTitle, true);
+
+
+        result = -1;
+        importPanel = new ImportPanel(this);
+        importPanel.setBusy(true);
+        SwingWorker task = importPanel.getWorker();
+        try
+        {
+            // Blocks until the panel's worker finishes, before any components are built.
+            task.get();
+            importPanel.setBusy(true);
+        } catch (InterruptedException e) {
+            logger.log(Level.WARNING, "", e);
+        } catch (ExecutionException e) {
+            logger.log(Level.WARNING, "", e);
+        }
+
+        dialog.add(importPanel);
+        presetCombo = new PresetComboBox();
+        presetCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
+        trackTable = new TrackTable(tracks);
+        tableModel = trackTable.getTableModel();
+        scrollPane = new ScrollableTable(trackTable);
+        // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
+        scrollPane.setVerticalScrollBarPolicy(22);
+        if(isMacOs)
+        {
+            ImageIcon corner = new ImageIcon(getClass().getResource("/res/pics/Corner.png"));
+            JLabel cornerLabel = new JLabel(corner);
+            scrollPane.setCorner("UPPER_RIGHT_CORNER", cornerLabel);
+        }
+        searchable = true;
+        searchField = new HintTextField(searchHint, 10);
+        searchField.setForeground(Color.GRAY);
+        SearchFieldListener searchListener = new SearchFieldListener(this, (byte) 0);
+        searchField.getDocument().addDocumentListener(searchListener);
+        searchField.addFocusListener(searchListener);
+        clearIcon = new ImageIcon(getClass().getResource("/res/pics/Clear.png"));
+        searchIcon = new HintLabel(clearIcon);
+        searchIcon.addMouseListener(new ClearSearchListener(this, (byte) 0));
+        statusLabel = new HintLabel();
+        statusLabel.setFont((statusLabel).getFont().deriveFont(10F));
+        // 4 is SwingConstants.RIGHT.
+        statusLabel.setHorizontalAlignment(4);
+        addButton = new HintButton(addText);
+        cancelButton = new HintButton(cancelText);
+        OkCancelListener l = new OkCancelListener(this, (byte) 0);
+        addButton.addActionListener(l);
+        cancelButton.addActionListener(l);
+        JPanel searchPanel = new JPanel(new MigLayout("ins 0", "push[][][]push", "[]"));
+        searchPanel.add(searchField,"");
+        searchPanel.add(searchIcon,"");
+        searchPanel.add(statusLabel,"");
+        JPanel okCancelPanel = new JPanel(new MigLayout("ins 0", "push[]push", "[]"));
+        okCancelPanel.add(cancelButton,"cell 0 0, tag cancel");
+        okCancelPanel.add(addButton,"cell 0 0, tag ok");
+        importPanel.setLayout(new MigLayout("flowy", "[fill,grow, center]", "[]10[grow][]10[]"));
+        importPanel.add(presetCombo,"wmin 10, gap 5,w 10:pref:");
+        importPanel.add(scrollPane,"grow");
+        importPanel.add(searchPanel,"grow, gaptop 8");
+        importPanel.add(okCancelPanel,"grow");
+        dialog.addWindowListener(new ImportWindowListener(this));
+        // Must start before setVisible, because setVisible blocks on a modal dialog.
+        startImport();
+        dialog.setSize(400, 400);
+        dialog.setLocationRelativeTo(parent);
+        dialog.setVisible(true);
+
+
+        return result;
+    }
+
+    /**
+     * Skips loading if the importer already holds a library, so reopening the dialog does not
+     * reload it.
+     */
+    private synchronized void startImport()
+    {
+        if(!importer.isLoaded())
+        {
+            SwingWorker importWorker = new ImportWorker(this);
+            importPanel.setEnabled(false);
+            importPanel.setBusy(true);
+            importWorker.execute();
+        }
+    }
+
+    public final void setNotFoundText(String aNotFoundText)
+    {
+        notFoundText = aNotFoundText;
+    }
+
+    static void access$6500(ITunesImporter owner)
+    {
+        owner.dialog.hide();
+    }
+
+    static void access$6900(ITunesImporter owner)
+    {
+        ArrayList playlists = (owner.tracks).playlists;
+        for(Iterator i = playlists.iterator(); i.hasNext(); )
+        {
+            Playlist playlist = (Playlist)i.next();
+            // For example, a playlist "Music" with 12 tracks is shown as " Music (12)".
+            String item = " " + playlist.getName() + " (" + playlist.getTracks().size() + ")";
+            if(!owner.showEmptyPlaylists && playlist.getTracks().size() <= 0)
+                continue;
+            (owner.presetCombo).addItem(item);
+        }
+    }
+
+    static void access$8400(ITunesImporter owner)
+    {
+        // With 5 visible rows out of 120 tracks, "$length of $numTracks items" becomes "5 of 120
+        // items".
+        owner.tableModel.fireTableDataChanged();
+        String countText = (owner.countPattern).replace("$length", (new StringBuilder()).append((owner.tracks).visibleIndices.length).toString());
+        countText = countText.replace("$numTracks", (new StringBuilder()).append(owner.trackCount).toString());
+        (owner.statusLabel).setText(countText);
+    }
+
+    /**
+     * mrj.version is a property set by Apple's Java runtime, so this detects macOS.
+     */
+    private static boolean isMacOs = System.getProperty("mrj.version") != null;
+    BaseDialog dialog;
+    BasePanel importPanel;
+    private ScrollableTable scrollPane;
+    PresetComboBox presetCombo;
+    TrackTable trackTable;
+    JTextField searchField;
+    private JLabel searchIcon;
+    JLabel statusLabel;
+    private JButton addButton;
+    JButton cancelButton;
+    ImageIcon clearIcon;
+    private String addText = "Add...";
+    private String cancelText = "Cancel";
+    TrackImporter importer;
+    AbstractTableModel tableModel;
+    private String dialogTitle = "Add iTunes songs...";
+    String countPattern = "$length of $numTracks items";
+    String searchHint = "Search";
+    String notFoundText = "Unfortunatly there was no iTunes found on your system.";
+    String formatErrorText = "Unfortunatly the format of the iTunes library file could not be recognized.";
+    TrackList tracks;
+    int trackCount;
+    boolean searchable;
+    private Logger logger = Logger.getLogger(getClass().getName());
+    TrackIndex index;
+    boolean showEmptyPlaylists;
+    int result;
+
+
+}

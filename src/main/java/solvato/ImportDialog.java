@@ -1,0 +1,15 @@
+package solvato;
+
+import java.awt.Frame;
+
+final class ImportDialog extends BaseDialog
+{
+
+    /**
+     * The owner and modal arguments are ignored, and the dialog is always modal.
+     */
+    ImportDialog(ITunesImporter owner, Frame parent, String aDialogTitle, boolean modal)
+    {
+        super(parent, aDialogTitle, true);
+    }
+}

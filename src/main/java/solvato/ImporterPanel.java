@@ -1,0 +1,182 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+import javax.swing.WindowConstants;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.JXTaskPane;
+import org.jdesktop.swingx.painter.AlphaPainter;
+import org.jdesktop.swingx.painter.CompoundPainter;
+import org.jdesktop.swingx.painter.GlossPainter;
+import org.jdesktop.swingx.painter.MattePainter;
+import org.jdesktop.swingx.painter.TextPainter;
+
+/**
+ * Importer window. Step 1 picks the DJ program, step 2 its data location, step 3 runs the import.
+ */
+public final class ImporterPanel extends JPanel {
+    AppFrame        frame;
+    public RepeatButton     importButton;
+    TaskPaneSection         chooserSection;
+    TaskPaneSection         dbSection;
+    private TaskPaneSection importSection;
+    private StyledComboBox  djCombo;
+    DjSoftwarePanel         djPanel;
+
+    public ImporterPanel() {
+        // Builds an empty panel with no frame, for callers that do not need the window.
+        super(null);        
+    }
+
+    public ImporterPanel(DjSoftware dj) {        
+        frame = new AppFrame();
+        frame.setTitle("FileArchive-Importer"); //$NON-NLS-1$
+        // Closing with the window control does nothing on its own; the window is closed only
+        // through dispose().
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        MainWindowListener l = new MainWindowListener(this);
+        frame.addWindowListener(l);                 
+        frame.setBounds(50, 50, 392, 570);
+
+        ImporterPanel thisImporterPanel = this;
+        
+        TaskPaneContainer importerTaskPaneContainer = new TaskPaneContainer();
+        importerTaskPaneContainer.setBackgroundPainter(null);
+        importerTaskPaneContainer.setOpaque(true);
+        importerTaskPaneContainer.setBackground(new Color(0x777777));        
+        
+        thisImporterPanel.chooserSection = new TaskPaneSection(importerTaskPaneContainer);
+        thisImporterPanel.chooserSection.setBackground(Color.black);
+        thisImporterPanel.chooserSection.setForeground(Color.white);
+        thisImporterPanel.chooserSection.setOpaque(false);
+        thisImporterPanel.chooserSection.setCollapsed(false);
+        thisImporterPanel.chooserSection.setTitle("1. Choose DJ-Software"); //$NON-NLS-1$
+        JXTaskPane chooserTaskPane = thisImporterPanel.chooserSection;
+        ImporterPanel thisImporterPanel2 = thisImporterPanel;
+        thisImporterPanel2.djCombo = new StyledComboBox(DjSoftware.getValues());
+        ItemListener djListener = new DjSoftwareSelectionListener(thisImporterPanel2);
+        thisImporterPanel2.djCombo.addItemListener(djListener);
+        chooserTaskPane.add(thisImporterPanel2.djCombo);
+
+        thisImporterPanel.dbSection = new TaskPaneSection(importerTaskPaneContainer);
+        // Hidden until a DJ program is chosen in the combo.
+        thisImporterPanel.dbSection.setVisible(false);
+        thisImporterPanel.dbSection.setCollapsed(true);
+        thisImporterPanel.dbSection.setTitle("2. Choose database file"); //$NON-NLS-1$
+
+        thisImporterPanel.importSection = new TaskPaneSection(importerTaskPaneContainer);
+        // Hidden and disabled until the Import button is pressed.
+        thisImporterPanel.importSection.setEnabled(false);
+        thisImporterPanel.importSection.setVisible(false);
+        thisImporterPanel.importSection.setCollapsed(true);
+        thisImporterPanel.importSection.setTitle("3. Import"); //$NON-NLS-1$
+
+        importerTaskPaneContainer.addTaskPane(thisImporterPanel.chooserSection);        
+        importerTaskPaneContainer.addTaskPane(thisImporterPanel.dbSection);
+        importerTaskPaneContainer.addTaskPane(thisImporterPanel.importSection);        
+
+        
+        JXPanel headerPanel = new JXPanel();
+        MattePainter matteRegular = new MattePainter(new Color(0x444444));
+        
+        TextPainter textPainter = new TextPainter("FileArchive-Importer");
+        textPainter.setFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD, 16.0f));
+        textPainter.setFillPaint(Color.white);
+        textPainter.setFillPaint(Colors.HEADER_TEXT);        
+        GlossPainter glossPaint = new GlossPainter();
+        
+        AlphaPainter alphaLogoPainter = new AlphaPainter();
+        alphaLogoPainter.setAlpha(0.4f);        
+        alphaLogoPainter.setPainters(glossPaint);
+        
+        CompoundPainter<JXPanel> cp = new CompoundPainter<JXPanel>(matteRegular, alphaLogoPainter, textPainter);
+        headerPanel.setBackgroundPainter(cp);
+
+        JPanel bottomPanel = new JPanel();
+        
+        bottomPanel.setBackground(new Color(0x333333));
+        
+        thisImporterPanel.importButton = new RepeatButton("Import DataBase");
+        thisImporterPanel.importButton.setOpaque(false);
+        
+        thisImporterPanel.importButton.addActionListener(new ImportButtonListener(thisImporterPanel));
+        bottomPanel.add(thisImporterPanel.importButton);
+        RepeatButton closeButton = new RepeatButton("Close");
+        closeButton.setOpaque(false);
+        ActionListener al = new PlaylistActionForwarder(thisImporterPanel);
+        closeButton.addActionListener(al);
+        bottomPanel.add(closeButton);
+        
+        ImporterPanel thisImporterPanel3 = thisImporterPanel;
+        ImporterPanel thisImporterPanel4 = thisImporterPanel3;
+        // Rows: a fixed 60-pixel header, the task panes that grow, then the buttons, with no gaps.
+        MigLayout importerLayout = new MigLayout("insets 0 0 0 0, flowy", "[fill,grow]", "[fill,grow,60!]0![fill,grow]0![]");
+        thisImporterPanel3.setLayout(importerLayout);
+        thisImporterPanel4.add(headerPanel, ""); //$NON-NLS-1$
+        thisImporterPanel4.add(importerTaskPaneContainer, "grow");        
+        thisImporterPanel4.add(bottomPanel, ""); //$NON-NLS-1$
+        frame.setResizable(true);
+        frame.getContentPane().add(this);
+        frame.setLocationRelativeTo(null);
+        // The frame is shown before the licence check, so the message appears over a visible
+        // window.
+        frame.setVisible(true);
+        
+        ImporterPanel thisImporterPanel5 = thisImporterPanel4;
+        int code;
+        ActivationKeys.init();
+        code = EqualizerEngine.verifyLicenseKey(ActivationKeys.getActivationKey(), SystemPreferences.getInstance().getPurchaseID());
+        System.out.println("msgcode = " + code);
+        // Closes the window only when the check returns 1 and neither the Professional nor the Pro
+        // demo mode is active.
+        if (code == 1 && (!EqualizerEngine.isProfessional()) && !EqualizerEngine.isProfessionalDemo()) {
+            JOptionPane.showMessageDialog(
+                    thisImporterPanel5,
+                    "<html><div style=\"width: 300px;\">To use the importer tool you need a <b>licence for \"SolvaTo Professional\" or start \"SolvaTo Pro Demo\"</b></div></html>",
+                    "Wrong licence", JOptionPane.ERROR_MESSAGE);
+            thisImporterPanel5.frame.dispose();
+        }
+
+        // Preselecting fires the selection listener, which builds step 2 right away.
+        if (dj != null) {
+            djCombo.setSelectedItem(dj);
+        }
+    }
+
+    /**
+     * Replaces the step 3 contents with a fresh import view and starts the import. It needs
+     * djPanel to be set by an earlier selection.
+     */
+    public final void showImportPanel() {
+        ImporterPanel importerPanel = this;
+        importerPanel.importSection.setVisible(true);
+        importerPanel.importSection.setEnabled(true);
+        importerPanel.importSection.setCollapsed(false);
+        importerPanel.importSection.removeAll();
+        importerPanel.importSection.add(importerPanel.djPanel.buildImportPanel(importerPanel.importSection));
+        importerPanel.djPanel.startImport();
+    }
+
+    public final RepeatButton getImportButton() {
+        return importButton;
+    }
+
+    /**
+     * Saves the playlist store after an import finishes.
+     */
+    public static void releaseResources() {
+        PlaylistManager pm = PlaylistManager.getInstance();
+        pm.store.save();
+    }
+}

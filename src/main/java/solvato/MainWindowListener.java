@@ -1,0 +1,21 @@
+package solvato;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Disposes the importer frame once its window has closed.
+ */
+final class MainWindowListener extends WindowAdapter {
+    private ImporterPanel owner;
+
+    MainWindowListener(ImporterPanel importer) {
+        super();
+        this.owner = importer;        
+    }
+
+    public final void windowClosed(WindowEvent e) {
+        this.owner.frame.dispose();
+    } 
+
+}

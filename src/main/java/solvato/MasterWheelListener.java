@@ -1,0 +1,16 @@
+package solvato;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+final class MasterWheelListener implements MouseWheelListener {
+	private EqualizerPanel panel;
+
+	MasterWheelListener(EqualizerPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void mouseWheelMoved(MouseWheelEvent arg0) {
+		this.panel.masterSlider.setValue(this.panel.masterSlider.getValue() + this.panel.masterSlider.getMajorTickSpacing() * -arg0.getWheelRotation());
+	}
+}

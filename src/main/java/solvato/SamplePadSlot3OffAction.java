@@ -1,0 +1,40 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Action to release the 3rd pad of the sample player.
+ */
+final class SamplePadSlot3OffAction extends EventAction
+{
+	/** The pads object as action target */
+	private ShortcutToggleButton[] pads;
+
+	/**
+	 * Creates a new instance of SamplePadSlot3OffAction.
+	 */
+	SamplePadSlot3OffAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	{
+		// Always registers for key release, whatever eventType is passed in.
+		super(KeyEvent.KEY_RELEASED);
+
+		this.pads = pads;
+	}
+
+	/**
+	 * Send a mouse release to the 3rd pad
+	 *
+	 * @param e The event that triggered this action
+	 */
+	public final void actionPerformed(ActionEvent e)
+	{
+		// Slot 3 maps to index 2; this must match the index used by the press action.
+		ShortcutToggleButton pad = this.pads[2];
+		// A synthetic left-button release ends the press started by SamplePadSlot3OnAction.
+		pad.processMouseEvent(new MouseEvent(
+			pad, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+			0, 1, 1, MouseEvent.BUTTON1, false,MouseEvent.BUTTON1));
+	}
+}

@@ -1,0 +1,42 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A press on the reset icon clears the text and consumes the event, so the text field does not
+ * also handle it.
+ */
+final class SearchResetListener extends MouseAdapter {
+    /** The owner. */
+    private SearchTextField owner;
+
+    /**
+     * Instantiates a new search reset listener.
+     * Resets the SearchTextField when clicking on the clickable icon.
+     * @param tf the SearchTextField
+     */
+    SearchResetListener(final SearchTextField tf) {
+        super();
+        owner = tf;
+    }
+
+    /**
+     * Mouse pressed.
+     * @param evt the mouse event
+     */
+    @Override
+    public final void mousePressed(final MouseEvent evt) {
+        if (owner.isOverIcon(evt)) {
+            // setText("") fires a document change, which refreshes the search listeners.
+            owner.setText("");
+            if(owner.getResetAction() != null) {
+                // The millisecond time is truncated to an int to serve as the event id.
+                ActionEvent newEvt = new ActionEvent(owner, (int) System.currentTimeMillis(), "reset");
+                owner.getResetAction().actionPerformed(newEvt);
+            }
+            evt.consume();
+        }
+    }
+}

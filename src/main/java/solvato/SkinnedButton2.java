@@ -1,0 +1,70 @@
+package solvato;
+
+import java.awt.event.ActionListener;
+
+public abstract class SkinnedButton2
+    extends DemoButton
+    implements ActionListener
+{
+	protected ControlSet controlSet;
+	protected CdDatabase cdDatabase;
+
+
+	public SkinnedButton2(String componentFamily, String componentName)
+	{
+		super(componentFamily, componentName);
+
+		this.registerWithSkin(componentFamily, componentName, false);
+	}
+
+
+	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName)
+	{
+		super(controlSet.getCdDatabase());
+		this.controlSet = controlSet;
+
+		this.registerWithSkin(componentFamily, componentName, false);
+	}
+
+
+	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName, boolean instance)
+	{
+		super(controlSet.getCdDatabase());
+		this.controlSet = controlSet;
+
+		this.registerWithSkin(componentFamily, componentName, true);
+	}
+
+
+	private void registerWithSkin(String componentFamily, String componentName, boolean instance)
+	{
+		//build skinbasename
+		if (this.controlSet != null)
+		{
+			// Prefixes the name with the control set index, e.g. "p0_play", so each player's copy
+			// gets its own skin entry.
+			this.skinBaseName = "p"+this.controlSet.getIndex()+"_"+componentName;
+
+			this.cdDatabase = controlSet.getCdDatabase();
+		}
+		else
+			this.skinBaseName = componentName;
+
+		// The button listens to itself; subclasses handle clicks in actionPerformed.
+		this.addActionListener(this);
+
+		this.setBorderPainted(false);
+		this.setFocusPainted(false);
+		this.setFocusable(false);
+
+		// The instance flag chooses per-instance registration; the two constructors without it
+		// always pass false.
+		if (instance)
+			ComponentFactory.getDefault()
+			    .registerInstanceComponent(this, componentFamily);
+		else
+			ComponentFactory.getDefault()
+			    .registerComponent(this, componentFamily);
+	}
+
+}

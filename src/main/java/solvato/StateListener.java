@@ -1,0 +1,6 @@
+package solvato;
+
+/**
+ * Called once after each ComponentState.applyStates batch.
+ */
+public interface StateListener {	public void onStateChanged();	}
