@@ -1,8 +1,8 @@
 package solvato;
 
 import com.l2fprod.gui.plaf.skin.SkinTitlePane;
-import com.l2fprod.gui.plaf.skin.SkinTitlePane$IconifyAction;
-import com.l2fprod.gui.plaf.skin.SkinTitlePane$SystemMenuBar;
+import com.l2fprod.gui.plaf.skin.SkinTitlePane.IconifyAction;
+import com.l2fprod.gui.plaf.skin.SkinTitlePane.SystemMenuBar;
 import com.l2fprod.gui.plaf.skin.SkinWindowButton;
 import com.l2fprod.util.OS;
 import com.solvato.macfilechooser.NativeFileChooserMac;
@@ -606,7 +606,7 @@ public class MainFrame extends AppFrame
 					SkinTitlePane skinTitlePane = (SkinTitlePane) c;
 					Component component = null;
 					SkinWindowButton button = null;
-					SkinTitlePane$SystemMenuBar menuBar = null;
+					SkinTitlePane.SystemMenuBar menuBar = null;
 					JMenu menu = null;
 					Component component2 = null;
 					JMenuItem menuItem = null;
@@ -631,16 +631,16 @@ public class MainFrame extends AppFrame
 									button.setAction(new MinimizeAction(this));
 								}
 							}
-						} else if (component instanceof SkinTitlePane$SystemMenuBar)
+						} else if (component instanceof SkinTitlePane.SystemMenuBar)
 						{
-							menuBar = (SkinTitlePane$SystemMenuBar) component;
+							menuBar = (SkinTitlePane.SystemMenuBar) component;
 							menu = (JMenu) menuBar.getComponent(0);
 							for (int j = 0; j < menu.getMenuComponentCount(); j++)
 							{
 								if ((component2 = menu.getMenuComponent(j)) instanceof JMenuItem)
 								{
 									if ((menuItem = (JMenuItem) component2)
-											.getAction() instanceof SkinTitlePane$IconifyAction)
+											.getAction() instanceof SkinTitlePane.IconifyAction)
 									{
 										menuItem.setAction(new MinimizeMenuAction(this,
 												menuItem.getText()));
