@@ -16,7 +16,7 @@ public final class AddSkinsFileChooser extends BaseFileChooser
 	private static AddSkinsFileChooser instance;
 	
 	/** Localizer instance */
-	private ComponentStyler localizer;
+	private LocalizedStrings localizer;
 
 	/**
 	 * Create a new instance of <code>AddSkinsFileChooser</code>
@@ -68,10 +68,10 @@ public final class AddSkinsFileChooser extends BaseFileChooser
 	 * Configure the file chooser
 	 */
 	@Override
-	protected final void configure()
+	protected final void initialize()
 	{
-		// The localizer field is set here, so it is available only after configure has run.
-		this.localizer = ComponentStyler.getInstance();
+		// The localizer field is set here, so it is available only after initialize has run.
+		this.localizer = LocalizedStrings.getInstance();
 
 		// set some attributes for the FileChooser instance...
 		this.setDialogTitle(
@@ -105,7 +105,7 @@ public final class AddSkinsFileChooser extends BaseFileChooser
 		this.setMultiSelectionEnabled(false);
 
 		// Modal: this blocks until the user closes the dialog.
-		int result = this.showOpenDialog(MainFrame.applyAppIcon());
+		int result = this.showOpenDialog(MainFrame.getInstance());
 
 		// Any other result counts as approval; on cancel or error the method returns null.
 		if (result != CANCEL_OPTION && result != ERROR_OPTION)

@@ -45,11 +45,11 @@ public final class AnalyzingFilesDialog extends JDialog {
             dialogPanel.setLayout(tableLayout);
             String labelText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_x_files']");
             labelText = labelText.replace("$1", String.valueOf(total));
-            HintLabel analyzeLabel = new HintLabel(labelText);
+            StyledLabel analyzeLabel = new StyledLabel(labelText);
             dialogPanel.add(analyzeLabel, "0,0");
-            dirLabel = new HintLabel();
+            dirLabel = new StyledLabel();
             dialogPanel.add(dirLabel, "0,2");
-            fileLabel = new HintLabel();
+            fileLabel = new StyledLabel();
             dialogPanel.add(fileLabel, "0,3");
             progressBar = new JProgressBar(0, 0, 100);
             progressBar.setStringPainted(true);
@@ -67,8 +67,8 @@ public final class AnalyzingFilesDialog extends JDialog {
             add(buttonPanel, "South");
             setSize(500, 180);
             progressText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='x_files_analyzed']");
-            fileLabelText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_dir']");
-            dirLabelText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_file']");
+            fileLabelText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_file']");
+            dirLabelText = strings.getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_dir']");
             setProgress(0);
             addWindowListener(new DialogCloseListener(this));
         }
@@ -90,7 +90,7 @@ public final class AnalyzingFilesDialog extends JDialog {
         return state.get(0) == 1 || cancelled;
     }
 
-    public final void showCurrentFile(AudioFile2 file) {
+    public final void showCurrentFile(Track file) {
         File dir = file.getFile().getParentFile();
         if (dir.isDirectory()) {
             dirLabel.setText(dirLabelText.concat(" ").concat(dir.getAbsolutePath()));
@@ -118,8 +118,8 @@ public final class AnalyzingFilesDialog extends JDialog {
     }
     private IntBuffer state = null;
     private boolean cancelled = false;
-    private HintLabel fileLabel;
-    private HintLabel dirLabel;
+    private StyledLabel fileLabel;
+    private StyledLabel dirLabel;
     private JProgressBar progressBar;
     private JProgressBar filesProgressBar;
     private int total;

@@ -23,7 +23,7 @@ public class AntialiasedTableCellRenderer extends DefaultTableCellRenderer{
 
         // The hints must be added before the superclass paints, or the text is drawn without them.
         if(SystemPreferences.getInstance().isAntialiased()){
-            g2.addRenderingHints(Colors.getInstance().renderingHints);
+            g2.addRenderingHints(Theme.getInstance().renderingHints);
         }
 
         super.paintComponent(g2); 

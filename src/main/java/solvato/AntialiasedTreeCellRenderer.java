@@ -24,7 +24,7 @@ public class AntialiasedTreeCellRenderer extends DefaultTreeCellRenderer{
 
         // The hints must be added before the superclass paints to take effect.
         if(SystemPreferences.getInstance().isAntialiased()){
-            g2.addRenderingHints(Colors.getInstance().renderingHints);
+            g2.addRenderingHints(Theme.getInstance().renderingHints);
         }
 
         super.paintComponent(g2);

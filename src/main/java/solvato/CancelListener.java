@@ -3,6 +3,9 @@ package solvato;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+/**
+ * Cancel of the analysis dialog, or of the open-CD dialog.
+ */
 final class CancelListener
         implements ActionListener
 {
@@ -12,13 +15,24 @@ final class CancelListener
         _owner = owner;
     }
 
+    CancelListener(OpenCdDialog dl)
+    {
+        dialog = dl;
+    }
+
     /**
-     * Pressing cancel sets the shared state flag and closes the dialog.
+     * Pressing cancel sets the shared state flag and closes the analysis dialog, or closes the
+     * CD dialog.
      */
     public final void actionPerformed(ActionEvent e)
     {
-        _owner.cancel();
+        if (_owner != null) {
+            _owner.cancel();
+        } else {
+            dialog.dispose();
+        }
     }
 
     private AnalyzingFilesDialog _owner;
+    private OpenCdDialog dialog;
 }

@@ -8,11 +8,11 @@ import java.awt.event.MouseListener;
  */
 final class ClearIconListener implements MouseListener {
 
-                private SearchPanel owner;
+                private ITunesImporter owner;
                 private final int iconWidth, iconHeight;
 
                 private ClearIconListener(
-                                SearchPanel owner) {
+                                ITunesImporter owner) {
 
                         this.owner = owner;
                         iconWidth = owner.clearIcon.getIconWidth();
@@ -53,7 +53,7 @@ final class ClearIconListener implements MouseListener {
                  * private one.
                  */
                 ClearIconListener(
-                                SearchPanel owner,
+                                ITunesImporter owner,
                                 byte ignored) {
 
                         this(owner);

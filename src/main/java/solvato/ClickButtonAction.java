@@ -8,16 +8,16 @@ import java.awt.event.MouseEvent;
  */
 final class ClickButtonAction extends EventAction {
 
-    private ShortcutToggleButton[] buttons;
+    private ColoredToggleButton[] buttons;
 
-    ClickButtonAction(DeckActionMap target, int targetDeck, ShortcutToggleButton[] buttons) {
+    ClickButtonAction(DeckActionMap target, int targetDeck, ColoredToggleButton[] buttons) {
         super(402);
         this.buttons = buttons;
     }
 
     public final void actionPerformed(ActionEvent e) {
         // The array must hold at least six buttons, because index 5 is always used.
-        ShortcutToggleButton button = buttons[5];
+        ColoredToggleButton button = buttons[5];
         // A synthetic MOUSE_RELEASED event with BUTTON1 and one click, at point (1,1), is sent
         // straight to the button.
         button.processMouseEvent(new MouseEvent(button,

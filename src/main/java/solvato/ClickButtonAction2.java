@@ -10,7 +10,7 @@ final class ClickButtonAction2 extends ShortMessageAction {
 
     public final void actionPerformed(ShortMessageKey msg, int playerID) {
 
-        AppContext.getInstance().getController().getMenu().getActionButton().doClick(0);
+        AppContext.getInstance().getActionButton().doClick(0);
 
     }
 }

@@ -55,5 +55,5 @@ public final class ComponentState {
 		}		
 	}
 	
-	public final String toString() { return new StringBuilder("State: ").append(component.getName()).append(" - ").append(Utils.formatValues(values.values())).toString();	}
+	public final String toString() { return new StringBuilder("State: ").append(component.getName()).append(" - ").append(Utils.joinItems(values.values())).toString();	}
 }

@@ -123,7 +123,7 @@ public final class DeckActionMap
 		this.registerAction("p" + this.deckNumber + "_sync_bpm",         new SyncBpmAction(this));
 
 		// register effect actions only if feature 1 is available
-		if (NativePlayer.isFeatureAvailable(1)) {
+		if (EqualizerEngine.isFeatureAvailable(1)) {
 
 			this.registerAction("p" + this.deckNumber + "_efx_flanger_on",    new EfxFlangerOnAction(this));
 			this.registerAction("p" + this.deckNumber + "_efx_flanger_off",   new EfxFlangerOffAction(this));
@@ -160,10 +160,10 @@ public final class DeckActionMap
 			this.registerAction("switch_to_minimode",        new SwitchToMinimodeAction(this));
 			this.registerAction("change_playlist_fokus",     new ChangePlaylistFocusAction(this));
 
-			ShortcutToggleButton[] samplePlayPads;
+			ColoredToggleButton[] samplePlayPads;
 
 			// register sampleplayer pad actions
-			if (NativePlayer.isFeatureAvailable(19)) {
+			if (EqualizerEngine.isFeatureAvailable(19)) {
 
 				samplePlayPads = CoreContext.getInstance().getMainWindow().getContentPanel().getSamplePlayerPanel().getPadPanel().getPads();
 
@@ -235,15 +235,34 @@ public final class DeckActionMap
 		{
 			if (this.deckNumber == 1)
 			{
-				this.controller = MainFrame.applyAppIcon().getLibrary().getDeck1ControlSet();
+				this.controller = MainFrame.getInstance().getLibrary().getDeck1ControlSet();
 			}
 			else
 			{
-				this.controller = MainFrame.applyAppIcon().getLibrary().getDeck2ControlSet();
+				this.controller = MainFrame.getInstance().getLibrary().getDeck2ControlSet();
 			}
 		}
 
 		return this.controller;
+	}
+
+	/**
+	 * Switches the mixer's effect of the given kind on for this deck, or off when it runs on this
+	 * deck.
+	 */
+	final void switchEffect(int kind, boolean on)
+	{
+		EffectControl effect = AppContext.getInstance().moduleManager.modules.get(kind);
+		if (on)
+		{
+			effect.playerBox.setSelectedItem(getController().getCdDatabase());
+		}
+		else if (effect.playerBox.getSelectedItem() != getController().getCdDatabase())
+		{
+			return;
+		}
+		effect.toggleButton.setSelected(on);
+		effect.sendState(0);
 	}
 
 	/**

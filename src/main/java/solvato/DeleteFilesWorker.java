@@ -2,7 +2,10 @@ package solvato;
 
 import com.solvato.preferences.SystemPreferences;
 
+import java.util.List;
 import java.util.logging.Level;
+
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
@@ -20,8 +23,21 @@ final class DeleteFilesWorker extends SwingWorker {
       table = t;
    }
 
+   /**
+    * The confirmations and the table changes run on the event thread.
+    */
    @Override
-   protected Object doInBackground() {
+   protected Object doInBackground() throws Exception {
+      final boolean[] result = new boolean[1];
+      SwingUtilities.invokeAndWait(new Runnable() {
+         public void run() {
+            result[0] = deleteSelected();
+         }
+      });
+      return result[0];
+   }
+
+   private boolean deleteSelected() {
       try {
          // The first selected row is remembered so the selection can be restored after the
          // deletion.
@@ -42,12 +58,12 @@ final class DeleteFilesWorker extends SwingWorker {
                   deleted = true;
                   table.logger.info("Successfully deleted file " + track.getPath() + " from harddisk.");
                   table.browser.getTrackModel().removeTrack(track);
-                  TrackList libraryTrackList = CoreContext.getInstance().getPrimary().getLibrary().getTrackList();
+                  List libraryTrackList = CoreContext.getInstance().getFirstDeck().getController().getQueue();
                   if (libraryTrackList.contains(track)) {
                      libraryTrackList.remove(track);
                   }
                   // remove also from secondary tracklist
-                  libraryTrackList = CoreContext.getInstance().getSecondary().getLibrary().getTrackList();
+                  libraryTrackList = CoreContext.getInstance().getSecondDeck().getController().getQueue();
                   if (libraryTrackList.contains(track)) {
                      libraryTrackList.remove(track);
                   }

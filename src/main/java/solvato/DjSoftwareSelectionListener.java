@@ -32,6 +32,7 @@ final class DjSoftwareSelectionListener implements ItemListener {
             // again.
             if (importerPanel.djPanel != null) {
                 importerPanel.dbSection.add(importerPanel.djPanel.buildSelectionPanel(importerPanel.dbSection));
+                importerPanel.importButton.setEnabled(true);
             } else {
                 JOptionPane.showMessageDialog(importerPanel, "No DJ-Software");
             }

@@ -1,9 +1,11 @@
 package solvato;
 
+import java.awt.Dimension;
 import java.util.ListIterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
@@ -18,9 +20,9 @@ public final class EchoPanel extends JPanel {
 	private double level3;
 	private boolean panEnabled = false;
 	private boolean echoEnabled = false;
-	ThemedLabel2 enableButton;
+	ColoredToggleButton enableButton;
 	private AntialiasedList presetBox;
-	private ThemedLabel2 panButton;
+	private ColoredToggleButton panButton;
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 
 	public EchoPanel() {
@@ -29,8 +31,9 @@ public final class EchoPanel extends JPanel {
 
 	private void buildUi() {
 		this.setLayout(null);
-		this.setBounds(60, 100, 305, 70);
-		this.setBorder(new TitleBorder("SOLVATO ECHO"));
+		this.setBounds(60, 100, 305, 145);
+		this.setPreferredSize(new Dimension(305, 145));
+		this.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "SOLVATO ECHO", 2, 2, null, Theme.FOREGROUND));
 		this.presetBox = new AntialiasedList();
 		this.presetBox.setSize(80, 20);
 		this.presetBox.setLocation(211, 10);
@@ -68,14 +71,15 @@ public final class EchoPanel extends JPanel {
 		this.add(slider3);
 		// The fourth slider starts at 50, the others at 0.
 		slider3.setValue(50);
-		(this.panButton = new ThemedLabel2()).setSize(56, 15);
+		(this.panButton = new ColoredToggleButton()).setSize(56, 15);
 		this.panButton.setLocation(80, 120);
 		ImageIcon panPressedIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_pan_p.gif"));
 		ImageIcon panIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_pan_np.gif"));
 		this.panButton.setIcon(panIcon);
 		this.panButton.setSelectedIcon(panPressedIcon);
+		this.panButton.addActionListener(new EnableToggleListener(this));
 		this.add(this.panButton);
-		(this.enableButton = new ThemedLabel2()).setSize(56, 15);
+		(this.enableButton = new ColoredToggleButton()).setSize(56, 15);
 		this.enableButton.setLocation(150, 120);
 		ImageIcon enablePressedIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_enable_p.gif"));
 		ImageIcon enableIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_enable_np.gif"));
@@ -86,16 +90,21 @@ public final class EchoPanel extends JPanel {
 	}
 
 	/**
-	 * Reads the enable button's state into panEnabled; echoEnabled is never changed here. source
-	 * is not used.
+	 * Reads the enable and pan (ping-pong) buttons and sends the echo. source is not used.
 	 */
 	public final void sendState(int source) {
-		this.panEnabled = this.enableButton.isSelected();
+		this.echoEnabled = this.enableButton.isSelected();
+		this.panEnabled = this.panButton.isSelected();
 		if (this.selectedItem != null) {
 			// Argument order differs from the fields: level3, level2, level0, level1.
-			this.selectedItem.setEcho(this.panEnabled, this.level3, this.level2, this.level0, this.level1, this.echoEnabled);
+			this.selectedItem.setEcho(this.echoEnabled, this.level3, this.level2, this.level0, this.level1, this.panEnabled);
 		}
 
+	}
+
+	final void stop() {
+		this.enableButton.setSelected(false);
+		this.sendState(0);
 	}
 
 	/**
@@ -118,7 +127,7 @@ public final class EchoPanel extends JPanel {
 			}
 
 		if (this.selectedItem != null) {
-			this.selectedItem.setEcho(this.panEnabled, this.level3, this.level2, this.level0, this.level1, this.echoEnabled);
+			this.selectedItem.setEcho(this.echoEnabled, this.level3, this.level2, this.level0, this.level1, this.panEnabled);
 		}
 
 	}

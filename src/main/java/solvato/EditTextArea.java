@@ -65,7 +65,7 @@ public final class EditTextArea extends JTextArea implements Editable {
         if (UIManager.getBoolean("um.antialiased")) {
             // Hints are added only when the um.antialiased UI default is true, before the
             // superclass paints.
-            g2.addRenderingHints(RenderHintsHolder.hints);
+            g2.addRenderingHints(Theme.renderingHints);
         }
         super.paintComponent(g2);
     }

@@ -23,8 +23,8 @@ import model.PlayerNative;
 public class EqualizerEngine extends CdDatabase {
 
 	private static boolean cleanedUp = false;
-	private static IntBuffer lengthBuffer = Utils.createIntBuffer(1);
-	private static FloatBuffer gainBuffer = Utils.createFloatBuffer(1);
+	private static IntBuffer lengthBuffer = Utils.intBuffer(1);
+	private static FloatBuffer gainBuffer = Utils.floatBuffer(1);
 	private static FloatBuffer bpmBuffer = null;
 
 	static private int[] eqFrequencies = new int[]{20, 25, 32, 40, 50, 63,
@@ -34,7 +34,7 @@ public class EqualizerEngine extends CdDatabase {
 
 	private IntBuffer levelsBuffer;
 
-	private static IntBuffer masterLevelsBuffer = Utils.createIntBuffer(2);
+	private static IntBuffer masterLevelsBuffer = Utils.intBuffer(2);
 	private int playerId;
 	private String currentFile;
 	private boolean tempoEnabled = true;
@@ -123,7 +123,7 @@ public class EqualizerEngine extends CdDatabase {
 		// The buffer is created lazily on first use and then reused. The method is synchronized
 		// because the buffer is shared.
 		if (bpmBuffer == null) {
-			bpmBuffer = Utils.createFloatBuffer(1);
+			bpmBuffer = Utils.floatBuffer(1);
 		}
 		bpmBuffer.put(0, (float)0);
 		int maxDurationSeconds = SystemPreferences.getInstance().mixer_getBPMAnalysisPrecision();
@@ -181,6 +181,7 @@ public class EqualizerEngine extends CdDatabase {
 			mainSoundcard = preferences.getPlayerMainSoundcard(this.playerId);
 			monitorSoundcard = preferences.getPlayerMonitorSoundcard(this.playerId);
 			setBufferSize(preferences.getAudioBufferSize());
+			bpmRange = preferences.getBPMRange(playerId);
 			return;
 		}
 		if (evt.getKey().startsWith("audio")) {
@@ -188,16 +189,15 @@ public class EqualizerEngine extends CdDatabase {
 			if (evt.getKey().equals("audio.frameSearchLength")) {
 				preferences.getFrameSearchLength();
 			}
-			// Only the key matching this player's id is applied. A change to the main soundcard
-			// key also rereads the monitor soundcard.
+			// Only the key matching this player's id is applied.
 			if (evt.getKey().equals("audio.player.1.mainsnd") && this.playerId == 1) {
 				mainSoundcard = preferences.getPlayerMainSoundcard(playerId);
 			} else if (evt.getKey().equals("audio.player.2.mainsnd") && this.playerId == 2) {
 				mainSoundcard = preferences.getPlayerMainSoundcard(playerId);
 			}
-			if (evt.getKey().equals("audio.player.1.mainsnd") && this.playerId == 1) {
+			if (evt.getKey().equals("audio.player.1.monitorsnd") && this.playerId == 1) {
 				monitorSoundcard = preferences.getPlayerMonitorSoundcard(playerId);
-			} else if (evt.getKey().equals("audio.player.2.mainsnd") && this.playerId == 2) {
+			} else if (evt.getKey().equals("audio.player.2.monitorsnd") && this.playerId == 2) {
 				monitorSoundcard = preferences.getPlayerMonitorSoundcard(playerId);
 			}
 			if (evt.getKey().equals("audio.buffer_size")) {
@@ -243,16 +243,16 @@ public class EqualizerEngine extends CdDatabase {
 	@Override
 	public final CdInfo readCdInfo(String cddrive) {
 		CdInfo result = new CdInfo();
-		IntBuffer numTracks = Utils.createIntBuffer(1);
-		ByteBuffer discBuffer = Utils.createByteBuffer(256);
-		ByteBuffer cddbBuffer = Utils.createByteBuffer(256);
+		IntBuffer numTracks = Utils.intBuffer(1);
+		ByteBuffer discBuffer = Utils.allocateNative(256);
+		ByteBuffer cddbBuffer = Utils.allocateNative(256);
 
 		long resultCode = PlayerNative.GetCDInfo(cddrive.getBytes(), numTracks, 1, discBuffer, 1, cddbBuffer, 1);
 		if (resultCode != 1) {
 			return null;
 		}
-		String discIdString = Utils.decodeString(discBuffer, 0, 256).trim();
-		String cddbQueryString = Utils.decodeString(cddbBuffer, 0, 256).trim();
+		String discIdString = Utils.readString(discBuffer, 256, 0).trim();
+		String cddbQueryString = Utils.readString(cddbBuffer, 256, 0).trim();
 
 		result.discId = discIdString;
 		result.cddbQuery = cddbQueryString;
@@ -283,7 +283,7 @@ public class EqualizerEngine extends CdDatabase {
 		ArrayList<CdTrack> tracks = new ArrayList<CdTrack>();
 		for (int i = 1; i <= numTracks.get(0); i++) {
 			CdTrack track = new CdTrack();
-			track.setNumber(i);
+			track.setTrackNumber(i);
 			track.setTitle("Track " + i);
 			track.setAlbum("Unknown CD");
 			long trackLength;
@@ -306,7 +306,7 @@ public class EqualizerEngine extends CdDatabase {
 				// at all gives every track length 0.
 				trackLength = -1;
 			}
-			track.setLength(trackLength);
+			track.setDuration(trackLength);
 			track.setPath("cd://" + cddrive + "/" + result.discId + "/" + i);
 			tracks.add(track);
 		}
@@ -371,13 +371,14 @@ public class EqualizerEngine extends CdDatabase {
 
 			} else {
 				// A code of -3 means the file does not exist and is logged only as info. Any
-				// failure resets songLength to 0.
+				// failure resets songLength to 0 and leaves no current file.
 				if (resultCode == -3) {
 					AppLogger.info("Player " + this.playerId + ": File " + path + " couldn't be loaded because it doesn't exist -> Error-Code: " + resultCode);
 				} else {
 					AppLogger.warning("Player " + this.playerId + ": File " + path + " couldn't be loaded -> Error-Code: " + resultCode);
 				}
 				this.songLength = 0;
+				this.currentFile = null;
 			}
 		}
 		return resultCode;
@@ -392,10 +393,8 @@ public class EqualizerEngine extends CdDatabase {
 
 		String nativeResult = PlayerNative.GetSoundcards();
 		AppLogger.info("Soundcards " + nativeResult);
-		// Splits on a comma that is not preceded by a backslash. The regex also consumes the
-		// character before each separator, so that character is missing from the card name before
-		// it.
-		String[] cards = nativeResult.split("[^\\\\],");
+		// Splits on a comma that is not preceded by a backslash.
+		String[] cards = nativeResult.split("(?<!\\\\),");
 		// removing escape char
 		int i = 0;
 		for (String card : cards) {
@@ -614,7 +613,7 @@ public class EqualizerEngine extends CdDatabase {
 		// stays 1.
 		if (isFeatureAvailable(11)) {
 
-			// product of all native result codes; stays 1 only if every call succeeded
+			// stays 1 only if every call succeeded, else holds the last error code
 			long bandResult = 1;
 
 			if (!modelOff) {
@@ -622,19 +621,21 @@ public class EqualizerEngine extends CdDatabase {
 				// index i must match the order used later by setMasterEq.
 				for (int i = 0; i < 31; i++) {
 
-					bandResult *= PlayerNative.AddMasterEq(eqFrequencies[i], (float) 0.15);
-					if (bandResult != 1) {
-						AppLogger.warning("Couldn't add master eq. freq=" + eqFrequencies[i] + ". error-code=" + bandResult);
+					long code = PlayerNative.AddMasterEq(eqFrequencies[i], (float) 0.15);
+					if (code != 1) {
+						AppLogger.warning("Couldn't add master eq. freq=" + eqFrequencies[i] + ". error-code=" + code);
+						bandResult = code;
 					}
 
-					bandResult *= PlayerNative.SetMasterEq(i, 5000, false);
-					if (bandResult != 1) {
-						AppLogger.warning("Couldn't set master eq. band " + i + ". error-code=" + bandResult);
+					code = PlayerNative.SetMasterEq(i, 5000, false);
+					if (code != 1) {
+						AppLogger.warning("Couldn't set master eq. band " + i + ". error-code=" + code);
+						bandResult = code;
 					}
 				}
 			}
 
-			result *= bandResult;
+			result = bandResult;
 		}
 		return result;
 	}
@@ -664,7 +665,7 @@ public class EqualizerEngine extends CdDatabase {
 
 	public static synchronized IntBuffer calcSilence(String file, final double dbLevel) {
 
-		IntBuffer result = Utils.createIntBuffer(2);
+		IntBuffer result = Utils.intBuffer(2);
 		double db = dbLevel;
 
 		// The dB threshold is clamped to -95..-65 before use. For example, -120 becomes -95.
@@ -675,17 +676,16 @@ public class EqualizerEngine extends CdDatabase {
 		}
 
 
-		// With the model off, the buffer is returned without the -1 markers being set.
+		// Both slots are preset to -1 and reset to -1 on failure, so callers can check for -1 as
+		// "no silence point".
+		result.put(0, -1);
+		result.put(1, -1);
+
 		if (modelOff) {
 			return result;
 		}
 
 		AppLogger.info("CalcSilence for " + file);
-
-		// Both slots are preset to -1 and reset to -1 on failure, so callers can check for -1 as
-		// "no silence point".
-		result.put(0, -1);
-		result.put(1, -1);
 
 		long resultcode = PlayerNative.CalcSilenceDBUnicode(file, result, result.capacity(), (float) db);
 
@@ -715,9 +715,7 @@ public class EqualizerEngine extends CdDatabase {
 
 	public static long loadSample(int slotNr, String file) {
 		long result = PlayerNative.LoadSampleUnicode(slotNr, file);
-		// A result of -3 takes the success branch and is logged as info. The -3 test inside that
-		// branch is never reached.
-		if (result != 1 && result != -3) {
+		if (result != 1) {
 			// these error codes are logged as info only
 			if (result == -24 || result == -3) {
 				AppLogger.info("Error while load sample. slotNr=" + slotNr + ", file=" + file + ". Error-Code=" + result);
@@ -789,7 +787,7 @@ public class EqualizerEngine extends CdDatabase {
 			return -1;
 		}
 		if (samplePositionBuffer == null) {
-			samplePositionBuffer = Utils.createIntBuffer(1);
+			samplePositionBuffer = Utils.intBuffer(1);
 		}
 		long result = PlayerNative.GetSamplePosition(slotNr, samplePositionBuffer, 1);
 		if (result == 1) {
@@ -830,17 +828,17 @@ public class EqualizerEngine extends CdDatabase {
 	 * @param playerId
 	 */
 	public EqualizerEngine(int playerId) {
-		Utils.createIntBuffer(1);
+		Utils.intBuffer(1);
 
 		this.playerId = playerId;
 		AppLogger.info("Creating new player " + playerId);
 
-		levelsBuffer = Utils.createIntBuffer(2);
-		Utils.createIntBuffer(2);
+		levelsBuffer = Utils.intBuffer(2);
+		Utils.intBuffer(2);
 
-		lengthOutBuffer = Utils.createIntBuffer(1);
-		positionBuffer = Utils.createIntBuffer(1);
-		bpmOutBuffer = Utils.createFloatBuffer(1);
+		lengthOutBuffer = Utils.intBuffer(1);
+		positionBuffer = Utils.intBuffer(1);
+		bpmOutBuffer = Utils.floatBuffer(1);
 	}
 
 	/**
@@ -948,6 +946,8 @@ public class EqualizerEngine extends CdDatabase {
 	@Override
 	public final void setLoopPoints(long startMillis, long endMillis) {
 
+		loopStart = startMillis;
+		loopEnd = endMillis;
 		long result = PlayerNative.SetLoopPoints(playerId, startMillis, endMillis);
 
 		if (result != 1) {
@@ -1466,8 +1466,8 @@ public class EqualizerEngine extends CdDatabase {
 	public final void setFilterCutoff(int value) {
 
 		// Loops only while enabling the missing passes: once both high pass and low pass report
-		// on, the cutoff is set and the method returns. If an enable call keeps failing,
-		// highPassOn or lowPassOn stays false and the loop runs again.
+		// on, the cutoff is set and the method returns. If an enable call fails, it returns
+		// without setting the cutoff.
 		while (!modelOff) {
 
 			if (!filterEnabled) {
@@ -1515,6 +1515,9 @@ public class EqualizerEngine extends CdDatabase {
 
 				if (!lowPassOn) {
 					enableLowPass(true);
+				}
+				if (!highPassOn || !lowPassOn) {
+					return;
 				}
 			}
 		}

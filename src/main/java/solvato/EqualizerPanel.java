@@ -102,7 +102,7 @@ public final class EqualizerPanel extends JPanel {
 	}
 
 	public final void applyBandValue(int bandIndex, double value) {
-		NativePlayer.setMasterEq(bandIndex, (int) value, enableToggle.isSelected());
+		EqualizerEngine.setMasterEq(bandIndex, (int) value, enableToggle.isSelected());
 	}
 
 	private void loadSkin() {
@@ -122,7 +122,7 @@ public final class EqualizerPanel extends JPanel {
 			setVisible(true);
 			Element backgroundElm = equalizerElm.getChild("background");
 			String imgPath = backgroundElm.getAttributeValue("img");
-			ui.setBackgroundImage(skin.loadImage(imgPath));
+			ui.setBackgroundImage(skin.getImage(imgPath));
 			Element settingElm = equalizerElm.getChild("settings");
 			int x = settingElm.getAttribute("x").getIntValue();
 			int y = settingElm.getAttribute("y").getIntValue();
@@ -213,7 +213,7 @@ public final class EqualizerPanel extends JPanel {
 	
 	public final void applyAllBands(boolean enabled) {
 		for (int i = 0; i < bandSliders.size(); i++) {
-			NativePlayer.setMasterEq(i,
+			EqualizerEngine.setMasterEq(i,
                     ((EqualizerSlider) bandSliders.get(i)).getValue(), enabled);
 		}
 	}
@@ -279,12 +279,12 @@ public final class EqualizerPanel extends JPanel {
 		Image thumbImg;
 
 		if (SystemPreferences.getInstance().isAntialiased())
-			g2d.addRenderingHints(Colors.getInstance().renderingHints);
+			g2d.addRenderingHints(Theme.getInstance().renderingHints);
 
 		Point lastPoint = null;
 		Point thumbCenter;
 		Point point;
-		g2d.setColor(Colors.lineColor.darker());
+		g2d.setColor(Theme.lineColor.darker());
 		g2d.setStroke(this.stroke);
 
 		for (Iterator iter = bandSliders.iterator(); iter.hasNext();) {

@@ -12,10 +12,7 @@ import javax.swing.JFileChooser;
 public final class EqualizerPresetChooser extends BaseFileChooser {
 
     private static EqualizerPresetChooser instance = null;
-    /**
-     * Localized strings come from ComponentFactory here rather than from LocalizedStrings.
-     */
-    private ComponentFactory lang;
+    private LocalizedStrings lang;
 
     public static EqualizerPresetChooser getInstance() {
         if (instance == null) {
@@ -38,7 +35,7 @@ public final class EqualizerPresetChooser extends BaseFileChooser {
 
     @Override
     protected final void initialize() {
-        lang = ComponentFactory.getInstance();
+        lang = LocalizedStrings.getInstance();
 
         setDialogTitle(lang.getString("master/equalizer/jdialog[@id='presetdialog_load']/title"));
         setDialogType(JFileChooser.OPEN_DIALOG);
@@ -57,7 +54,7 @@ public final class EqualizerPresetChooser extends BaseFileChooser {
         File file = null;
 
         // Show file chooser dialog
-        int approve = showOpenDialog(Frames.getMainFrame());
+        int approve = showOpenDialog(MainFrame.getInstance());
 
         // Returns null on cancel or error.
         if (approve != JFileChooser.CANCEL_OPTION && approve != JFileChooser.ERROR_OPTION) {

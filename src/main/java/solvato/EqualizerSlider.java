@@ -157,7 +157,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
       // Maps the value to dB: 7500 * 30 / 10000 = 22.5, minus 15 gives 7.5 dB.
       val = ((val * 30.0)) / 10000.0;
       double dB = val - 15.0D;
-      dB = Buffers.round(dB, 2);
+      dB = Utils.round(dB, 2);
       return String.valueOf(dB) + " dB";
    }
 

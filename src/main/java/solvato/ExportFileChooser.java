@@ -60,7 +60,7 @@ public final class ExportFileChooser extends BaseFileChooser {
         File file = null;
 
         // Show file chooser dialog
-        int approve = showSaveDialog(Frames.getMainFrame());
+        int approve = showSaveDialog(MainFrame.getInstance());
 
         // Any other result, including APPROVE_OPTION, is treated as acceptance.
         if (approve != JFileChooser.CANCEL_OPTION && approve != JFileChooser.ERROR_OPTION) {

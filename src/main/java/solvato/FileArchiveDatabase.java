@@ -23,7 +23,7 @@ public final class FileArchiveDatabase
     Connection connection;
     private Logger logger;
     private DatabaseConnector connector;
-    private ComponentFactory localizer;
+    private LocalizedStrings localizer;
     TreeGroup rootGroup;
     private PreparedStatement insertGroupStatement;
     private PreparedStatement deleteGroupStatement;
@@ -95,6 +95,7 @@ public final class FileArchiveDatabase
     boolean closed = false;
 
     private PreparedStatement deleteLoopRangesStatement;
+    private PreparedStatement deleteLoopRangesByFileStatement;
 
     private PreparedStatement insertHistoryFileStatement;
     private PreparedStatement insertHistorySessionStatement;
@@ -117,9 +118,9 @@ public final class FileArchiveDatabase
 
     private String removeFilesWithoutGroupSql;
 	HashMap groupsByParent;
-	GroupTreeNode rootTreeNode;
-	GroupTreeNode searchResultsNode;
-	GroupTreeNode unsortedNode;
+	GroupNode rootTreeNode;
+	GroupNode searchResultsNode;
+	GroupNode unsortedNode;
 
 
     /**
@@ -139,7 +140,7 @@ public final class FileArchiveDatabase
     {
         logger = Logger.getLogger(this.getClass().getName());
         connector = DatabaseConnector.getInstance();
-        localizer = ComponentFactory.getInstance();
+        localizer = LocalizedStrings.getInstance();
         // The root group must exist before the schema is checked. createTables → addDefaultGroups
         // reads rootGroup.getKey() for the parent of each default group.
         getRootGroup();
@@ -160,7 +161,7 @@ public final class FileArchiveDatabase
             {
                 bn.logger.log(Level.WARNING, "Couldn't read filearchive because of a fatal system error (#001)", ex);
                 String msg = "Couldn't read filearchive because of a fatal system error (#001). Please contact our support";
-                AppFrames.showError(SplashScreen.getInstance(), msg, "Fatal Error");
+                MessageBox.showError(SplashScreen.getInstance(), msg, "Fatal Error");
                 System.exit(0);
             }
             // The stream is closed only on this path. An IOException from close skips all of the
@@ -238,8 +239,8 @@ public final class FileArchiveDatabase
     {
         if (rootGroup == null)
         {
-            rootGroup = new TreeGroup(DefaultGroup.ROOT.getId());
-            rootGroup.setKey(DefaultGroup.ROOT.getId());
+            rootGroup = new TreeGroup(GroupKind.ROOT.getValue());
+            rootGroup.setKey(GroupKind.ROOT.getValue());
             rootGroup.setParent((TreeGroup)null);
         }
         return rootGroup;
@@ -637,8 +638,8 @@ public final class FileArchiveDatabase
             connection = connector.getConnection();
 
             insertGroupStatement.clearParameters();
-            insertGroupStatement.setString(1, DefaultGroup.SEARCH_RESULTS.getId());
-            insertGroupStatement.setString(2, DefaultGroup.SEARCH_RESULTS.getName());
+            insertGroupStatement.setString(1, GroupKind.SEARCH_RESULTS.getValue());
+            insertGroupStatement.setString(2, GroupKind.SEARCH_RESULTS.getName());
             insertGroupStatement.setString(3, rootGroup.getKey());
             insertGroupStatement.setString(4, ColorUtil.toColorString(Theme.groupColor, false));
             insertGroupStatement.setString(5, null);
@@ -653,8 +654,8 @@ public final class FileArchiveDatabase
             }
 
             insertGroupStatement.clearParameters();
-            insertGroupStatement.setString(1, DefaultGroup.PLAY_HISTORY.getId());
-            insertGroupStatement.setString(2, DefaultGroup.PLAY_HISTORY.getName());
+            insertGroupStatement.setString(1, GroupKind.PLAY_HISTORY.getValue());
+            insertGroupStatement.setString(2, GroupKind.PLAY_HISTORY.getName());
             insertGroupStatement.setString(3, rootGroup.getKey());
             insertGroupStatement.setString(4, ColorUtil.toColorString(Theme.groupColor, false));
             insertGroupStatement.setString(5, null);
@@ -669,8 +670,8 @@ public final class FileArchiveDatabase
             }
 
             insertGroupStatement.clearParameters();
-            insertGroupStatement.setString(1, DefaultGroup.UNSORTED.getId());
-            insertGroupStatement.setString(2, DefaultGroup.UNSORTED.getName());
+            insertGroupStatement.setString(1, GroupKind.UNSORTED.getValue());
+            insertGroupStatement.setString(2, GroupKind.UNSORTED.getName());
             insertGroupStatement.setString(3, rootGroup.getKey());
             insertGroupStatement.setString(4, ColorUtil.toColorString(Theme.groupColor, false));
             insertGroupStatement.setString(5, null);
@@ -784,7 +785,7 @@ public final class FileArchiveDatabase
     {
         String dialogTitle = localizer.getString("general/dialogs/jdialog[@id='db_update']/title");
         String dialogMsg = localizer.getString("general/dialogs/jdialog[@id='db_update']/message");
-        int result = AppFrames.showConfirm(DialogUtils.getDialogParent(), dialogMsg, dialogTitle, JOptionPane.YES_NO_OPTION);
+        int result = MessageBox.showChoice(DialogUtils.getParentFrame(), dialogMsg, dialogTitle, JOptionPane.YES_NO_OPTION);
 
         if (result != JOptionPane.YES_OPTION)
         {
@@ -799,7 +800,7 @@ public final class FileArchiveDatabase
         {
             String errorTitle = localizer.getString("errors/jdialog[@id='db_update_error']/title");
             String errorMsg = localizer.getString("errors/jdialog[@id='db_update_error']/message");
-            AppFrames.showMessageDialog(SplashScreen.getInstance(), errorMsg, errorTitle, JOptionPane.ERROR_MESSAGE);
+            MessageBox.showMessageDialog(SplashScreen.getInstance(), errorMsg, errorTitle, JOptionPane.ERROR_MESSAGE);
 
             if(System.err instanceof ErrorPrintStream) {
                 ((ErrorPrintStream) System.err).flushLog();
@@ -829,11 +830,11 @@ public final class FileArchiveDatabase
             return false;
         }
 
-        // The {…} placeholders are filled from DefaultGroup and Theme, so scripts can create the
+        // The {…} placeholders are filled from GroupKind and Theme, so scripts can create the
         // play-history group with the same id, parent, name and colour that addDefaultGroups uses.
-        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_id\\}", DefaultGroup.PLAY_HISTORY.getId());
-        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_parent_id\\}", DefaultGroup.ROOT.getId());
-        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_played_songs\\}", DefaultGroup.PLAY_HISTORY.getName());
+        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_id\\}", GroupKind.PLAY_HISTORY.getValue());
+        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_parent_id\\}", GroupKind.ROOT.getValue());
+        upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_played_songs\\}", GroupKind.PLAY_HISTORY.getName());
         upgradeRoutine = upgradeRoutine.replaceAll("\\{fa_group_fgcolor\\}", ColorUtil.toColorString(Theme.groupColor, false));
 
         String[] subqueries = upgradeRoutine.split(";");
@@ -958,7 +959,7 @@ public final class FileArchiveDatabase
             connection.prepareStatement(sqlProperties.getProperty("SELECT_FA_FILE_BY_SRC"));
             connection.prepareStatement(sqlProperties.getProperty("SELECT_FILE_BY_ID"));
             deleteCuePointsByFileStatement = connection.prepareStatement("DELETE FROM FA_CUE_POINT WHERE fa_file_id=?");
-            connection.prepareStatement("DELETE FROM FA_LOOP_RANGE WHERE fa_file_id=?");
+            deleteLoopRangesByFileStatement = connection.prepareStatement("DELETE FROM FA_LOOP_RANGE WHERE fa_file_id=?");
             updateFileHitsStatement = connection.prepareStatement(sqlProperties.getProperty("UPDATE_FA_FILE_HITS_AND_LENGTH"));
             updateFileReplayGainStatement = connection.prepareStatement(sqlProperties.getProperty("UPDATE_FA_FILE_REPLAYGAIN"));
             updateFileBpmStatement = connection.prepareStatement(sqlProperties.getProperty("UPDATE_FA_FILE_BPM"));
@@ -1004,7 +1005,7 @@ public final class FileArchiveDatabase
         // tree has not been built yet.
         for (TreeGroup g : (Iterable<TreeGroup>) rootGroup)
         {
-            if (g.getKey().equals(DefaultGroup.SEARCH_RESULTS.getId()))
+            if (g.getKey().equals(GroupKind.SEARCH_RESULTS.getValue()))
             {
 
                 group = g;
@@ -1014,7 +1015,7 @@ public final class FileArchiveDatabase
 
         if (group == null)
         {
-            group = this.getGroupById(DefaultGroup.SEARCH_RESULTS.getId());
+            group = this.getGroupById(GroupKind.SEARCH_RESULTS.getValue());
         }
 
         return group;
@@ -1071,6 +1072,7 @@ public final class FileArchiveDatabase
             group.setParentKey(rs.getString("parent_id"));
             group.setColorText(rs.getString("fgcolor"));
             group.setPath(rs.getString("path"));
+            group.setTag(rs.getString("tag"));
         }
         catch (SQLException e)
         {
@@ -1095,7 +1097,8 @@ public final class FileArchiveDatabase
             group.setName(rs.getString("name"));
             if (parentNode == null)
             {
-                group.setParent(this.getGroupById(rs.getString("parent_id")));
+                String parentId = rs.getString("parent_id");
+                group.setParent(rootGroup.getKey().equals(parentId) ? rootGroup : this.getGroupById(parentId));
             }
             else
             {
@@ -1103,6 +1106,7 @@ public final class FileArchiveDatabase
             }
             group.setColorText(rs.getString("fgcolor"));
             group.setPath(rs.getString("path"));
+            group.setTag(rs.getString("tag"));
         }
         catch (SQLException e)
         {
@@ -1232,7 +1236,7 @@ public final class FileArchiveDatabase
             insertFileStatement.setDouble(5, track.getRating());
             insertFileStatement.setString(6, track.getAlbum());
             insertFileStatement.setString(7, track.getComposer());
-            insertFileStatement.setString(8, track.getYear());
+            insertFileStatement.setString(8, track.getArtist());
             insertFileStatement.setString(9, track.getSortArtist());
             insertFileStatement.setString(10, track.getComment());
             insertFileStatement.setLong(11, track.getDuration());
@@ -1552,7 +1556,7 @@ public final class FileArchiveDatabase
                 //check if file still exists, if not remove it from FA
                 if (path.indexOf("cd://") == 0)
                 {
-                    break;
+                    continue;
                 }
                 if (!file.exists())
                 {
@@ -1577,11 +1581,10 @@ public final class FileArchiveDatabase
     }
 
     /**
-     * The order is cue points, then group links, then playlists, then the file row. Leaving the
-     * file row until last keeps rows elsewhere that refer to its id from being left behind. A
-     * failure in the first two steps returns false before the file row is touched. Loop ranges are
-     * not removed here. A SQL error from the later steps is logged but leaves success at its
-     * earlier value.
+     * The order is cue points, then group links, then playlists and loop ranges, then the file row.
+     * Leaving the file row until last keeps rows elsewhere that refer to its id from being left
+     * behind. A failure in the first two steps returns false before the file row is touched. A SQL
+     * error from the later steps is logged but leaves success at its earlier value.
      */
     public final boolean deleteFile(Track track)
     {
@@ -1613,6 +1616,8 @@ public final class FileArchiveDatabase
 
             // The result of the playlist removal does not affect success.
             deleteFileFromPlaylists(track);
+            deleteLoopRangesByFileStatement.setString(1, track.getUniqueId());
+            deleteLoopRangesByFileStatement.executeUpdate();
 
             deleteFileStatement.setString(1, track.getUniqueId());
             ret = deleteFileStatement.executeUpdate();
@@ -1793,7 +1798,7 @@ public final class FileArchiveDatabase
             while (rs.next())
             {
                 TreeGroup group = readGroupWithParent(rs, parent);
-                if (!group.getKey().equals(DefaultGroup.PLAY_HISTORY.getId()))
+                if (!group.getKey().equals(GroupKind.PLAY_HISTORY.getValue()))
                 {
                     subGroups.add(group);
                 }
@@ -1830,7 +1835,7 @@ public final class FileArchiveDatabase
         boolean success = false;
 
         // recursive at first
-        for (int i = 0; i < group.size(); i++)
+        for (int i = group.size() - 1; i >= 0; i--)
         {
             success = removeGroup((TreeGroup)group.getChild(i));
         }
@@ -2018,30 +2023,52 @@ public final class FileArchiveDatabase
 
 	/**
 	 * Recursively attaches children from a map of parent key → list of groups, to both the
-	 * TreeGroup tree and the GroupTreeNode tree. Along the way it remembers the nodes for search
+	 * TreeGroup tree and the GroupNode tree. Along the way it remembers the nodes for search
 	 * results and unsorted. A key with no entry in the map ends that branch.
 	 */
-	void buildTree( HashMap groupsByParent, GroupTreeNode treeNode, TreeGroup folder)
+	void buildTree( HashMap groupsByParent, GroupNode treeNode, TreeGroup folder)
 	{
         ArrayList <TreeGroup> children = (ArrayList)groupsByParent.get( folder.getKey());
         if( children == null)
             return;
         for( TreeGroup gg : children)
         {
-            GroupTreeNode treeNode2 = new GroupTreeNode( gg);
-            folder.add( gg);
+            GroupNode treeNode2 = new GroupNode( gg);
+            folder.addChild( gg);
             treeNode.add( treeNode2);
-            if (gg.getKey().equals(DefaultGroup.SEARCH_RESULTS.getId()))
+            if (gg.getKey().equals(GroupKind.SEARCH_RESULTS.getValue()))
             {
                 searchResultsNode = treeNode2;
             }
-            else if (gg.getKey().equals(DefaultGroup.UNSORTED.getId()))
+            else if (gg.getKey().equals(GroupKind.UNSORTED.getValue()))
             {
                 unsortedNode = treeNode2;
             }
             buildTree( groupsByParent, treeNode2, gg);
         }
 	}
+
+    /**
+     * Reads the group tree again into the root group and the GroupNode tree.
+     */
+    public final void reload()
+    {
+        groupsByParent = new HashMap();
+        for (Object o : getAllGroups())
+        {
+            TreeGroup g = (TreeGroup) o;
+            ArrayList children = (ArrayList) groupsByParent.get(g.getParentKey());
+            if (children == null)
+            {
+                children = new ArrayList();
+                groupsByParent.put(g.getParentKey(), children);
+            }
+            children.add(g);
+        }
+        rootGroup.clearChildren();
+        rootTreeNode = new GroupNode(rootGroup);
+        buildTree(groupsByParent, rootTreeNode, rootGroup);
+    }
 
     /**
      * The statement was prepared at startup on the connection held then. Fetching the connection
@@ -2479,9 +2506,7 @@ public final class FileArchiveDatabase
                 rs = ps.executeQuery();
                 while (rs.next())
                 {
-                    // loop_in and loop_out are stored through setLong but read back with getInt.
-                    // Values above Integer.MAX_VALUE would not survive the round trip.
-                    track.setRange(rs.getInt("id"), rs.getInt("loop_in"), rs.getInt("loop_out"));
+                    track.setRange(rs.getInt("id"), rs.getLong("loop_in"), rs.getLong("loop_out"));
                 }
             }
         }
@@ -3654,7 +3679,7 @@ public final class FileArchiveDatabase
         // groups out of a new search. The open parenthesis here must always be closed by the ");"
         // appended at the end of either branch.
         StringBuffer filenameSq =
-            new StringBuffer("SELECT DISTINCT(*) FROM FA_FILE_VIEW WHERE group_id NOT LIKE '" + DefaultGroup.SEARCH_RESULTS.getId() + ".%' AND (");
+            new StringBuffer("SELECT DISTINCT(*) FROM FA_FILE_VIEW WHERE group_id NOT LIKE '" + GroupKind.SEARCH_RESULTS.getValue() + ".%' AND (");
         StringBuffer searchStringBuffer = new StringBuffer();
         int criteriaCounter = 0;
 
@@ -3732,23 +3757,14 @@ public final class FileArchiveDatabase
                 criteriaCounter++;
             }
             // String.valueOf of a null Integer or Double gives "null", so this test passes only
-            // when the bound is set. When it is set, the bound is also added as a LIKE condition
-            // on its text. The range clause further down is added in addition to that.
+            // when the bound is set. The bound is matched by the range clause further down.
             if (!String.valueOf(criteria.minYear).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "year", String.valueOf(criteria.minYear), condition))
-                {
-                    searchStringBuffer.append(criteria.minYear + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.minYear + " ");
             }
             if (!String.valueOf(criteria.maxYear).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "year", String.valueOf(criteria.maxYear), condition))
-                {
-                    searchStringBuffer.append(criteria.maxYear + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.maxYear + " ");
             }
             if (appendLikeCondition(filenameSq, "genre", criteria.genre, condition))
             {
@@ -3763,36 +3779,20 @@ public final class FileArchiveDatabase
 
             if (!String.valueOf(criteria.minBpm).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "bpm", String.valueOf(criteria.minBpm), condition))
-                {
-                    searchStringBuffer.append(criteria.minBpm + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.minBpm + " ");
             }
             if (!String.valueOf(criteria.maxBpm).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "bpm", String.valueOf(criteria.maxBpm), condition))
-                {
-                    searchStringBuffer.append(criteria.maxBpm + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.maxBpm + " ");
             }
 
             if (!String.valueOf(criteria.minRating).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "rating", String.valueOf(criteria.minRating), condition))
-                {
-                    searchStringBuffer.append(criteria.minRating + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.minRating + " ");
             }
             if (!String.valueOf(criteria.maxRating).equals("null"))
             {
-                if (appendLikeCondition(filenameSq, "rating", String.valueOf(criteria.maxRating), condition))
-                {
-                    searchStringBuffer.append(criteria.maxRating + " ");
-                    criteriaCounter++;
-                }
+                searchStringBuffer.append(criteria.maxRating + " ");
             }
 
             Integer startYear = criteria.minYear;
@@ -3890,7 +3890,7 @@ public final class FileArchiveDatabase
         TreeGroup searchResults = new TreeGroup(searchStringBuffer.toString());
         // The result key is prefixed with the search-results id and a dot. That prefix is what the
         // NOT LIKE filter at line 3386 relies on.
-        searchResults.setKey(DefaultGroup.SEARCH_RESULTS.getId() + "." + searchResults.getKey());
+        searchResults.setKey(GroupKind.SEARCH_RESULTS.getValue() + "." + searchResults.getKey());
         // The result group is stored in the database before the query runs. If the query then
         // finds nothing, the group is removed again at line 3618, so callers get null both when
         // nothing was searched and when nothing matched.
@@ -4057,7 +4057,7 @@ public final class FileArchiveDatabase
             updateFileStatement.setDouble(5, file.getRating());
             updateFileStatement.setString(6, file.getAlbum());
             updateFileStatement.setString(7, file.getComposer());
-            updateFileStatement.setString(8, file.getYear());
+            updateFileStatement.setString(8, file.getArtist());
             updateFileStatement.setString(9, file.getSortArtist());
             updateFileStatement.setString(10, file.getComment());
             updateFileStatement.setLong(11, file.getDuration());

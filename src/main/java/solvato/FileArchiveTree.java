@@ -55,11 +55,11 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
 
       log.info("Reading filearchive...");
       // Times only the model construction; the elapsed value is logged once it is built.
-      Buffers buf = new Buffers(true);
+      Utils buf = new Utils(true);
       buf.start();
       setModel(new FileArchiveModel(archive.getRootGroup()));
       buf.stop();
-      log.info("FileArchive read: " + buf.getElapsed());
+      log.info("FileArchive read: " + buf.formatElapsed());
       setRootVisible(true);
       setDoubleBuffered(true);
       setExpandsSelectedPaths(true);
@@ -67,7 +67,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
       setFocusable(true);
       setAutoscrolls(true);
       setShowsRootHandles(false);
-      setEditable(false);
+      setEditable(!preferences.fa_isDisableDnDInFATree());
       getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       setCellRenderer(new FileArchiveCellRenderer(this));
       // The editor reuses the inner renderer of the alternating renderer, so the cell renderer
@@ -80,9 +80,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
       addFocusListener(new TreeFocusHandler(this));
       addMouseListener(new TreeMouseHandler(this));
       addKeyListener(new TreeKeyHandler(this));
-      // The DELETE key is bound to "remove_group", while the action below is registered as
-      // "remove_selected_group"; the two keys do not match.
-      this.getInputMap(WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("pressed DELETE"), "remove_group");
+      this.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke("pressed DELETE"), "remove_selected_group");
       this.getActionMap().put("remove_selected_group", new RemoveSelectedGroupAction(this));
       
       setDropTarget(new FileArchiveDropTarget(this));
@@ -90,7 +88,8 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
       dragListener = new FileArchiveDragListener(this);
       // The recognizer is kept so preferenceChange can switch drag between ACTION_MOVE and
       // ACTION_NONE later.
-      dragRecognizer = dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, dragListener);
+      dragRecognizer = dragSource.createDefaultDragGestureRecognizer(this,
+            preferences.fa_isDisableDnDInFATree() ? DnDConstants.ACTION_NONE : DnDConstants.ACTION_MOVE, dragListener);
 
       updateUI();
    }
@@ -118,9 +117,9 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
          stripes = new AlternatingTreeCellRenderer();
       }
       stripes.setAlternating(true);
-      this.setBackground(Colors.N);
-      alternateRowColor = Colors.P;
-      this.setForeground(Colors.O);
+      this.setBackground(Theme.N);
+      alternateRowColor = Theme.P;
+      this.setForeground(Theme.O);
       this.applyFont(SystemPreferences.getInstance().getFileArchiveFont());
       
       // Colours and font are set before super.updateUI so the new UI delegate picks them up.
@@ -132,9 +131,10 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
     */
    @Override
    public Rectangle getPathBounds(TreePath path) {
-      // If the path is not visible, super returns null and this method throws a
-      // NullPointerException.
       Rectangle r = super.getPathBounds(path);
+      if (r == null) {
+         return null;
+      }
       r.x = r.x - 20;
       r.width = r.width + 20;
       return r;
@@ -313,10 +313,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
       } else {
          try {
             String[] children = selectedGroupState.split(",");
-            // Walks the model of the browser's archive tree, which is expected to be this same
-            // tree.
-            FileArchiveTree arch = browser.getFileArchiveTree();
-            FileArchiveModel model = (FileArchiveModel) arch.getModel();
+            FileArchiveModel model = (FileArchiveModel) getModel();
             DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode) model.getRoot();
             for (String child : children) {
                nodeToSelect = (DefaultMutableTreeNode) nodeToSelect.getChildAt(Integer.parseInt(child));

@@ -17,15 +17,15 @@ final class GainOnLoadUpdate implements Runnable {
         if(task.deck.getPlayerNumber() % 2 == 0)
         {
             if(task.deck.prefs.isResetEQOnLoad())
-                MixerPanel.getInstance().getEvenDeckChannel().resetEQ();
+                AppContext.getInstance().getEvenDeckChannel().resetEQ();
             if(task.deck.prefs.isVolumeNormalization())
-                MixerPanel.getInstance().getEvenDeckChannel().getGainSlider().setValue(gainValue);
+                AppContext.getInstance().getEvenDeckChannel().getGainSlider().setValue(gainValue);
         } else
         {
             if(task.deck.prefs.isResetEQOnLoad())
-                MixerPanel.getInstance().getOddDeckChannel().resetEQ();
+                AppContext.getInstance().getOddDeckChannel().resetEQ();
             if(task.deck.prefs.isVolumeNormalization())
-                MixerPanel.getInstance().getOddDeckChannel().getGainSlider().setValue(gainValue);
+                AppContext.getInstance().getOddDeckChannel().getGainSlider().setValue(gainValue);
         }
     }
 }

@@ -28,6 +28,8 @@ public final class GroupImporter extends SwingWorker {
     private int                 groupsParsed;
     private File                groupsFile;
     private boolean             useArchive     = true;
+    private boolean             caching;
+    private boolean             cddb;
     private Pattern             groupHeaderPattern = Pattern.compile("\\[(.+)\\]\\s*"); //$NON-NLS-1$
     private Pattern             trackLinePattern = Pattern.compile("(?i)Track[^=]*=(.*)");     //$NON-NLS-1$
     private int                 groupsImported;
@@ -53,11 +55,14 @@ public final class GroupImporter extends SwingWorker {
         filesImported = 0;
         groupsImported = 0;
         try {
-            // Any failure is only logged, and the result is always true. If the failure comes
-            // before "task_done", the listener never enables the import button again.
+            // Any failure is only logged, and the result is always true.
             this.importGroups();
         } catch (Throwable t) {
             logger.log(Level.WARNING, "", t);
+        } finally {
+            preferences.setUseFACaching(caching);
+            preferences.setReadFromCDDB(cddb);
+            firePropertyChange("task_done", false, true);
         }
         return true;
     }
@@ -65,19 +70,24 @@ public final class GroupImporter extends SwingWorker {
     private boolean importGroups() {
         File groupFile;
         boolean added;
-        boolean firstTouch;
-        boolean cddb;
         added = false;
-        // Caching and CDDB lookups are turned off during the import and restored at the end. A
-        // failure part way through leaves them off.
-        firstTouch = preferences.isUseFACaching();
+        // Caching and CDDB lookups are turned off during the import and restored at the end.
+        caching = preferences.isUseFACaching();
         cddb = preferences.isReadFromCDDB();
         preferences.setUseFACaching(false);
         preferences.setReadFromCDDB(false);
 
         Properties props = new Properties();
         try {
-            props.load(new FileInputStream(groupsFile));
+            // A single group file (an exported group) is read as the only group.
+            if (directory.isFile()) {
+                props.setProperty("NumGroups", "1");
+                props.setProperty("NumFiles", "0");
+                props.setProperty("Group1", directory.getName());
+                directory = directory.getParentFile();
+            } else {
+                props.load(new FileInputStream(groupsFile));
+            }
         } catch (IOException e) {
             logger.log(Level.WARNING, "", e);
             return added;
@@ -119,11 +129,6 @@ public final class GroupImporter extends SwingWorker {
         firePropertyChange("task.logging", null, "Nr of files to import: " + numberOfFiles);
         firePropertyChange("task.logging", null, "Nr of files imported: " + filesImported);
         firePropertyChange("task.logging", null, "----------------------");
-        
-        preferences.setUseFACaching(firstTouch);
-        preferences.setReadFromCDDB(cddb);
-
-        firePropertyChange("task_done", false, true);
 
         return added;
     }
@@ -162,19 +167,20 @@ public final class GroupImporter extends SwingWorker {
                     // group whose full name is a prefix of theirs.
                     if (groupLevel > 0) {
                         parentFileGroup = findParentGroup(groupName, groups);
+                        if (parentFileGroup == null) {
+                            parentFileGroup = rootFileGroup;
+                        }
                     }
                     String simpleName = groupName;
-                    if (parentFileGroup != null && groupLevel > 0) {
-                        // Removes the parent's full name and one separator character to leave the
-                        // short name. Example: parent "A" and "A.B" give "B". The name is used as
-                        // a regex, so special characters in it change the match.
-                        simpleName = groupName.replaceFirst(parentFileGroup.getOriginalName() + ".", "");
+                    if (parentFileGroup != rootFileGroup) {
+                        // Removes the parent's full name and the separator to leave the short
+                        // name. Example: parent "A" and "A.B" give "B".
+                        simpleName = groupName.substring(parentFileGroup.getOriginalName().length() + 1);
                     }
                     FileGroup thisFileGroup = new FileGroup(simpleName, groupName);
                     groups.add(thisFileGroup);
                     groupLevel++;
 
-                    // Throws when no parent is found, since parentFileGroup is then null.
                     logger.info("+++ Add " + thisFileGroup + "(" + thisFileGroup.getKey() + ") to " + parentFileGroup + "(" + parentFileGroup.getKey()
                             + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     
@@ -207,15 +213,15 @@ public final class GroupImporter extends SwingWorker {
                         if (useArchive) {
                             // A track already in the archive is linked, not added again. A track
                             // already in this group still counts as imported.
-                            if (archive.containsTrack(track, false)) {
+                            if (archive.contains(track, false)) {
                                 // already in the archive: link it to the group unless it is there already
                                 if (!archive.isTrackInGroup(track, parentFileGroup)) {
-                                    s = archive.getGroupManager().linkTrack(parentFileGroup, track);
+                                    s = archive.addToPlaylist(parentFileGroup, track);
                                 } else {
                                     s = true;
                                 }
                             } else {
-                                s = archive.getGroupManager().addTrack(parentFileGroup, track);
+                                s = archive.addTrack(parentFileGroup, track);
                             }
                         } else {
                             s = true;
@@ -250,25 +256,17 @@ public final class GroupImporter extends SwingWorker {
 
     /**
      * Scans from the newest group back, so the deepest recent prefix match wins. Returns null when
-     * none matches.
+     * none matches. Names are separated by ".".
      */
     private static FileGroup findParentGroup(String currentAbsoluteName, ArrayList groups) {
         for (int i = groups.size() - 1; i >= 0; i--) {
             FileGroup bestMatch = null;            
             bestMatch = (FileGroup) groups.get(i);
-            if (currentAbsoluteName.startsWith(bestMatch.getOriginalName())) {
+            if (currentAbsoluteName.startsWith(bestMatch.getOriginalName() + ".")) {
                 return bestMatch;
             }
         }
         return null;
-    }
-
-    @Override
-    protected final void process(Object... chunks) {
-        int stateType = (Integer) chunks[0];
-        if (stateType != 0) {
-            firePropertyChange("progress_value", null, (Integer) chunks[1]);
-        }
     }
 
     /**
@@ -290,7 +288,7 @@ public final class GroupImporter extends SwingWorker {
             if (entries.length > 10) {
                 // Changes a decimal comma to a point, so "3,5" parses as 3.5.
                 String rating = entries[10].trim().replaceAll(",", ".");
-                fileToImport.setRating(Utils.startTime(Double.valueOf(rating), 2));
+                fileToImport.setRating(Utils.round(Double.valueOf(rating), 2));
             }
         } catch (NumberFormatException e) {
             logger.log(Level.WARNING, "", e);

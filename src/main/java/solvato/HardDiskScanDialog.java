@@ -54,7 +54,7 @@ public final class HardDiskScanDialog extends ResizableDialog
 	 */
 	private void initUi()
 	{
-        ComponentStyler l = ComponentStyler.getInstance();
+        LocalizedStrings l = LocalizedStrings.getInstance();
 
 		this.setTitle(l.getString("general/dialogs/dialog[@id='harddisk_scanning']/title"));
 		JPanel panel = new JPanel();
@@ -116,7 +116,7 @@ public final class HardDiskScanDialog extends ResizableDialog
 			panel.add(filesFoundPanel, "0,5");
 
 			ShortcutMenuItem cancel = new ShortcutMenuItem();
-			ComponentStyler.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
+			LocalizedStrings.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
 			// The cancel item and the window close listener do the same thing: set the flag, then
 			// dispose.
 			cancel.addActionListener(new CancelScanAction(this));

@@ -15,6 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 
@@ -30,9 +31,8 @@ public final class ITunesImporter
         // Empty playlists are listed by default; access$6900 drops them only when this flag is
         // false.
         showEmptyPlaylists = true;
-        tracks = new TrackList();
-        Preferences.getInstance();
-        importer = new TrackImporter(tracks, Preferences.getDefault());
+        tracks = new LibraryModel();
+        importer = new LibraryParser(tracks, LibraryManager.findLibraryFile());
     }
 
     public final void setDialogTitle(String aDialogTitle)
@@ -61,6 +61,8 @@ public final class ITunesImporter
     public final ArrayList getSelectedFiles()
     {
         int as[] = trackTable.getSelectedRows();
+        for(int j = 0; j < as.length; j++)
+            as[j] = trackTable.convertRowIndexToModel(as[j]);
         if(as == null || as.length == 0)
             return null;
         ArrayList arraylist = new ArrayList(as.length);
@@ -70,9 +72,9 @@ public final class ITunesImporter
             try
             {
                 // Table rows index the filtered view, so each row goes through visibleIndices
-                // before entries is read.
-                String s = ((TrackEntry)(tracks).entries.get((tracks).visibleIndices[i])).getPath();
-                TrackEntry trackentry = (TrackEntry)(tracks).entries.get((tracks).visibleIndices[i]);
+                // before tracks is read.
+                String s = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
+                TrackEntry trackentry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
                 // A location that is not a valid URI throws here and skips the whole row, even
                 // though only the path is kept.
                 URI uri = new URI(trackentry.location);
@@ -138,11 +140,11 @@ public final class ITunesImporter
         }
 
         dialog.add(importPanel);
-        presetCombo = new PresetComboBox();
+        presetCombo = new StyledComboBox();
         presetCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
-        trackTable = new TrackTable(tracks);
+        trackTable = new TrackTable2(tracks);
         tableModel = trackTable.getTableModel();
-        scrollPane = new ScrollableTable(trackTable);
+        scrollPane = new JScrollPane(trackTable);
         // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
         scrollPane.setVerticalScrollBarPolicy(22);
         if(isMacOs)
@@ -152,20 +154,20 @@ public final class ITunesImporter
             scrollPane.setCorner("UPPER_RIGHT_CORNER", cornerLabel);
         }
         searchable = true;
-        searchField = new HintTextField(searchHint, 10);
+        searchField = new JTextField(searchHint, 10);
         searchField.setForeground(Color.GRAY);
         SearchFieldListener searchListener = new SearchFieldListener(this, (byte) 0);
         searchField.getDocument().addDocumentListener(searchListener);
         searchField.addFocusListener(searchListener);
         clearIcon = new ImageIcon(getClass().getResource("/res/pics/Clear.png"));
-        searchIcon = new HintLabel(clearIcon);
-        searchIcon.addMouseListener(new ClearSearchListener(this, (byte) 0));
-        statusLabel = new HintLabel();
+        searchIcon = new StyledLabel(clearIcon);
+        searchIcon.addMouseListener(new ClearIconListener(this, (byte) 0));
+        statusLabel = new StyledLabel();
         statusLabel.setFont((statusLabel).getFont().deriveFont(10F));
         // 4 is SwingConstants.RIGHT.
         statusLabel.setHorizontalAlignment(4);
-        addButton = new HintButton(addText);
-        cancelButton = new HintButton(cancelText);
+        addButton = new RepeatButton(addText);
+        cancelButton = new RepeatButton(cancelText);
         OkCancelListener l = new OkCancelListener(this, (byte) 0);
         addButton.addActionListener(l);
         cancelButton.addActionListener(l);
@@ -222,7 +224,7 @@ public final class ITunesImporter
         ArrayList playlists = (owner.tracks).playlists;
         for(Iterator i = playlists.iterator(); i.hasNext(); )
         {
-            Playlist playlist = (Playlist)i.next();
+            LibraryPlaylist playlist = (LibraryPlaylist)i.next();
             // For example, a playlist "Music" with 12 tracks is shown as " Music (12)".
             String item = " " + playlist.getName() + " (" + playlist.getTracks().size() + ")";
             if(!owner.showEmptyPlaylists && playlist.getTracks().size() <= 0)
@@ -245,11 +247,11 @@ public final class ITunesImporter
      * mrj.version is a property set by Apple's Java runtime, so this detects macOS.
      */
     private static boolean isMacOs = System.getProperty("mrj.version") != null;
-    BaseDialog dialog;
+    LoggedDialog dialog;
     BasePanel importPanel;
-    private ScrollableTable scrollPane;
-    PresetComboBox presetCombo;
-    TrackTable trackTable;
+    private JScrollPane scrollPane;
+    StyledComboBox presetCombo;
+    TrackTable2 trackTable;
     JTextField searchField;
     private JLabel searchIcon;
     JLabel statusLabel;
@@ -258,14 +260,14 @@ public final class ITunesImporter
     ImageIcon clearIcon;
     private String addText = "Add...";
     private String cancelText = "Cancel";
-    TrackImporter importer;
+    LibraryParser importer;
     AbstractTableModel tableModel;
     private String dialogTitle = "Add iTunes songs...";
     String countPattern = "$length of $numTracks items";
     String searchHint = "Search";
     String notFoundText = "Unfortunatly there was no iTunes found on your system.";
     String formatErrorText = "Unfortunatly the format of the iTunes library file could not be recognized.";
-    TrackList tracks;
+    LibraryModel tracks;
     int trackCount;
     boolean searchable;
     private Logger logger = Logger.getLogger(getClass().getName());

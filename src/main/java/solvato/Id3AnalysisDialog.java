@@ -18,8 +18,8 @@ public final class Id3AnalysisDialog extends JDialog {
 
     private boolean cancelled = false;
     private int total;
-    private HintLabel currentFileLabel;
-    private HintLabel currentDirLabel;
+    private StyledLabel currentFileLabel;
+    private StyledLabel currentDirLabel;
     private JProgressBar progressBar;
     private String analyzedPattern;
     private String fileLabelText;
@@ -56,13 +56,13 @@ public final class Id3AnalysisDialog extends JDialog {
             String beginning = lang.getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_x_files']");
             // "$1" in the localized text is replaced by the file count.
             beginning = beginning.replace("$1", String.valueOf(this.total));
-            HintLabel label = new HintLabel(beginning);
+            StyledLabel label = new StyledLabel(beginning);
             content.add(label, "0,0");
 
-            currentDirLabel = new HintLabel();
+            currentDirLabel = new StyledLabel();
             content.add(currentDirLabel, "0,2");
 
-            currentFileLabel = new HintLabel();
+            currentFileLabel = new StyledLabel();
             content.add(currentFileLabel, "0,3");
 
             progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
@@ -110,7 +110,7 @@ public final class Id3AnalysisDialog extends JDialog {
     /**
      * The parent directory must not be null, because a bare file name would throw here.
      */
-    public final void showCurrentFile(AudioFile x) {
+    public final void showCurrentFile(Track x) {
         File dir = x.getFile().getParentFile();
         // The directory line updates only when the parent exists as a directory.
         if (dir.isDirectory()) {

@@ -2,7 +2,7 @@ package solvato;
 
 import java.awt.Frame;
 
-final class ImportDialog extends BaseDialog
+final class ImportDialog extends LoggedDialog
 {
 
     /**

@@ -56,7 +56,7 @@ public final class ImportFileChooser extends BaseFileChooser {
         File file = null;
 
         // Show file chooser dialog
-        int approve = showOpenDialog(Frames.getMainFrame());
+        int approve = showOpenDialog(MainFrame.getInstance());
 
         // Any result other than cancel or error returns the selection, which may be null.
         if (approve != JFileChooser.CANCEL_OPTION && approve != JFileChooser.ERROR_OPTION) {

@@ -49,7 +49,7 @@ public final class ImportKeymapChooser extends BaseFileChooser {
     public final File chooseFile() {
         File selectedFile = null;
 
-        int approve = showOpenDialog(Frames.getMainFrame());
+        int approve = showOpenDialog(MainFrame.getInstance());
         // Returns null on cancel or error.
         if (approve != JFileChooser.CANCEL_OPTION && approve != JFileChooser.ERROR_OPTION) {
             selectedFile = this.getSelectedFile();

@@ -28,8 +28,8 @@ final class ImportProgressListener implements PropertyChangeListener {
             int progress = (Integer) evt.getNewValue();
             panel.progressBar.setValue(progress);
         } else if (propertyName.equals("task_done")) {
-            // Enabling the button again allows another run, and saving the playlist store persists
-            // the imported data.
+            // Enabling the button again allows another run, and the archive tree shows the imported
+            // groups.
             panel.importer.getImportButton().setEnabled(true);
             ImporterPanel.releaseResources();
             int done = worker.getFilesImported();
@@ -41,7 +41,7 @@ final class ImportProgressListener implements PropertyChangeListener {
             if (delta == 0) {
                 msg = "<html><div style=\"width: 300px;\">The filearchive of BPM-Studio was <b>successfully</b> imported into the filearchive of SolvaTo. <br><br><p>Now close the importer tool and start SolvaTo to use the imported filearchive.</p><p>Happy Mixing!</p></div></html>";
             } else {
-                msg = "<html><div style=\"width: 300px;\">The filearchive of BPM-Studio was <b>successfully</b> imported into the filearchive of SolvaTo. <br>Attention: {1} files couldn't not be imported. <br><p>Now close the importer tool and start SolvaTo to use the imported filearchive.</p><p>Happy Mixing!</p></div></html>";
+                msg = "<html><div style=\"width: 300px;\">The filearchive of BPM-Studio was <b>successfully</b> imported into the filearchive of SolvaTo. <br>Attention: " + delta + " files couldn't be imported. <br><p>Now close the importer tool and start SolvaTo to use the imported filearchive.</p><p>Happy Mixing!</p></div></html>";
             }
             JOptionPane.showMessageDialog(
                     panel.importer,

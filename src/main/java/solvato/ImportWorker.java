@@ -33,7 +33,7 @@ final class ImportWorker extends SwingWorker
         {
             ITunesImporter.access$6900(_owner);
 
-            _owner.trackCount = (_owner.tracks).entries.size();
+            _owner.trackCount = (_owner.tracks).tracks.size();
             // Before any search, both placeholders get the full count, for example "120 of 120
             // items".
             String countText = (_owner.countPattern).replace("$length", (new StringBuilder()).append(_owner.trackCount).toString());

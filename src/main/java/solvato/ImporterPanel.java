@@ -42,9 +42,7 @@ public final class ImporterPanel extends JPanel {
     public ImporterPanel(DjSoftware dj) {        
         frame = new AppFrame();
         frame.setTitle("FileArchive-Importer"); //$NON-NLS-1$
-        // Closing with the window control does nothing on its own; the window is closed only
-        // through dispose().
-        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         MainWindowListener l = new MainWindowListener(this);
         frame.addWindowListener(l);                 
         frame.setBounds(50, 50, 392, 570);
@@ -93,7 +91,7 @@ public final class ImporterPanel extends JPanel {
         TextPainter textPainter = new TextPainter("FileArchive-Importer");
         textPainter.setFont(UIManager.getFont("Label.font").deriveFont(Font.BOLD, 16.0f));
         textPainter.setFillPaint(Color.white);
-        textPainter.setFillPaint(Colors.HEADER_TEXT);        
+        textPainter.setFillPaint(Theme.HEADER_TEXT);        
         GlossPainter glossPaint = new GlossPainter();
         
         AlphaPainter alphaLogoPainter = new AlphaPainter();
@@ -109,6 +107,8 @@ public final class ImporterPanel extends JPanel {
         
         thisImporterPanel.importButton = new RepeatButton("Import DataBase");
         thisImporterPanel.importButton.setOpaque(false);
+        // Enabled once a DJ program is chosen.
+        thisImporterPanel.importButton.setEnabled(false);
         
         thisImporterPanel.importButton.addActionListener(new ImportButtonListener(thisImporterPanel));
         bottomPanel.add(thisImporterPanel.importButton);
@@ -135,8 +135,8 @@ public final class ImporterPanel extends JPanel {
         
         ImporterPanel thisImporterPanel5 = thisImporterPanel4;
         int code;
-        ActivationKeys.init();
-        code = EqualizerEngine.verifyLicenseKey(ActivationKeys.getActivationKey(), SystemPreferences.getInstance().getPurchaseID());
+        ActivationKeys.getInstance();
+        code = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
         System.out.println("msgcode = " + code);
         // Closes the window only when the check returns 1 and neither the Professional nor the Pro
         // demo mode is active.
@@ -173,10 +173,17 @@ public final class ImporterPanel extends JPanel {
     }
 
     /**
-     * Saves the playlist store after an import finishes.
+     * Shows the imported groups in the archive tree after an import finishes.
      */
     public static void releaseResources() {
         PlaylistManager pm = PlaylistManager.getInstance();
-        pm.store.save();
+        pm.getFileArchiveTree().reloadTreeModel();
+    }
+
+    /**
+     * Closes the importer window.
+     */
+    static void close(ImporterPanel owner) {
+        owner.frame.dispose();
     }
 }

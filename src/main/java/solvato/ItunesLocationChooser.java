@@ -5,6 +5,7 @@ import com.solvato.preferences.SystemPreferences;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Lazily created open dialog, starting at the last directory.
@@ -41,7 +42,7 @@ public final class ItunesLocationChooser extends BaseFileChooser {
 
         setDialogTitle(lang.getString("general/dialogs/jdialog[@id='fc_browse_itunes_location']/title"));
         setDialogType(JFileChooser.OPEN_DIALOG);
-        addChoosableFileFilter(new JarFileFilter());
+        addChoosableFileFilter(new FileNameExtensionFilter("iTunes library (*.xml)", "xml"));
         setFileSelectionMode(JFileChooser.FILES_ONLY);
     }
 

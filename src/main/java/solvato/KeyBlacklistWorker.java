@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 import org.jdesktop.swingworker.SwingWorker;
 
 public final class KeyBlacklistWorker extends SwingWorker {
-    private ComponentFactory messages;
+    private LocalizedStrings messages;
     private int               blacklistCode = 3;
     private String            endpoint =
         "Rq4flNZJIPY4o5XWVQbgADgEl3/zM0VIbnSoybTwbKnhQJ5G4bReXTdO4nZg/BPg5QgSt1+VIRU=";
@@ -26,7 +26,7 @@ public final class KeyBlacklistWorker extends SwingWorker {
     public KeyBlacklistWorker() {
         Logger.getLogger(this.getClass().getName());
         
-        messages = ComponentFactory.getInstance();
+        messages = LocalizedStrings.getInstance();
     }
 
     protected Object doInBackground() throws Exception {
@@ -58,7 +58,7 @@ public final class KeyBlacklistWorker extends SwingWorker {
 
         SystemInfo systemInfo = new SystemInfo();
         data.append("userOS=");
-        data.append(systemInfo.userOs);
+        data.append(systemInfo.os);
         data.append("&");
         data.append("pn=");
         data.append(systemInfo.processName);
@@ -76,16 +76,16 @@ public final class KeyBlacklistWorker extends SwingWorker {
         data.append(systemInfo.locale);
         data.append("&");
         data.append("runtime=");
-        data.append(systemInfo.runtime());
+        data.append(systemInfo.getRuntime());
         data.append("&");
         data.append("startuptime=");
         data.append(systemInfo.startupTime);
         data.append("&");
         data.append("uml=");
-        data.append(systemInfo.umLanguage);
+        data.append(systemInfo.language);
         data.append("&");
         data.append("umv=");
-        data.append(systemInfo.umVersion);
+        data.append(systemInfo.version);
         data.append("&");
 
         //******add Memory infos********
@@ -185,12 +185,8 @@ public final class KeyBlacklistWorker extends SwingWorker {
                 title = this.blacklistTitle;
             }
 
-            Utilities.showMessage(MainFrame.getInstance(),message,title);
+            MessageBox.showPlainOptions(MainFrame.getInstance(),message,title);
         }
-        if(this.blacklistCode == 2) {
-            MainFrame.getInstance().requestShutdown(true);
-        }
-        
         if(this.blacklistCode == 1 || this.blacklistCode == 2) {
             MainFrame.getInstance().requestShutdown(true);
         }

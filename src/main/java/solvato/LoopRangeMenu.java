@@ -22,7 +22,7 @@ public final class LoopRangeMenu
 	private JMenu saveMenu;
 	private ControlSet controlSet;
 	
-	private ComponentFactory componentFactory = ComponentFactory.getInstance();
+	private LocalizedStrings componentFactory = LocalizedStrings.getInstance();
 
 
 	public LoopRangeMenu(ControlSet c)
@@ -107,7 +107,7 @@ public final class LoopRangeMenu
 			// banks.
 			int bank = Integer.parseInt(cmd.substring(cmd.length() - 1)) - 1;
 			this.logger.info("save loop range to bank " + bank);
-            AudioFile f = this.controlSet.getLoadedTrack();
+            Track f = this.controlSet.getLoadedTrack();
             boolean success = ArchiveManager.getInstance().saveLoopRange(f, bank, A, B);
             if (!success)
                 this.logger.warning("Couldn't save loop range " + A + " for file " + f);

@@ -385,12 +385,12 @@ public class MainFrame extends AppFrame
 		// or the confirmation is bypassed
 		if ((!MainPanel.isAnyUnitActive() && !SystemPreferences.getInstance().isShowConfirmationOnQuit())
 				|| bypassConfirmation
-				|| DialogHelper.showOptionDialog(this, ComponentFactory.getInstance().getString("main/quit_confirmation/message"),
-						ComponentFactory.getInstance().getString("main/quit_confirmation/title"),
+				|| MessageBox.showOptions(this, LocalizedStrings.getInstance().getString("main/quit_confirmation/message"),
+						LocalizedStrings.getInstance().getString("main/quit_confirmation/title"),
 						0, 1) == 0)
 		{
 			// bypassed or decided to quit
-			String message = ComponentFactory.getDefaultInstance().getString("main/shutdown_dialog/label[@id='shutdown_solvato']");
+			String message = LocalizedStrings.getDefaultInstance().getString("main/shutdown_dialog/label[@id='shutdown_solvato']");
 			ProgressMonitor monitor = new ShutdownProgressMonitor(this,
 					MainFrame.getInstance(),
 					message,
@@ -487,7 +487,7 @@ public class MainFrame extends AppFrame
 			Timer timer = new Timer(5000, new FullScreenTimeoutListener(this, dialogs));
 			timer.setRepeats(false);
 			timer.start();
-			int result = DialogHelper.showOptionDialog(
+			int result = MessageBox.showTrackedDialog(
 					this,
 					dialogs, 
 					message, 

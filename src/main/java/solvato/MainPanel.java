@@ -43,7 +43,7 @@ public final class MainPanel extends JPanel {
 		this.cards.setOpaque(false);
 		this.add(this.cards, BorderLayout.CENTER);
 	
-		final Utils timer = new Utils();		timer.startTimer();
+		final Utils timer = new Utils();		timer.start();
 
 		SplashScreen splash = SplashScreen.getInstance();
 
@@ -58,7 +58,7 @@ public final class MainPanel extends JPanel {
 		logger.finer(new StringBuilder("Finished Creating DualSoundPlayer: ").append(timer.elapsed()).toString());
 
 		AudioEngine.getInstance().init();
-		timer.startTimer();
+		timer.start();
 
 		// create Mixer Panel
 		splash.setProgress(80, "Creating Mixer...");
@@ -69,7 +69,7 @@ public final class MainPanel extends JPanel {
 		// The master effects card is only added when feature 9 is available; showMasterEffects
 		// checks the same feature.
 		if(EqualizerEngine.isFeatureAvailable(9)) {
-			timer.startTimer();
+			timer.start();
 			splash.setProgress(82, "Creating Master Effects...");
 			
 			if(EqualizerEngine.isFeatureAvailable(9)) {
@@ -80,7 +80,7 @@ public final class MainPanel extends JPanel {
 			logger.info(new StringBuilder("Creating Master Effects - Finished. ").append(timer.elapsed()).toString());
 		}
 
-		timer.startTimer();
+		timer.start();
 		splash.setProgress(85, "Creating FileArchive...");
 		fileArchive = PlaylistManager.getInstance();
 		
@@ -197,7 +197,7 @@ public final class MainPanel extends JPanel {
     			this.undockedFrame.setSize(800, 600);
     			final Component frame = undockedFrame;
     			final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    			frame.setLocation(Utils.centeredLocation(screenSize.width, screenSize.height, frame.getWidth(), frame.getHeight()));
+    			frame.setLocation(Utils.centered(screenSize.width, screenSize.height, frame.getWidth(), frame.getHeight()));
     			PresetLoader.getInstance().registerWindow(undockedFrame);
     			this.undockedFrame.add(this.fileArchive);
     			this.fileArchive.setVisible(true);

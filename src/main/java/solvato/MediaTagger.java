@@ -45,7 +45,6 @@ import org.jaudiotagger.tag.id3.framebody.FrameBodyPOPM;
 import org.jaudiotagger.tag.id3.framebody.FrameBodyTIT3;
 import org.jaudiotagger.tag.id3.framebody.FrameBodyTXXX;
 import org.jaudiotagger.tag.images.Artwork;
-import org.jaudiotagger.tag.mp4.Mp4FieldKey;
 import org.jaudiotagger.tag.mp4.Mp4Tag;
 import org.jaudiotagger.tag.mp4.field.Mp4TagReverseDnsField;
 import org.jaudiotagger.tag.reference.GenreTypes;
@@ -132,12 +131,12 @@ public class MediaTagger implements MediaItem {
     tag = audioFile.getTag();
     if (tag == null) {
       TrackFile tr = new TrackFile(filePath);
-      tag = new ID3v23Tag();
+      tag = audioFile instanceof MP3File ? new ID3v23Tag() : audioFile.createDefaultTag();
       tag.setField(FieldKey.ARTIST, tr.getArtist());
       tag.setField(FieldKey.TITLE, tr.getTitle());
-      this.id3v2Tag = (ID3v23Tag) tag;
       audioFile.setTag(tag);
-    } else if (audioFile instanceof MP3File) {
+    }
+    if (audioFile instanceof MP3File) {
       isMp3 = true;
       id3v1Tag = ((MP3File) audioFile).getID3v1Tag();
       id3v2Tag = ((MP3File) audioFile).getID3v2Tag();
@@ -240,7 +239,7 @@ public class MediaTagger implements MediaItem {
           }
         }
         if (c == null || c.length() <= 0) {
-          c = f.toString();
+          c = f instanceof AbstractTagFrame ? ((FrameBodyCOMM) ((AbstractTagFrame) f).getBody()).getText() : f.toString();
         }
       }
 
@@ -338,7 +337,7 @@ public class MediaTagger implements MediaItem {
       } else {
         bpm = (double) Math.round(bpm);
         if (bpm != getBpm()) {
-          tag.setField(FieldKey.BPM, bpmFormat.format(bpm));
+          tag.setField(FieldKey.BPM, String.valueOf((long) bpm));
         }
       }
     } catch (FieldDataInvalidException ex) {
@@ -470,9 +469,7 @@ public class MediaTagger implements MediaItem {
       content = String.valueOf(value);
       Mp4TagReverseDnsField f = this.findReplayGainMp4Field();
       if (f == null) { // Add field
-        f = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, content);
-        f.setIssuer("com.solvato");
-        f.setDescriptor("replaygain_track_gain");
+        f = new Mp4TagReverseDnsField("----:com.solvato:replaygain_track_gain", "com.solvato", "replaygain_track_gain", content);
       }
       f.setContent(content);
       try {
@@ -688,9 +685,7 @@ public class MediaTagger implements MediaItem {
       String content = kindCalc == null || TrackInfo.defaultKind.equals(kindCalc) ? "" : String.valueOf(kindCalc);
       Mp4TagReverseDnsField f = findMp4RatingField();
       if (f == null) {
-        f = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, content);
-        f.setIssuer("com.apple.iTunes");
-        f.setDescriptor("RATING WMP");
+        f = new Mp4TagReverseDnsField("----:com.apple.iTunes:RATING WMP", "com.apple.iTunes", "RATING WMP", content);
       }
       f.setContent(content);
       try {
@@ -844,7 +839,8 @@ public class MediaTagger implements MediaItem {
       content = f.getContent();
       if (content != null) {
         try {
-          kind = Integer.valueOf(content);
+          Integer value = Integer.valueOf(content);
+          kind = popmToRating.containsKey(value) ? (Integer) popmToRating.get(value) : value;
         } catch (NumberFormatException ex) {
         }
       }

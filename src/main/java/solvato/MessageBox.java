@@ -215,6 +215,10 @@ public class MessageBox extends JOptionPane {
         return JOptionPane.showConfirmDialog(parent, message, title, messageType);
     }
 
+    public static void showError(Component parent, String msg, String title) {
+        showMessageDialog(parent, msg, title, JOptionPane.ERROR_MESSAGE);
+    }
+
     /**
      * Uses the first frame as parent and always shows YES_NO; optionType is ignored. With no
      * frames, indexing throws ArrayIndexOutOfBoundsException.

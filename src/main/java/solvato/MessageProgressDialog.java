@@ -14,9 +14,9 @@ public final class MessageProgressDialog extends ProgressDialog {
 
     private String title;
     private String message;
-    private HintButton cancelButton;
-    private HintButton okButton;
-    private HintLabel messageLabel;
+    private RepeatButton cancelButton;
+    private RepeatButton okButton;
+    private StyledLabel messageLabel;
 
     public MessageProgressDialog(SwingWorker worker, String title, String message) {
         super(worker);
@@ -32,7 +32,7 @@ public final class MessageProgressDialog extends ProgressDialog {
     protected final void buildContent() {
         setTitle(title);
 
-        messageLabel = new HintLabel(message);
+        messageLabel = new StyledLabel(message);
 
         progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
         progressBar.putClientProperty("JComponent.sizeVariant", "mini");
@@ -42,7 +42,7 @@ public final class MessageProgressDialog extends ProgressDialog {
         cancelButton = new CloseButton();
         cancelButton.addActionListener(new CancelButtonListener(this));
 
-        okButton = new HintButton("OK");
+        okButton = new RepeatButton("OK");
         // Hidden, and with hidemode 2 it takes no space until it is made visible.
         okButton.setVisible(false);
         LocalizedStrings.getInstance().localize(okButton, "general/jbutton[@id='ok']");

@@ -46,17 +46,17 @@ public final class MixerFocusPolicy extends FocusTraversalPolicy {
     }
     
     /**
-     * Only FileArchiveTree, MainPanel and ITunesImporter with track index 1 or 2 pick a new
-     * target; any other component, or another track index, gets the last value of current again.
+     * Only FileArchiveTree, MainPanel and the decks' focus components pick a new target; any other
+     * component gets the last value of current again.
      */
     public final Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
         if (aComponent instanceof FileArchiveTree) current = PlaylistManager.getInstance().getLastFocusable();
         else if (aComponent instanceof MainPanel) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
-        else if (aComponent instanceof ITunesImporter) {
-            ITunesImporter c = (ITunesImporter)aComponent;
-            
-            if (c.trackIndex() == 1) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
-            else if (c.trackIndex() == 2) {
+        else {
+            final int trackIndex = trackIndex(aComponent);
+
+            if (trackIndex == 1) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
+            else if (trackIndex == 2) {
                 // When the playlist's first focusable is not showing, the cycle wraps back to the
                 // first deck instead of landing on a hidden component.
                 if (PlaylistManager.getInstance().getFirstFocusable().isShowing()) current = PlaylistManager.getInstance().getFirstFocusable();
@@ -72,12 +72,19 @@ public final class MixerFocusPolicy extends FocusTraversalPolicy {
     public final Component getComponentBefore(Container focusCycleRoot, Component aComponent) {
         if (aComponent instanceof FileArchiveTree) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
         else if (aComponent instanceof MainPanel) current = PlaylistManager.getInstance().getFirstFocusable();
-        else if (aComponent instanceof ITunesImporter) {
-            final ITunesImporter c = (ITunesImporter)aComponent;
-			if (c.trackIndex() == 1) current = PlaylistManager.getInstance().getLastFocusable();
-            else if (c.trackIndex() == 2) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
+        else {
+            final int trackIndex = trackIndex(aComponent);
+			if (trackIndex == 1) current = PlaylistManager.getInstance().getLastFocusable();
+            else if (trackIndex == 2) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
         }
         return current;
+    }
+
+    /** @return the deck number whose focus component this is, or 0 */
+    private static int trackIndex(Component component) {
+        if (component == CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent()) return 1;
+        if (component == CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent()) return 2;
+        return 0;
     }
 
     public final Component getDefaultComponent(Container focusCycleRoot) { return current; }

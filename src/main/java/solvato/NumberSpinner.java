@@ -57,7 +57,7 @@ public final class NumberSpinner extends JSpinner{
         Graphics2D g2 = (Graphics2D) g;
 
         if (UIManager.getBoolean("um.antialiased")) {
-            g2.addRenderingHints(RenderHintsHolder.renderingHints);
+            g2.addRenderingHints(Theme.renderingHints);
         }
         super.paintComponent(g2);
     }

@@ -24,20 +24,20 @@ public final class OpenCdDialog extends JDialog {
     /* Members */
     private JPanel mainPanel;
     Vector cdList;
-    AntialiasedList deviceCombo;
+    StyledComboBox deviceCombo;
     CdInfo cdInfo;
     LabelPair driveRef;
     TrackTable3 trackTable;
     StyledLabel artistLabel, titleLabel, lengthLabel, yearLabel, genreLabel;
     private TrackCollector callback;
-    private ComponentFactory strings = ComponentFactory.getInstance();
+    private LocalizedStrings strings = LocalizedStrings.getInstance();
 
     /* Constructor */
     /** Creates the dialog.
      */
     public OpenCdDialog(TrackCollector ca) {
 
-        super(MainFrame.applyAppIcon());
+        super(MainFrame.getInstance());
         callback = ca;
         mainPanel = new JPanel();
 
@@ -67,7 +67,7 @@ public final class OpenCdDialog extends JDialog {
             deviceListPanel.setBorder(BorderFactory.createTitledBorder(strings.getText("general/dialogs/opencd/txt[@id='cd_device']")));
 
 
-            deviceCombo = new AntialiasedList();
+            deviceCombo = new StyledComboBox();
             deviceCombo.setModel(new DeviceComboModel(this));
             deviceCombo.addItemListener(new DeviceSelectionListener(this));
             deviceListPanel.add(deviceCombo, "0,0");
@@ -78,7 +78,7 @@ public final class OpenCdDialog extends JDialog {
         /*  Build Info Panel */
 
         {
-            double[][] columns2 = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
+            double[][] columns2 = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
             TableLayout infoLayout = new TableLayout(columns2);
             JPanel infoPanel = new JPanel(infoLayout);
             infoPanel.setBorder(BorderFactory.createTitledBorder(strings.getText("general/dialogs/opencd/txt[@id='cd_info']")));
@@ -130,14 +130,14 @@ public final class OpenCdDialog extends JDialog {
 
 
             ShortcutMenuItem cancelButton = new ShortcutMenuItem();
-            ComponentStyler.getInstance().configureButton(cancelButton, "general/jbutton[@id='cancel']");
+            LocalizedStrings.getInstance().localize(cancelButton, "general/jbutton[@id='cancel']");
             cancelButton.addActionListener(new CancelListener(this));
             buttonPanel.add(cancelButton);
 
             mainPanel.add(buttonPanel, "0,4");
         }
 
-        setLocationRelativeTo(MainFrame.applyAppIcon());
+        setLocationRelativeTo(MainFrame.getInstance());
 
         getContentPane().add(mainPanel);
         pack();
@@ -156,6 +156,9 @@ public final class OpenCdDialog extends JDialog {
 
         TreeGroup playList;
 
+        if (cdInfo == null) {
+            return;
+        }
         if (PlaylistManager.getInstance().getSelectedPlaylist() != null) {
             playList = PlaylistManager.getInstance().getSelectedPlaylist();
         } else {
@@ -191,7 +194,7 @@ public final class OpenCdDialog extends JDialog {
             if (PlaylistManager.getInstance().getSelectedPlaylist() == null) {
                 FileArchiveTree tree = PlaylistManager.getInstance().getTree();
                 DefaultMutableTreeNode node = PlaylistManager.getInstance().findNode(
-                        (DefaultMutableTreeNode) tree.getTreeModel().getRoot(),
+                        (DefaultMutableTreeNode) tree.getModel().getRoot(),
                         playList);
                 if (node != null) {
                     TreePath path = new TreePath(node.getPath());
@@ -217,20 +220,25 @@ public final class OpenCdDialog extends JDialog {
     /** Loads the CD info for the selected device.
      */
     public final void loadCdInfo() {
+        if (driveRef == null) {
+            return;
+        }
         cdInfo = doLookup(driveRef.name);
         if (cdInfo != null) {
             trackTable.refresh();
         }
     }
 
-    /** Shows / hides the dialog and starts the dialog initializer in a new thread.
+    /** Shows / hides the dialog; showing starts the dialog initializer in a new thread.
      */
     @Override
     public final void setVisible(boolean visible) {
         super.setVisible(visible);
 
-        Thread callThread = new Thread(new DialogInitializer(this));
-        callThread.start();
+        if (visible) {
+            Thread callThread = new Thread(new DialogInitializer(this));
+            callThread.start();
+        }
     }
 
     private final CdInfo doLookup(String device) {
@@ -238,7 +246,7 @@ public final class OpenCdDialog extends JDialog {
 
         CdDatabase localCdDb = (CdDatabase) AudioEngine.getInstance().getCdDatabases().get(0);
 
-        info = localCdDb.lookup(device);
+        info = localCdDb.readCdInfo(device);
 
         return info;
     }
@@ -253,7 +261,7 @@ public final class OpenCdDialog extends JDialog {
         artistLabel.setText(cdInfo.artist);
         titleLabel.setText(cdInfo.title);
         yearLabel.setText(cdInfo.year);
-        long length = cdInfo.length;
+        long length = cdInfo.lengthSeconds;
         lengthLabel.setText(String.format(" %02d:%02d", Long.valueOf(length / 60L), Long.valueOf(length % 60L)));
         genreLabel.setText(cdInfo.genre);
     }

@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
 /**
  * Left-aligned, opaque label with a 10-pixel left inset.
  */
-public class PaddedLabel extends HintLabel {
+public class PaddedLabel extends StyledLabel {
 
     public PaddedLabel() {
         initialize();

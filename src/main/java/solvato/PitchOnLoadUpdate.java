@@ -11,11 +11,12 @@ final class PitchOnLoadUpdate implements Runnable {
 
     public final void run() {
         if(task.deck.prefs.isResetPitchOnLoad())
-            task.deck.getPitchControl().reset();
+            task.deck.resetPitch();
         else
         {
-            task.deck.getPitchControl().restore();
-            MixerPanel.getInstance().refresh();
+            // The player drops a pitch set while it is empty, so the deck's pitch is sent again.
+            task.deck.applyPitch();
+            AppContext.getInstance().refresh();
         }
     }
 }

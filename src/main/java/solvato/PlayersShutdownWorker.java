@@ -9,9 +9,9 @@ import org.jdesktop.swingworker.SwingWorker;
 final class PlayersShutdownWorker extends SwingWorker
 {
     private ShutdownWorker shutdownWorker;
-    private ComponentFactory factory;
+    private LocalizedStrings factory;
 
-    PlayersShutdownWorker(ShutdownWorker worker, ComponentFactory factory)
+    PlayersShutdownWorker(ShutdownWorker worker, LocalizedStrings factory)
     {
         this.shutdownWorker = worker;
         this.factory = factory;

@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's access$6400 handler; the event itself is not passed on.
+ * Forwards every action to the owner's close handler; the event itself is not passed on.
  */
 final class PlaylistActionForwarder
         implements ActionListener
 {
 
-    private ImportOwner _owner;
+    private ImporterPanel _owner;
 
-    PlaylistActionForwarder(ImportOwner owner)
+    PlaylistActionForwarder(ImporterPanel owner)
     {
         _owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e)
     {
-        ImportOwner.access$6400(_owner);
+        ImporterPanel.close(_owner);
     }
 }

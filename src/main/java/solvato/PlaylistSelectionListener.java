@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 final class PlaylistSelectionListener implements ActionListener {
 
-                private SearchPanel owner;
+                private ITunesImporter owner;
 
                 private PlaylistSelectionListener(
-                                SearchPanel owner) {
+                                ITunesImporter owner) {
 
                         this.owner = owner;
                 }
@@ -20,21 +20,21 @@ final class PlaylistSelectionListener implements ActionListener {
                                 ActionEvent e) {
 
                         // The selected index is used both as the filter's playlist index and as
-                        // the position in libraryModel.playlists, so the two must stay in the same
+                        // the position in tracks.playlists, so the two must stay in the same
                         // order.
-                        int index = owner.playlistList.getSelectedIndex();
-                        owner.filter.selectPlaylist(index);
-                        owner.playlistSize = ((LibraryPlaylist) owner.libraryModel.playlists.get(index)).getTracks().size();
+                        int index = owner.presetCombo.getSelectedIndex();
+                        owner.index.select(index);
+                        owner.trackCount = ((LibraryPlaylist) owner.tracks.playlists.get(index)).getTracks().size();
                         owner.searchField.setText("");
                         owner.searchField.requestFocus();
                         // Focus passes to the search field and then back to the list, which ends
                         // up holding it.
-                        owner.playlistList.requestFocus();
-                        SearchPanel.refreshResults(owner);
+                        owner.presetCombo.requestFocus();
+                        ITunesImporter.access$8400(owner);
                 }
 
                 PlaylistSelectionListener(
-                                SearchPanel owner,
+                                ITunesImporter owner,
                                 byte ignored) {
 
                         this(owner);

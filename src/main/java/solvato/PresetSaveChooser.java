@@ -21,7 +21,7 @@ public final class PresetSaveChooser
     }
 
     @Override
-    protected final void initChooser()
+    protected final void initialize()
     {
         System.out.println("init master eq fc");
         strings = LocalizedStrings.getInstance();
@@ -50,7 +50,7 @@ public final class PresetSaveChooser
         File file = null;
         int returnVal;
         // 1 is CANCEL_OPTION and -1 is ERROR_OPTION. Both return null.
-        if((returnVal = showSaveDialog(Frames.getMainFrame())) != 1 && returnVal != -1)
+        if((returnVal = showSaveDialog(MainFrame.getInstance())) != 1 && returnVal != -1)
         {
             file = getSelectedFile();
             FileFilter filter;

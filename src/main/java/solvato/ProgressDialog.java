@@ -11,7 +11,7 @@ import org.jdesktop.swingworker.SwingWorker;
 /**
  * Progress dialog
  */
-public abstract class ProgressDialog extends BaseDialog implements PropertyChangeListener {
+public abstract class ProgressDialog extends LoggedDialog implements PropertyChangeListener {
 
     /** Task that manages progress bar */
     private SwingWorker worker;
@@ -91,10 +91,8 @@ public abstract class ProgressDialog extends BaseDialog implements PropertyChang
         }
     }
 
-    /**
-     * Closes only the dialog. The worker is not cancelled here.
-     */
     protected final void cancel() {
+        worker.cancel(true);
         dispose();
     }
 

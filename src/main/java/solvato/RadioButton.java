@@ -38,7 +38,7 @@ public final class RadioButton extends JRadioButton implements Keyed {
         Graphics2D g2 = (Graphics2D) g;
 
         if(SystemPreferences.getInstance().isAntialiased()){
-            g2.addRenderingHints(Colors.getInstance().renderingHints);
+            g2.addRenderingHints(Theme.getInstance().renderingHints);
         }
 
         super.paintComponent(g2);

@@ -23,9 +23,9 @@ public final class ReloadId3Dialog extends JDialog {
     /** Number of files to process */
     private int total;
     /** The label which displays the name of the file that is beeing analyzed */
-    private HintLabel currentFileLabel;
+    private StyledLabel currentFileLabel;
     /** The label which displays the directory of the file that is beeing analyzed */
-    private HintLabel currentDirLabel;
+    private StyledLabel currentDirLabel;
     /** The second progress bar */
     private JProgressBar secondProgressBar;
     /** text pattern for the number of analyzed files */
@@ -71,13 +71,13 @@ public final class ReloadId3Dialog extends JDialog {
 
             String beginning = lang.getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_x_files']");
             beginning = beginning.replace("$1", String.valueOf(this.total));
-            HintLabel label = new HintLabel(beginning);
+            StyledLabel label = new StyledLabel(beginning);
             content.add(label, "0,0");
 
-            currentDirLabel = new HintLabel();
+            currentDirLabel = new StyledLabel();
             content.add(currentDirLabel,  "0,2");
 
-            currentFileLabel = new HintLabel();
+            currentFileLabel = new StyledLabel();
             content.add(currentFileLabel,  "0,3");
 
             // setProgress never updates this bar, so it stays at 0.
@@ -133,7 +133,7 @@ public final class ReloadId3Dialog extends JDialog {
      * 
      * @param x file that is currently analyzed
      */
-    public final void showCurrentFile(AudioFile x) {
+    public final void showCurrentFile(Track x) {
         // Throws if the file has no parent path.
         File dir = x.getFile().getParentFile();
         // The directory line updates only when the parent exists as a directory.

@@ -89,7 +89,7 @@ public class RepeatButton extends JButton implements MouseListener {
         // This reads the look-and-feel flag "um.antialiased", not the preference used by the
         // renderers.
         if (UIManager.getBoolean("um.antialiased")) {
-            g2.addRenderingHints(RenderHintsHolder.renderingHints);
+            g2.addRenderingHints(Theme.renderingHints);
         }        
         super.paintComponent(g2);
     }

@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot1OffAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot1OffAction.
 	 */
-	SamplePadSlot1OffAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot1OffAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key release, whatever eventType is passed in.
 		super(KeyEvent.KEY_RELEASED);
@@ -31,7 +31,7 @@ final class SamplePadSlot1OffAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 1 maps to index 0; the pads array must have at least one entry.
-		ShortcutToggleButton pad = this.pads[0];
+		ColoredToggleButton pad = this.pads[0];
 		// A synthetic left-button release at (1,1) is sent straight to the pad, so it reacts as to
 		// a real mouse release.
 		pad.processMouseEvent(new MouseEvent(

@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot3OnAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot3OnAction.
 	 */
-	SamplePadSlot3OnAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot3OnAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key press, whatever eventType is passed in.
 		super(KeyEvent.KEY_PRESSED);
@@ -31,7 +31,7 @@ final class SamplePadSlot3OnAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 3 maps to index 2; the pads array must have at least three entries.
-		ShortcutToggleButton pad = this.pads[2];
+		ColoredToggleButton pad = this.pads[2];
 		// A synthetic left-button press at (1,1) is sent straight to the pad, so it reacts as to a
 		// real mouse press.
 		pad.processMouseEvent(new MouseEvent(

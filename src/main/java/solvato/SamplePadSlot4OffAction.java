@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot4OffAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot4OffAction.
 	 */
-	SamplePadSlot4OffAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot4OffAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key release, whatever eventType is passed in.
 		super(KeyEvent.KEY_RELEASED);
@@ -31,7 +31,7 @@ final class SamplePadSlot4OffAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 4 maps to index 3; this must match the index used by the press action.
-		ShortcutToggleButton pad = this.pads[3];
+		ColoredToggleButton pad = this.pads[3];
 		// A synthetic left-button release ends the press started by SamplePadSlot4OnAction.
 		pad.processMouseEvent(new MouseEvent(
 			pad, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),

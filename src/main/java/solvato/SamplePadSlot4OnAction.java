@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot4OnAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot4OnAction.
 	 */
-	SamplePadSlot4OnAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot4OnAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key press, whatever eventType is passed in.
 		super(KeyEvent.KEY_PRESSED);
@@ -31,7 +31,7 @@ final class SamplePadSlot4OnAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 4 maps to index 3; the pads array must have at least four entries.
-		ShortcutToggleButton pad = this.pads[3];
+		ColoredToggleButton pad = this.pads[3];
 		// A synthetic left-button press at (1,1) is sent straight to the pad, so it reacts as to a
 		// real mouse press.
 		pad.processMouseEvent(new MouseEvent(

@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot5OnAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot5OnAction.
 	 */
-	SamplePadSlot5OnAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot5OnAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key press, whatever eventType is passed in.
 		super(KeyEvent.KEY_PRESSED);
@@ -31,7 +31,7 @@ final class SamplePadSlot5OnAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 5 maps to index 4; the pads array must have at least five entries.
-		ShortcutToggleButton pad = this.pads[4];
+		ColoredToggleButton pad = this.pads[4];
 		// A synthetic left-button press at (1,1) is sent straight to the pad, so it reacts as to a
 		// real mouse press.
 		pad.processMouseEvent(new MouseEvent(

@@ -10,12 +10,12 @@ import java.awt.event.MouseEvent;
 final class SamplePadSlot6OnAction extends EventAction
 {
 	/** The pads object as action target */
-	private ShortcutToggleButton[] pads;
+	private ColoredToggleButton[] pads;
 
 	/**
 	 * Creates a new instance of SamplePadSlot6OnAction.
 	 */
-	SamplePadSlot6OnAction(DeckActionMap deck, int eventType, ShortcutToggleButton[] pads)
+	SamplePadSlot6OnAction(DeckActionMap deck, int eventType, ColoredToggleButton[] pads)
 	{
 		// Always registers for key press, whatever eventType is passed in.
 		super(KeyEvent.KEY_PRESSED);
@@ -31,7 +31,7 @@ final class SamplePadSlot6OnAction extends EventAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Slot 6 maps to index 5; the pads array must have at least six entries.
-		ShortcutToggleButton pad = this.pads[5];
+		ColoredToggleButton pad = this.pads[5];
 		// A synthetic left-button press at (1,1) is sent straight to the pad; the matching release
 		// for slot 6 comes from ClickButtonAction.
 		pad.processMouseEvent(new MouseEvent(

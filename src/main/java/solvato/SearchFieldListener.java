@@ -12,10 +12,10 @@ import javax.swing.event.DocumentListener;
  */
 final class SearchFieldListener implements FocusListener, DocumentListener {
 
-                private SearchPanel owner;
+                private ITunesImporter owner;
 
                 private SearchFieldListener(
-                                SearchPanel owner) {
+                                ITunesImporter owner) {
 
                         this.owner = owner;
                 }
@@ -29,18 +29,18 @@ final class SearchFieldListener implements FocusListener, DocumentListener {
 
                         // While the placeholder is shown, text changes come from the placeholder
                         // itself and must not filter.
-                        if (!owner.placeholderShown) {
-                                owner.filter.filterChanged(e, owner.searchField.getText());
-                                SearchPanel.refreshResults(owner);
+                        if (!owner.searchable) {
+                                owner.index.filterChanged(e, owner.searchField.getText());
+                                ITunesImporter.access$8400(owner);
                         }
                 }
 
                 public final void removeUpdate(
                                 DocumentEvent e) {
 
-                        if (!owner.placeholderShown) {
-                                owner.filter.filterChanged(e, owner.searchField.getText());
-                                SearchPanel.refreshResults(owner);
+                        if (!owner.searchable) {
+                                owner.index.filterChanged(e, owner.searchField.getText());
+                                ITunesImporter.access$8400(owner);
                         }
                 }
 
@@ -49,10 +49,10 @@ final class SearchFieldListener implements FocusListener, DocumentListener {
 
                         // The flag is cleared only after setText(""), so the removal event that
                         // setText fires is ignored.
-                        if (owner.placeholderShown) {
+                        if (owner.searchable) {
                                 owner.searchField.setText("");
                                 owner.searchField.setForeground(Color.BLACK);
-                                owner.placeholderShown = false;
+                                owner.searchable = false;
                         }
                 }
 
@@ -62,14 +62,14 @@ final class SearchFieldListener implements FocusListener, DocumentListener {
                         if (owner.searchField.getText().equals("")) {
                                 // The flag is set before setText so the inserted placeholder text
                                 // does not trigger filtering.
-                                owner.placeholderShown = true;
-                                owner.searchField.setText(owner.placeholderText);
+                                owner.searchable = true;
+                                owner.searchField.setText(owner.searchHint);
                                 owner.searchField.setForeground(Color.GRAY);
                         }
                 }
 
                 SearchFieldListener(
-                                SearchPanel owner,
+                                ITunesImporter owner,
                                 byte ignored) {
 
                         this(owner);

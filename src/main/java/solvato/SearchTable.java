@@ -209,7 +209,7 @@ public class SearchTable extends JXTable {
         super.setBackground(arg0);
 
         // Recomputed on every background change, so rowColor follows the new background.
-        rowColor = Utils.startTime(getBackground(),getBackground());
+        rowColor = Utils.blend(getBackground(),getBackground());
     }
 
     /**

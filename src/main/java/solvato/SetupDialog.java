@@ -58,7 +58,7 @@ public final class SetupDialog extends JDialog implements ActionListener {
     private NavigationButton midiButton;
     private NavigationButton lightButton;
     private NavigationButton extrasButton;
-    private ComponentFactory factory;
+    private LocalizedStrings factory;
     private JPanel leftPanel;
     private JPanel cardPanel;
 
@@ -67,8 +67,8 @@ public final class SetupDialog extends JDialog implements ActionListener {
      */
     private SetupDialog() {
         // The dialog's owner is the same frame it is later centered on.
-        super(MainFrame.applyAppIcon());
-        factory = ComponentFactory.getInstance();
+        super(MainFrame.getInstance());
+        factory = LocalizedStrings.getInstance();
         this.setTitle(factory.getText("setup/frame/title"));
         this.setSize(730, 640);
         SetupDialog dlg = this;
@@ -83,9 +83,7 @@ public final class SetupDialog extends JDialog implements ActionListener {
         String cancelString = "cancel";
 
         //Cancel-action for closing the window with ESC.
-        InputMap imap = contentPanel.getInputMap(JPanel.WHEN_FOCUSED);
-        // ESC is bound only while the content panel itself has focus. When focus is inside a card,
-        // this binding does not fire.
+        InputMap imap = contentPanel.getInputMap(JPanel.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         imap.put(escapeKey, cancelString);
         // ESC runs the same path as closing the window, so every created panel discards its
@@ -105,9 +103,6 @@ public final class SetupDialog extends JDialog implements ActionListener {
         layout.setHgap(10);
         layout.setVgap(10);
         (cardPaneldlg = new JPanel()).setLayout(layout);
-        if (root.getRootPane() != null) {
-            root.getRootPane().setDefaultButton(root.okButton);
-        }
         dlg.cardPanel = cardPaneldlg;
         contentPanel.add(dlg.cardPanel, "1, 0");
 
@@ -116,19 +111,20 @@ public final class SetupDialog extends JDialog implements ActionListener {
         JPanel buttonPanel;
         (buttonPanel = new ButtonBarPanel()).setLayout(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED, 30, TableLayout.PREFERRED, TableLayout.FILL}, {TableLayout.PREFERRED}}));
         BundleButton bb;
-        buttonPanel.add(bb = owner.factory.createMenuItem("general/jbutton[@id='apply']"), "1, 0");
+        buttonPanel.add(bb = owner.factory.createButton("general/jbutton[@id='apply']"), "1, 0");
         // Apply keeps the dialog open. OK and cancel close it through apply(owner, true) and
         // cancel(...).
         bb.addActionListener(new ApplyAction(owner));
-        buttonPanel.add(owner.okButton = owner.factory.createMenuItem("general/jbutton[@id='ok']"), "2, 0");
+        buttonPanel.add(owner.okButton = owner.factory.createButton("general/jbutton[@id='ok']"), "2, 0");
         owner.okButton.addActionListener(new OkAction(owner));
-        buttonPanel.add(bb = owner.factory.createMenuItem("general/jbutton[@id='cancel']"), "4, 0");
-        bb.addActionListener(new CancelButtonAction(owner));
+        owner.getRootPane().setDefaultButton(owner.okButton);
+        buttonPanel.add(bb = owner.factory.createButton("general/jbutton[@id='cancel']"), "4, 0");
+        bb.addActionListener(new CancelAction(owner));
         dlg.buttonPanel = buttonPanel;
         contentPanel.add(dlg.buttonPanel, "1,1");
 
-        // The dialog is centered over the frame returned by MainFrame.applyAppIcon().
-        this.setLocationRelativeTo(MainFrame.applyAppIcon());
+        // The dialog is centered over the frame returned by MainFrame.getInstance().
+        this.setLocationRelativeTo(MainFrame.getInstance());
         this.setModal(false);
 
         // Closing the window by its title bar is routed to cancel, so unapplied changes are
@@ -204,39 +200,39 @@ public final class SetupDialog extends JDialog implements ActionListener {
         ButtonGroup group = new ButtonGroup();
         // Every navigation button is in one ButtonGroup, so only one card button is selected at a
         // time. All of them report to this dialog's actionPerformed.
-        dlg.guiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='userinterface']/text"), "");
+        dlg.guiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='userinterface']/text"), "guiOptions");
         dlg.guiButton.addActionListener(this);
         panel.add(dlg.guiButton, "0, 1");
         group.add(dlg.guiButton);
-        dlg.audioButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='audio']/text"), "");
+        dlg.audioButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='audio']/text"), "audioOptions");
         dlg.audioButton.addActionListener(this);
         panel.add(dlg.audioButton, "0, 2");
         group.add(dlg.audioButton);
-        dlg.mixingButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='mixing']/text"), "");
+        dlg.mixingButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='mixing']/text"), "mixingOptions");
         dlg.mixingButton.addActionListener(this);
         panel.add(dlg.mixingButton, "0, 3");
         group.add(dlg.mixingButton);
-        dlg.skinningButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='skinning']/text"), "");
+        dlg.skinningButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='skinning']/text"), "skinningOptions");
         dlg.skinningButton.addActionListener(this);
         panel.add(dlg.skinningButton, "0, 4");
         group.add(dlg.skinningButton);
-        dlg.talkOverButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='talkover']/text"), "");
+        dlg.talkOverButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='talkover']/text"), "talkOverOptionsPanel");
         dlg.talkOverButton.addActionListener(this);
         panel.add(dlg.talkOverButton, "0, 5");
         group.add(dlg.talkOverButton);
-        dlg.keymapButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='keymap']/text"), "");
+        dlg.keymapButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='keymap']/text"), "card.keymapOptions");
         dlg.keymapButton.addActionListener(this);
         panel.add(dlg.keymapButton, "0, 6");
         group.add(dlg.keymapButton);
-        dlg.midiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='midicontroller']/text"), "");
+        dlg.midiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='midicontroller']/text"), "midiOptionsPanel");
         dlg.midiButton.addActionListener(this);
         panel.add(dlg.midiButton, "0, 7");
         group.add(dlg.midiButton);
-        dlg.lightButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='lightcontroller']/text"), "");
+        dlg.lightButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='lightcontroller']/text"), "lightOptionsPanel");
         dlg.lightButton.addActionListener(this);
         panel.add(dlg.lightButton, "0, 8");
         group.add(dlg.lightButton);
-        dlg.extrasButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='extras']/text"), "");
+        dlg.extrasButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='extras']/text"), "extraOptions");
         dlg.extrasButton.addActionListener(this);
         panel.add(dlg.extrasButton, "0, 9");
         group.add(dlg.extrasButton);

@@ -14,10 +14,6 @@ public final class ShortMessageKey {
 
     public ShortMessage message;
 
-    /**
-     * Key digits are concatenated with no separator, so channel 1 command 144 and channel 11
-     * command 44 give the same key "1144".
-     */
     public String key; // channel, command and data bytes as a composite string
     // for storing in maps
 
@@ -75,7 +71,7 @@ public final class ShortMessageKey {
     }
 
     /**
-     * Key holds only channel and command, e.g. channel 0 command 176 gives "0176".
+     * Key holds only channel and command, e.g. channel 0 command 176 gives "0:176".
      */
     public ShortMessageKey(int channel, int command){
         message = new ShortMessage();
@@ -87,7 +83,7 @@ public final class ShortMessageKey {
 
         StringBuffer sbTmp;
         (sbTmp = new StringBuffer()).append(message.getChannel());
-        sbTmp.append(message.getCommand());
+        sbTmp.append(':').append(message.getCommand());
 
         key = sbTmp.toString();
     }
@@ -140,9 +136,9 @@ public final class ShortMessageKey {
     private void updateKey(){
         StringBuffer sbTmp;
         (sbTmp = new StringBuffer()).append(message.getChannel());
-        sbTmp.append(message.getCommand());
-        sbTmp.append(message.getData1());
-        sbTmp.append(message.getData2());
+        sbTmp.append(':').append(message.getCommand());
+        sbTmp.append(':').append(message.getData1());
+        sbTmp.append(':').append(message.getData2());
 
         key = sbTmp.toString();
     }
@@ -150,8 +146,8 @@ public final class ShortMessageKey {
     private void updateShortKey(){
         StringBuffer sbTmp;
         (sbTmp = new StringBuffer()).append(message.getChannel());
-        sbTmp.append(message.getCommand());
-        sbTmp.append(message.getData1());
+        sbTmp.append(':').append(message.getCommand());
+        sbTmp.append(':').append(message.getData1());
 
         key = sbTmp.toString();
     }
@@ -162,7 +158,7 @@ public final class ShortMessageKey {
             return false;
         }
         ShortMessageKey k = (ShortMessageKey)o;
-        return k.key.contains(key);
+        return k.key.equals(key);
 
     }
 
@@ -183,13 +179,7 @@ public final class ShortMessageKey {
 
     @Override
     public int hashCode(){
-        // Keys are decimal digit strings, so they usually parse straight to an int; a key too long
-        // for an int, such as "0144127127", throws and falls back to the identity hash.
-        try {
-            return Integer.valueOf(key);
-        } catch (NumberFormatException e) {
-            return super.hashCode();
-        }
+        return key.hashCode();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 
@@ -34,7 +35,7 @@ final class ShutdownWorker extends SwingWorker
         try
         {
             ShutdownWorker thiz = this;
-            ComponentFactory cf = ComponentFactory.getDefaultInstance();
+            LocalizedStrings cf = LocalizedStrings.getDefaultInstance();
             int progress = 1; 
             setProgress(progress);
             
@@ -71,7 +72,7 @@ final class ShutdownWorker extends SwingWorker
             ArchiveManager.getInstance().shutdown();
             FileArchiveDatabase.getInstance().shutdown();
 
-            SessionCleaner.getInstance().cleanSessions();
+            SessionCleaner.getInstance().clean();
 
             progress += 20; 
             setProgress(progress);
@@ -146,7 +147,7 @@ final class ShutdownWorker extends SwingWorker
             progress = 90; 
             setProgress(progress);
             SystemInfo info = new SystemInfo();
-            String msg = info.getRuntimeInfo();
+            String msg = info.getRuntime();
             thiz.mainFrame.logger.info("UM Runtime: " + msg);
             
             progress = 100; 
@@ -155,8 +156,7 @@ final class ShutdownWorker extends SwingWorker
             {
             	try
             	{
-            		new URL("http://www.mixsoft.example/demo");
-            		Browser.open();
+            		Browser.open(new URL("http://www.mixsoft.example/demo"));
             	}
             	catch (MalformedURLException urle) {}
             }
@@ -175,9 +175,10 @@ final class ShutdownWorker extends SwingWorker
         System.exit(0);
     }
     
-    protected final void process(Object... data)
+    @Override
+    protected final void process(List data)
     {
-        // Each published batch carries a single note string.
-        progressMonitor.setNote((String)data[0]);
+        // Each published chunk is a note string; the latest one is shown.
+        progressMonitor.setNote((String)data.get(data.size() - 1));
     }
 }

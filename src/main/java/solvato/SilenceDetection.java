@@ -22,17 +22,13 @@ final class SilenceDetection implements Runnable {
         threshold = SystemPreferences.getInstance().audio_getSilenceDetectionThreshold();
         IntBuffer silenceBounds;
         // without a detected end the track duration is used
-        if((silenceBounds = AudioTools.detectSilence(task.track.getFilePath(), threshold)).get(1) == -1)
+        if((silenceBounds = EqualizerEngine.calcSilence(task.track.getPath(), threshold)).get(1) == -1)
             silenceBounds.put(1, (int) task.track.getDuration());
         task.track.setStartTime(silenceBounds.get(0));
-        task.track.setEndTime(silenceBounds.get(1));
-        // A negative seek position means no seek is requested.
-        if(task.track.getSeekPosition() >= 0L)
-        {
+        task.track.setTagLength(silenceBounds.get(1));
+        // A negative start means no sound was found, so nothing is skipped.
+        if(task.track.getStartTime() >= 0L)
             SwingUtilities.invokeLater(new SilenceSeek(this, silenceBounds));
-            task.deck.getEngine()
-                .seek(task.track.getSeekPosition());
-        }
         DeckEvent event = new DeckEvent(task.deck, 12);
         PlayerStateBroadcaster.getInstance()
             .firePlayerStateChanged(event);

@@ -3,7 +3,7 @@ package solvato;
 import java.nio.IntBuffer;
 
 /**
- * Seeks to the track's stored position only while playback is still at or before the detected
+ * Seeks to the start of sound only while playback is still at or before the detected
  * start of sound, so it does not jump back once playback has moved past it.
  */
 final class SilenceSeek implements Runnable {
@@ -18,6 +18,6 @@ final class SilenceSeek implements Runnable {
     public final void run() {
         if(detector.task.deck.getEngine()
             .getPosition() <= buffer.get(0))
-            PlayerDeck.seekTo(detector.task.deck, detector.task.track.getSeekPosition());
+            PlayerDeck.seekTo(detector.task.deck, detector.task.track.getStartTime());
     }
 }

@@ -85,7 +85,7 @@ public final class SkinLabel
 				// A null deck leaves the suffix empty, so plain "x" and "y" are read; deck 1 reads
 				// "x1" and "y1".
 				if(this.deck!=null)
-					extension = String.valueOf(this.deck.getDeckNumber());
+					extension = String.valueOf(this.deck.getPlayerId());
 				// Width, height, x and y are required; a missing attribute throws a
 				// NullPointerException here, which the catch below does not handle.
 				int width = settings.getAttribute("width").getIntValue();

@@ -29,7 +29,7 @@ final class SkinLabelPressListener
 		SwingUtilities.convertPointToScreen(p, this.label.asLabel());
 		// Fails with a NullPointerException when the label was built with a null deck.
 		DeckController
-		    .getInstance(this.label.deck.getDeckNumber())
+		    .getInstance(this.label.deck.getPlayerId())
 		    .showPopup(true, p);
 	}
 

@@ -60,10 +60,10 @@ public abstract class SkinnedButton2
 		// The instance flag chooses per-instance registration; the two constructors without it
 		// always pass false.
 		if (instance)
-			ComponentFactory.getDefault()
+			LocalizedStrings.getDefault()
 			    .registerInstanceComponent(this, componentFamily);
 		else
-			ComponentFactory.getDefault()
+			LocalizedStrings.getDefault()
 			    .registerComponent(this, componentFamily);
 	}
 

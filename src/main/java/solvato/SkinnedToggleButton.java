@@ -11,7 +11,7 @@ import org.jdom.Element;
  * A toggle button whose images and position come from a skin element; it stays hidden when the
  * skin has no such element.
  */
-public class SkinnedToggleButton extends BaseToggleButton {
+public class SkinnedToggleButton extends ColoredToggleButton {
 	private int buttonMode;
 	private ArrayList listeners;
 	protected int state;
@@ -39,7 +39,7 @@ public class SkinnedToggleButton extends BaseToggleButton {
 		this.setBorderPainted(false);
 		this.setFocusPainted(false);
 		this.setContentAreaFilled(false);
-		SkinLoader2.addDragSupport(this);
+		SkinLoader.addDragSupport(this);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class SkinnedToggleButton extends BaseToggleButton {
 	public void loadSkin(String name, String element) {
 		this.skinName = name;
 		this.skinElement = element;
-		this.applySkinElement(this.skinLoader.getElement(name, element));
+		this.applySkinElement(this.skinLoader == null ? null : this.skinLoader.getElement(name, element));
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SkinnedToggleButton extends BaseToggleButton {
 	public final void loadSkinByName(String name) {
 		this.skinName = name;
 		this.singleSkinName = true;
-		this.applySkinElement(this.skinLoader.getElementByName(name));
+		this.applySkinElement(this.skinLoader == null ? null : this.skinLoader.getElementByName(name));
 	}
 
 	private void applySkinElement(Element element) {
@@ -154,13 +154,13 @@ public class SkinnedToggleButton extends BaseToggleButton {
 					// 1 reads "x1" and "y1"; without an owner they are plain "x" and "y".
 					String suffix = "";
 					if (this.owner != null) {
-						suffix = String.valueOf(this.owner.getIndex());
+						suffix = String.valueOf(this.owner.getPlayerId());
 					}
 
 					this.setLocation(settings.getAttribute("x" + suffix).getIntValue(), settings.getAttribute("y" + suffix).getIntValue());
 				}
 
-				SkinLoader2.applyPanelStyle(element, this);
+				SkinLoader.applyPanelStyle(element, this);
 				// Setting the UI last ensures it installs with every image URL already set.
 				this.setUI(ui);
 			} catch (Exception e) {

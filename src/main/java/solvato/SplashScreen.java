@@ -51,7 +51,7 @@ public final class SplashScreen extends JXPanel {
     private String registeredLine = "Registered to: unregistered";
     private String orderNumberLine = "";
     private boolean demoEdition = false;
-    private ComponentFactory xmlStrings;
+    private LocalizedStrings xmlStrings;
     MainFrame mainWindow;
 
     private String progressText = "";
@@ -136,9 +136,9 @@ public final class SplashScreen extends JXPanel {
 	    setOpaque(true);
         setLayout(null);
 
-        this.titleFont = Colors.getInstance().titleFont;
-        this.smallFont = Colors.getInstance().textFont;
-        this.progressFont = Colors.getInstance().titleFont;
+        this.titleFont = Theme.getInstance().titleFont;
+        this.smallFont = Theme.getInstance().textFont;
+        this.progressFont = Theme.getInstance().titleFont;
 
         setBackgroundImage(getClass().getResource("/res/pics/main/splash_start.png")); //$NON-NLS-1$
         frame.setLocationRelativeTo(null);
@@ -164,6 +164,7 @@ public final class SplashScreen extends JXPanel {
         	progressBar.setUI(u);
         } catch (Exception e) {
         	logger.log(Level.WARNING, "", e); //$NON-NLS-1$
+        	progressBar.updateUI();
         }
 
         addMouseListener(new ClickHandler(this));
@@ -217,16 +218,16 @@ public final class SplashScreen extends JXPanel {
         SystemInfo info = new SystemInfo();
         LogSetup.logger.info("--------System Data----------"); //$NON-NLS-1$
         StringBuffer buffer = new StringBuffer();
-        buffer.append("userOS=").append(info.userOS).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
-        buffer.append("pn=").append(info.pn).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        buffer.append("userOS=").append(info.os).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        buffer.append("pn=").append(info.processName).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("cpua=").append(info.cpuArch).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("osa=").append(info.osArch).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
-        buffer.append("javaVM=").append(info.javaVM).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        buffer.append("javaVM=").append(info.javaVm).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("locale=").append(info.locale).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("runtime=").append(info.getRuntime()).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("startuptime=").append(info.startupTime).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
-        buffer.append("uml=").append(info.uml).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
-        buffer.append("umv=").append(info.umv).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        buffer.append("uml=").append(info.language).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        buffer.append("umv=").append(info.version).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("TotalMem=").append(info.totalMem).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("MaxMem=").append(info.maxMem).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("FreeMem=").append(info.freeMem); //$NON-NLS-1$
@@ -239,7 +240,7 @@ public final class SplashScreen extends JXPanel {
 
 //----------------------------------------------------------------------------------//
         
-        this.xmlStrings = ComponentFactory.getInstance();
+        this.xmlStrings = LocalizedStrings.getInstance();
 
         // The hook stays registered for the JVM's lifetime unless shutdown(false) removes it.
         this.shutdownHook = new Thread(new ShutdownTask(this));
@@ -267,7 +268,7 @@ public final class SplashScreen extends JXPanel {
               
         setProgress(20, "Initializing Look and Feel..."); //$NON-NLS-1$
 
-        Colors.getInstance().initLookAndFeel();
+        Theme.getInstance().initLookAndFeel();
 
 //----------------------------------------------------------------------------------//
             
@@ -335,32 +336,34 @@ public final class SplashScreen extends JXPanel {
     	int res = 0;
     	if(OsDetector.isLinux()) {
             ActivationKeys.getInstance();
-            res = EqualizerEngine.loadKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+            res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
     	} else {
             ActivationKeys.getInstance();
-    		res = EqualizerEngine.validateKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+    		res = EqualizerEngine.verifyTrialKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
     	}
         // A result of 1 means the key was accepted. Every other code goes to the invalid-key
         // branch at the end of this method, which exits.
-        if (res == 1 && EqualizerEngine.isKeyLoaded()) {
-            this.demoEdition = EqualizerEngine.isDemo();
+        if (res == 1 && EqualizerEngine.isAudioReady()) {
+            this.demoEdition = EqualizerEngine.isProfessionalDemo();
 
             logger.info("--------------------------------------"); //$NON-NLS-1$
-            logger.info("uml=" + EqualizerEngine.getEditionName()); //$NON-NLS-1$
+            logger.info("uml=" + EqualizerEngine.getProductName()); //$NON-NLS-1$
             logger.info("--------------------------------------"); //$NON-NLS-1$
 
-            if (EqualizerEngine.isDemo()) {
+            if (EqualizerEngine.isProfessionalDemo()) {
             	//Demo version
             	StartupDialog d = StartupDialog.create(this);
             	d.open(true);
             } else {
             	//pro, basic or home - check license
             	ActivationKeys.getInstance();
-            	int res2 = EqualizerEngine.loadKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+            	int res2 = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
 	            if (res2 != 1) {
 	            	logger.warning("Couldn't initialize skf. error-code=" + res2);
 	            	showInvalidKeyDialog();
-                    System.exit(0);
+	            	// Returns only after a successful activation: check again with the new key.
+	            	checkLicense();
+	            	return;
 	            }
             }
 
@@ -390,21 +393,20 @@ public final class SplashScreen extends JXPanel {
                 d.setVisible(true);
             }
 
-            // Any edition that is not Pro, Basic, Home or Extended is treated as the free edition,
+            // Any edition that is not Pro, Basic or Home is treated as the free edition,
             // and an AutoExitTimer is created for it.
-            if (!EqualizerEngine.isPro() && !EqualizerEngine.isBasic() && !EqualizerEngine.isHome() && !EqualizerEngine.isExtendedEdition()) {
+            if (!EqualizerEngine.isProfessional() && !EqualizerEngine.isBasic() && !EqualizerEngine.isHome()) {
 
                 // free-edition
-                this.demoEdition = EqualizerEngine.isDemo();
-                EqualizerEngine.enableFreeEdition("fgj4i94p05"); //$NON-NLS-1$
+                this.demoEdition = EqualizerEngine.isProfessionalDemo();
+                EqualizerEngine.queryDdn("fgj4i94p05"); //$NON-NLS-1$
                 new AutoExitTimer();
             } else {
 
                 // paid edition
-                EqualizerEngine.enablePaidEdition("rgjkh454dsg"); //$NON-NLS-1$
+                EqualizerEngine.queryDfn("rgjkh454dsg"); //$NON-NLS-1$
 
-                if (this.licensed && EqualizerEngine.isBasic()
-                		|| this.licensed && EqualizerEngine.isExtendedEdition()) {
+                if (this.licensed && EqualizerEngine.isBasic()) {
                     final ActivationChoiceDialog dia = ActivationChoiceDialog.create(this);
                     dia.open(true);
 
@@ -464,11 +466,11 @@ public final class SplashScreen extends JXPanel {
             // The license property is accepted if it equals the decrypted reference value, or else
             // if it equals the current OS name. Only when both fail is the wrong-OS dialog shown.
             boolean check = false;
-            check = EqualizerEngine.getLicenseProperties()
+            check = EqualizerEngine.loadNativeProperties()
                     .getProperty(ActivationKeys.getInstance().decrypt("BRwxoDWB6io=")) //$NON-NLS-1$
                     .equals(ActivationKeys.getInstance().decrypt("bhVPicrpKTp2K/SQvmSqgQ==")); //$NON-NLS-1$
             if (!check) {
-                check = EqualizerEngine.getLicenseProperties()
+                check = EqualizerEngine.loadNativeProperties()
                         .getProperty(ActivationKeys.getInstance().decrypt("BRwxoDWB6io=")) //$NON-NLS-1$
                         .equals(PlatformUtil.getOsName());
             }
@@ -488,7 +490,7 @@ public final class SplashScreen extends JXPanel {
             } else {
                 // right os
 
-                check = PlatformUtil.isVersionCompatible(EqualizerEngine.getLicenseProperties().getProperty(
+                check = PlatformUtil.isVersionCompatible(EqualizerEngine.loadNativeProperties().getProperty(
                         ActivationKeys.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")), //$NON-NLS-1$
                         SystemPreferences.getInstance().getSolvaToVersion());
 
@@ -497,16 +499,12 @@ public final class SplashScreen extends JXPanel {
                 } else {
                 	
                 	//Engine Initialization
-                    long result = EqualizerEngine.initAudioEngine();
+                    long result = EqualizerEngine.initAudio();
 
                     // 1 means the engine initialised and is started. -10 and 0 show a message. Any
                     // other code falls through silently and startup continues.
                     if (result == 1l) {
                         // all OK engine started successfully
-
-                        // *****************************
-                        EqualizerEngine.startAudioEngine();
-                        // *****************************
 
                     } else if (result == -10) {
                         MessageBox
@@ -535,17 +533,17 @@ public final class SplashScreen extends JXPanel {
 
             // These lines are drawn by paint() on the splash once it repaints with the edition
             // image chosen below.
-            this.versionLine = "Version: " + EqualizerEngine.getEditionName(); //$NON-NLS-1$
+            this.versionLine = "Version: " + EqualizerEngine.getProductName(); //$NON-NLS-1$
             this.registeredLine = "Registered to: " //$NON-NLS-1$
                     + EqualizerEngine
-                            .getLicenseProperties()
+                            .loadNativeProperties()
                             .getProperty(
                                     ActivationKeys
                                             .getInstance()
                                             .decrypt("/Cs4Va5018a0fLlnQUwBTg==")); //$NON-NLS-1$
             this.orderNumberLine = "Order number: " //$NON-NLS-1$
                     + EqualizerEngine
-                            .getLicenseProperties()
+                            .loadNativeProperties()
                             .getProperty(
                                     ActivationKeys
                                             .getInstance()
@@ -558,9 +556,9 @@ public final class SplashScreen extends JXPanel {
             // Pro key that also reports demo gets the Pro image. Unknown platforms fall back to
             // the generic splash.
             if(OS.isWindows()) {
-            	if(EqualizerEngine.isPro())
+            	if(EqualizerEngine.isProfessional())
             		path += "splash_start_win_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isDemo())
+            	else if(EqualizerEngine.isProfessionalDemo())
             		path += "splash_start_win_pro_demo.png"; //$NON-NLS-1$
             	else if(EqualizerEngine.isBasic())
             		path += "splash_start_win_basic.png"; //$NON-NLS-1$
@@ -569,9 +567,9 @@ public final class SplashScreen extends JXPanel {
             	else
             		path += "splash_start_win_free.png"; //$NON-NLS-1$
             } else if(OS.isLinux()) {
-            	if(EqualizerEngine.isPro())
+            	if(EqualizerEngine.isProfessional())
             		path += "splash_start_linux_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isDemo())
+            	else if(EqualizerEngine.isProfessionalDemo())
             		path += "splash_start_linux_pro_demo.png"; //$NON-NLS-1$
             	else if(EqualizerEngine.isBasic())
             		path += "splash_start_linux_basic.png"; //$NON-NLS-1$
@@ -580,9 +578,9 @@ public final class SplashScreen extends JXPanel {
             	else
             		path += "splash_start_linux_free.png"; //$NON-NLS-1$
             } else if(OS.isMacintosh()) {
-            	if(EqualizerEngine.isPro())
+            	if(EqualizerEngine.isProfessional())
             		path += "splash_start_mac_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isDemo())
+            	else if(EqualizerEngine.isProfessionalDemo())
             		path += "splash_start_mac_pro_demo.png"; //$NON-NLS-1$
             	else if(EqualizerEngine.isBasic())
             		path += "splash_start_mac_basic.png"; //$NON-NLS-1$
@@ -599,11 +597,11 @@ public final class SplashScreen extends JXPanel {
 //----------------------------------------------------------------------------------//
             setProgress(35, "Init Skinning..."); //$NON-NLS-1$
             
-            Buffers b = new Buffers(true);
+            Utils b = new Utils(true);
             b.start();
-            Colors.getInstance().initSkin();
+            Theme.getInstance().initSkin();
 
-            b.stop("Skinning initialied. "); //$NON-NLS-1$
+            b.printDuration("Skinning initialied. "); //$NON-NLS-1$
 
 //----------------------------------------------------------------------------------//
             setProgress(50, "Init Model..."); //$NON-NLS-1$
@@ -635,7 +633,7 @@ public final class SplashScreen extends JXPanel {
             setProgress(100, "StartUp-Time: " + (startupDuration / 1000.00) + "s"); //$NON-NLS-1$ //$NON-NLS-2$
             logger.info("----StartUp-time: " + (startupDuration / 1000.00) + "s"); //$NON-NLS-1$ //$NON-NLS-2$
             
-            SystemPreferences.getInstance().setPID(Buffers.getProcessId());
+            SystemPreferences.getInstance().setPID(Utils.getProcessId());
             
 //----------------------------------------------------------------------------------//
             //Freshly started application
@@ -660,16 +658,15 @@ public final class SplashScreen extends JXPanel {
             
             frame.setVisible(false);
 
-            if (EqualizerEngine.hasModule(4)) {
+            if (EqualizerEngine.isFeatureAvailable(4)) {
                 PurchaseTracker.getInstance().start();
             }
             
             
-            if (EqualizerEngine.hasModule(9)) {
+            if (EqualizerEngine.isFeatureAvailable(9)) {
             	ModuleLoader ml = ModuleLoader.getInstance();
-            	ml.filePair.fxBase.activate();
-            	ml.filePair.mixerPair.activate();
-            	ml.veinFxPair.start();
+            	ml.modules.first.activate();
+            	ml.modules.second.activate();
             }
             
             launchTime = System.currentTimeMillis();
@@ -679,7 +676,7 @@ public final class SplashScreen extends JXPanel {
             // With module 6, the ready action is queued on the background queue. Otherwise it runs
             // synchronously on this thread.
             Runnable o = new ReadyAction(this);
-            if(EqualizerEngine.hasModule(6)) {
+            if(EqualizerEngine.isFeatureAvailable(6)) {
 	            BackgroundTaskQueue theQueue = BackgroundTaskQueue.getInstance();
 	            theQueue.enqueue(o);
 	            PlayerNative.DFN("rgjkh454dsg");
@@ -691,14 +688,14 @@ public final class SplashScreen extends JXPanel {
             logger.warning("Couldn't initialize skf. error-code=" + res); //$NON-NLS-1$
 
             showInvalidKeyDialog();
-            System.exit(0);
+            checkLicense();
         }
     }
 
     private void showInvalidKeyDialog() {
         logger.info("--------------------------------------"); //$NON-NLS-1$
         logger.info("#in....k..."); //$NON-NLS-1$
-        logger.info("uml=" + EqualizerEngine.getEditionName()); //$NON-NLS-1$
+        logger.info("uml=" + EqualizerEngine.getProductName()); //$NON-NLS-1$
         logger.info("--------------------------------------"); //$NON-NLS-1$
         String title;
         String message;
@@ -777,7 +774,7 @@ public final class SplashScreen extends JXPanel {
                 .getText("activation/jdialog[@id='wrong_version_number']/message"); //$NON-NLS-1$
 
         try {
-            String oldVersion = EqualizerEngine.getLicenseProperties().getProperty(
+            String oldVersion = EqualizerEngine.loadNativeProperties().getProperty(
                     ActivationKeys.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")); //$NON-NLS-1$
 
             // A missing version property is shown as "?" in the message.
@@ -923,7 +920,7 @@ public final class SplashScreen extends JXPanel {
             ActivationKeys.getInstance();
             // The demo key is loaded with purchase id "0", and that id is stored only if loading
             // returns 1.
-            int res = EqualizerEngine.loadKey(ActivationKeys.getKeyPath(), "0"); //$NON-NLS-1$
+            int res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), "0"); //$NON-NLS-1$
             
             if (res == 1) {
             	//all good
@@ -973,7 +970,7 @@ public final class SplashScreen extends JXPanel {
         if (FileUtils2.extractJarEntry(new File("lib/res.jar"), resPath, ActivationKeys.getInstance().getUdkFile())) {
 
             ActivationKeys.getInstance();
-            int res = EqualizerEngine.loadKey(ActivationKeys.getKeyPath(), key);
+            int res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), key);
 
             // The purchase id is stored only after the key loaded with result 1. Otherwise false
             // is returned and the preferences are unchanged.
@@ -1076,9 +1073,9 @@ public final class SplashScreen extends JXPanel {
             Runtime.getRuntime().removeShutdownHook(this.shutdownHook);
         }
 
-        EqualizerEngine.release();
+        EqualizerEngine.shutdownNative();
         
-       	if (EqualizerEngine.hasModule(4)) {
+       	if (EqualizerEngine.isFeatureAvailable(4)) {
             PurchaseTracker.getInstance().stop();
         }
        	

@@ -181,9 +181,9 @@ public class StripedTree extends JTree {
             stripes.setColor(0, background);
             // alternateColor is derived from the background, and stripeColor is updated even when
             // stripes is still null.
-            stripes.setColor(1, ColorUtils.alternateColor(background, background));
+            stripes.setColor(1, Utils.blend(background, background));
         }
-        stripeColor = ColorUtils.alternateColor(background, background);
+        stripeColor = Utils.blend(background, background);
     }
 
     @Override

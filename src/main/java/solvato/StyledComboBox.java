@@ -39,7 +39,7 @@ public class StyledComboBox extends JComboBox {
         Graphics2D g2 = (Graphics2D) g;
 
         if (UIManager.getBoolean("um.antialiased")) {
-            g2.addRenderingHints(RenderHintsHolder.renderingHints);
+            g2.addRenderingHints(Theme.renderingHints);
         }        
         super.paintComponent(g2);
     }

@@ -31,7 +31,7 @@ public class StyledLabel extends JXLabel {
 
         // The hints must be added before the superclass paints.
         if (UIManager.getBoolean("um.antialiased")) {
-            g2.addRenderingHints(RenderHintsHolder.renderingHints);
+            g2.addRenderingHints(Theme.renderingHints);
         }        
         super.paintComponent(g2);
     }

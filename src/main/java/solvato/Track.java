@@ -140,7 +140,7 @@ public class Track implements Serializable, TrackInfo, TreeNode2 {
                 public Track() {
 
                         if (generateIds) {
-                                this.uniqueId = Buffers.newUniqueId();
+                                this.uniqueId = Utils.generateId();
                         }
                 }
 
@@ -165,7 +165,7 @@ public class Track implements Serializable, TrackInfo, TreeNode2 {
                                 boolean temporaryUncached) {
 
                         if (generateIds) {
-                                this.uniqueId = Buffers.newUniqueId();
+                                this.uniqueId = Utils.generateId();
                         }
                         File normalized = FileUtil.normalize(file);
                         this.path = normalized.getAbsolutePath();

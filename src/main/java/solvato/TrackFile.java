@@ -24,7 +24,7 @@ public final class TrackFile implements MediaItem {
     private Logger        logger       = Logger.getLogger(getClass().getName());
 
     @Override
-    public final int getBpm() {
+    public final double getBpm() {
         return -1;
     }
 
@@ -34,12 +34,12 @@ public final class TrackFile implements MediaItem {
     }
 
     @Override
-    public final void setBpm(int bpm) {
+    public final void setBpm(double bpm) {
     }
 
     @Override
     public final Integer getFileType() {
-        return TrackInfo.DEFAULT_KIND;
+        return TrackInfo.defaultKind;
     }
 
     public TrackFile(String path) {
@@ -207,9 +207,9 @@ public final class TrackFile implements MediaItem {
     }
 
     @Override
-    public final int getYear() {
+    public final String getYear() {
         logger.info("Not yet implemented"); //$NON-NLS-1$
-        return -1;
+        return "";
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class TrackFile implements MediaItem {
     }
 
     @Override
-    public final void setYear(int year) {
+    public final void setYear(String year) {
         logger.info("Not yet implemented"); //$NON-NLS-1$
         return;
     }

@@ -14,6 +14,7 @@ final class TrackLoader extends SwingWorker {
     final Track   track;
     final PlayerDeck   deck;
     private boolean loaded = false;
+    private boolean openFailed = false;
     TrackLoader(PlayerDeck playerDeck, Track trackToLoad) {
         track = trackToLoad;
         deck = playerDeck;
@@ -36,21 +37,18 @@ final class TrackLoader extends SwingWorker {
             	ret = false;
                 return ret;
             }
-            track.setPlayerNumber(deck.getPlayerNumber());
-            
-            // A list index of -1 means none is known yet, so it is looked up in the deck's track
-            // list model.
-            if(track.getListIndex() == -1) {
-                track.setListIndex(deck.trackList.getModel().indexOf(track));
-            }
-            
             if(deck.isPlaying() && SystemPreferences.getInstance().isShowPlayerInterruptConfirmation())
             {
-                String title = ComponentFactory.getInstance().getString("soundplayer/dialogs/load_file_confirmation/title");
-                String message = ComponentFactory.getInstance().getString("soundplayer/dialogs/load_file_confirmation/message");
-                // Any answer other than 0 cancels the load and leaves the playing track in place.
-                int i = MessageBox.showWrappedMessage(Frames.getMainFrame(), message, title, 0);
-                if(i != 0)
+                final String title = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/title");
+                final String message = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/message");
+                // Any answer other than 0 (yes) cancels the load and leaves the playing track in place.
+                final int[] answer = new int[1];
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        answer[0] = MessageBox.showWrappedConfirm(deck, message, title, 0);
+                    }
+                });
+                if(answer[0] != 0)
                 {
                 	ret = false;
                     return ret;
@@ -63,18 +61,16 @@ final class TrackLoader extends SwingWorker {
             // An open file is closed first so the engine holds only one file at a time.
             long result;
             if(deck.getEngine()
-                .getLoadedFile() != null && !deck.getEngine().getLoadedFile().equals(""))
+                .getFilePath() != null && !deck.getEngine().getFilePath().equals(""))
                 deck.closeFile();
             // the engine reports 1 when the file was opened
-            if((result = deck.getEngine().open(track.getFilePath())) == 1L)
+            if((result = deck.getEngine().loadPath(track.getPath())) == 1L)
                 flag = true;
             if(flag)
             {
-                track.setStreamInfo(deck.getEngine().getStreamInfo());
                 deck.setTrack(track);
-                deck.getWaveform().setDeckId(deck.getDeckId());
                 deck.getEngine()
-                    .seek(0L);
+                    .setTime(0L);
                 // invokeAndWait runs these deck and mixer updates on the event thread and blocks
                 // until they finish, so they happen in this order before the gain is set.
                 SwingUtilities.invokeAndWait(new LoadedTrackPlayClick(this));
@@ -85,33 +81,24 @@ final class TrackLoader extends SwingWorker {
                 int i = 0;
                 if(deck.prefs.isVolumeNormalization())
                     // 999 marks a track without replay gain data
-                    if(track.getReplayGain() == 999.0D)
+                    if(track.getLoudness() == 999.0D)
                         i = Math.round((float) ((Math.pow(10D, deck.prefs.getGainOffsetWithoutRG() / 20D)) * 100D));
                     else
-                        i = Math.round((float) ((Math.pow(10D, (track.getReplayGain() + deck.prefs.getGainOffsetWithRG()) / 20D)) * 100D));
+                        i = Math.round((float) ((Math.pow(10D, (track.getLoudness() + deck.prefs.getGainOffsetWithRG()) / 20D)) * 100D));
                 SwingUtilities.invokeAndWait(new GainOnLoadUpdate(this, i));
                 if(deck.prefs
-                    .audio_isUseSilenceDetection() && AudioTools.isFeatureAvailable(20))
+                    .audio_isUseSilenceDetection() && EqualizerEngine.isFeatureAvailable(20))
                 {
                     // Silence detection scans the file on its own thread so the load does not wait
                     // for it.
                     Thread thread = new Thread(new SilenceDetection(this));
                     thread.start();
                 }
-                if((deck.getPlayerNumber() % 2 != 1 || !MixerPanel.getInstance().getCenterPanel().getModeButton().isActive())
-                    && deck.getPlayerNumber() % 2 == 0)
-                    MixerPanel.getInstance().getCenterPanel().getModeButton().isActive();
                 deck.repaint();
+                SystemPreferences.getInstance().setLastSoundFile(deck.getPlayerNumber(), track.getPath());
             }
             else
-            if(!AutoPlayController.getInstance().isRunning() && !deck.prefs.isSilentMode())
-            {
-                String title = ComponentFactory.getErrorInstance().getString("errors/jdialog[@id='load_file']/title");
-                String message = ComponentFactory.getErrorInstance().getString("errors/jdialog[@id='load_file']/message").replace("$1", track.getFilePath());
-                MessageBox.showMessageDialog(Frames.getMainFrame(), message, title, 0);
-            }
-            // This is saved even when the open failed.
-            SystemPreferences.getInstance().setLastSoundFile(deck.getPlayerNumber(), deck.trackList.getModel().getCurrentFile());
+                openFailed = !AutoPlayController.getInstance().isRunning() && !deck.prefs.isSilentMode();
             // Handed to done(), which runs on the event thread after this method returns.
             loaded = flag;
             PlayerDeck.updateStates(deck, new StateEntry[] {
@@ -131,21 +118,21 @@ final class TrackLoader extends SwingWorker {
         boolean flag = loaded;
         if(flag)
         {	
-	        deck.getInfoDisplay().refresh();
-	        deck.getTimeDisplay().refresh();
-	        deck.getCoverDisplay().refresh();
-            track.markLoaded();
             ArchiveManager.getInstance().registerTrack(track);
             PlaylistManager.getInstance().getTrackList().addTrack(track);
-            Frames.getMainFrame().refresh();
             PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlId(deck), 0, track));
         }
-        deck.getWaveform().repaint();
+        else if(openFailed)
+        {
+            String title = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/title");
+            String message = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/message").replace("$1", track.getPath());
+            MessageBox.showMessageDialog(deck, message, title, 0);
+        }
+        deck.refresh();
         setProgress(100);
-        deck.getDisplayPanel().getContent().repaint();
         PlayerDeck.updateStates(deck, new StateEntry[] {
-            new StateEntry(4, deck.getEngine().getCurrentStream() != null)
-            ,new StateEntry(1, deck.getEngine().getCurrentStream() == null)
+            new StateEntry(4, deck.getEngine().getFile() != null)
+            ,new StateEntry(1, deck.getEngine().getFile() == null)
         });
         // Listeners get the load result as the new value of "task_done".
         firePropertyChange("task_done", false, flag);

@@ -17,12 +17,12 @@ final class TreeFocusHandler implements FocusListener {
    }
 
    public void focusGained(FocusEvent e) {
-      UIManager.put("Tree.selectionBackground", Colors.R);
+      UIManager.put("Tree.selectionBackground", Theme.R);
       tree.repaint();
    }
 
    public void focusLost(FocusEvent e) {
-      UIManager.put("Tree.selectionBackground", Colors.T);
+      UIManager.put("Tree.selectionBackground", Theme.T);
       tree.repaint();
    }
 }

@@ -19,10 +19,11 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
                 private TreeGroup parent = null;
                 private Color color = null;
                 private String tag = null;
+                private String path;
 
                 public TreeGroup() {
 
-                        key = Buffers.newUniqueId();
+                        key = Utils.generateId();
                 }
 
                 public TreeGroup(
@@ -73,6 +74,12 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
                                 String parentKey) {
 
                         this.parentKey = parentKey;
+                }
+
+                public final void setPath(
+                                String path) {
+
+                        this.path = path;
                 }
 
                 public final String getTag() {
@@ -176,7 +183,7 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
                 public final String getColorText() {
 
                         if (color != null) {
-                                return ColorUtil.toHex(color, false);
+                                return ColorUtil.toColorString(color, false);
                         } else {
                                 return null;
                         }

@@ -32,7 +32,7 @@ public final class UpdateCheckPanel extends JPanel {
     private JTextArea stateArea;
     private String baseUrl;
     private Logger logger = Logger.getLogger(getClass().getName());
-    private ComponentStyler strings = ComponentFactory.getStyler();
+    private LocalizedStrings strings = LocalizedStrings.getStyler();
 
     /** Thread of a running update; never assigned in this class. */
     Thread updateThread;
@@ -42,7 +42,7 @@ public final class UpdateCheckPanel extends JPanel {
      * Konstruktor von UpdateCheckPanel.
      */
     public UpdateCheckPanel() {
-        this(null, "http://www.vendor.example/_release");
+        this(null, System.getProperty("solvato.update.url", "http://www.vendor.example/_release"));
     }
 
 
@@ -93,7 +93,7 @@ public final class UpdateCheckPanel extends JPanel {
         closeButton.addActionListener(new CloseButtonListener(this));
 
         cancelButton = new ShortcutMenuItem();
-        ComponentStyler.getInstance().style(cancelButton,
+        LocalizedStrings.getInstance().localize(cancelButton,
                                             "general/jbutton[@id='cancel']");
 
         cancelButton.addActionListener(new CancelButtonListener2(this));
@@ -186,13 +186,13 @@ public final class UpdateCheckPanel extends JPanel {
 
         if ((l_rc_properties = this.fetchUpgradeProperties(false)) != null) {
             String message =
-                    ComponentFactory.getInstance().getString(
+                    LocalizedStrings.getInstance().getString(
                             "umupdater/dialog[@id='update_checker_true']/message");
             String title =
-                    ComponentFactory.getInstance().getString(
+                    LocalizedStrings.getInstance().getString(
                             "umupdater/dialog[@id='update_checker_true']/title");
             int n =
-                    Utilities.showOptions(BackgroundTaskQueue.getInstance(),
+                    MessageBox.showOptions(MainFrame.getInstance(),
                             message, title, 0,
                             1);
 
@@ -200,22 +200,22 @@ public final class UpdateCheckPanel extends JPanel {
                 // Remote-Browser aufrufen
                 try {
                     URL url = new URL("http://www.vendor.example/index.php?uma=9");
-                    Browser.open();
+                    Browser.open(url);
                 } catch (MalformedURLException mal)
                 {}
             }
         } else {
             if (ask) {
                 String message =
-                        ComponentFactory.getInstance().getString(
+                        LocalizedStrings.getInstance().getString(
                                 "umupdater/dialog[@id='update_checker_false']/message");
                 String aktversion =
                         SystemPreferences.getInstance().getSolvaToVersion();
                 message = message.replace("$version", aktversion);
                 String title =
-                        ComponentFactory.getInstance().getString(
+                        LocalizedStrings.getInstance().getString(
                                 "umupdater/dialog[@id='update_checker_false']/title");
-                Utilities.showMessageDialog(Utilities.getMainFrame(),message,
+                MessageBox.showMessageDialog(MainFrame.getInstance(),message,
                         title,1);
             }
         }

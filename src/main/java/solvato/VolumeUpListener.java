@@ -5,23 +5,18 @@ import java.awt.event.ActionListener;
 
 final class VolumeUpListener implements ActionListener {
     private MainWindow mainWindow;
+    private int playerID;
 
-    VolumeUpListener(MainWindow mainWindow) {
+    VolumeUpListener(MainWindow mainWindow, int playerID) {
         this.mainWindow = mainWindow;
+        this.playerID = playerID;
     }
 
     public final void actionPerformed(ActionEvent evt) {
 
-        ControlSet soundPlayerPanel = mainWindow.getSoundPlayerPanelByPlayerID(1);
-        // Raises the volume of player 1 by a fixed step of 100.
-        double curVol = soundPlayerPanel.getVolume() + 100;
-        // Sets the volume directly unless the deck is in state 1 with no override; in that case it
-        // sets the target volume instead.
-        if(soundPlayerPanel.getDeck().getState() != 1 || mainWindow.volumeOverride){
-            soundPlayerPanel.getDeck().setVolume(curVol);
-        } else {
-            soundPlayerPanel.getDeck().setTargetVolume(curVol);
-        }
+        // Raises the player's channel volume by a fixed step of 100.
+        WheelSlider volume = (playerID == 1 ? AppContext.getInstance().getFirstChannelStrip() : AppContext.getInstance().getSecondChannelStrip()).getVolumeSlider();
+        volume.setValue(volume.getValue() + 100);
         RmsMeter rm;
         (rm = mainWindow.rmsMeter).reset();
 

@@ -31,7 +31,7 @@ public class Id3DanceStyles extends Id3Tag_AC {
 		if(instance == null){
 			if(file != null && file.exists()){
 				try{
-					instance = (Id3DanceStyles)new ListSerializer().read(file);
+					instance = (Id3DanceStyles)new ListSerializer().readFile(file);
 					instance.trimToSize();
 				}catch(Exception e){
 					logger.log(Level.WARNING, "", e);

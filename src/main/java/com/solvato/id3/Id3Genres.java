@@ -41,7 +41,7 @@ public class Id3Genres extends Id3Tag_AC {
 		if(instance == null){
 			if(file != null && file.exists()){
 				try{
-					instance = (Id3Genres)new ListSerializer().read(file);
+					instance = (Id3Genres)new ListSerializer().readFile(file);
 					instance.trimToSize();
 					
 					/* Copy the entries into a fresh list, dropping duplicates
@@ -93,7 +93,9 @@ public class Id3Genres extends Id3Tag_AC {
 		id3Genres.add("Big Beat");
 		id3Genres.add("Fox");
 		
-		id3Genres.addAll(GenreTypes.getInstanceOf().getAlphabeticalValueList());
+		for(String genre:GenreTypes.getInstanceOf().getAlphabeticalValueList()){
+			id3Genres.add(genre);
+		}
 		
 		Collections.sort(id3Genres);
 		return id3Genres;

@@ -39,7 +39,7 @@ public class Id3Tag_AC extends Vector{
 		
 		ListSerializer serializer = new ListSerializer();
 		
-		return serializer.write(f, this);
+		return serializer.writeFile(f, this);
 	}
 	
 	//

@@ -2,17 +2,17 @@ package com.solvato.widgets.advertising;
 
 import org.jdesktop.swingworker.SwingWorker;
 
-import solvato.AudioFile2;
+import solvato.Track;
 
 /**
  * Swing worker that only starts a separate low-priority thread; doInBackground returns
  * immediately, so isDone does not reflect whether the content load has finished.
  */
 class AdvertLoader extends SwingWorker {
-    final AudioFile2 advertisement;
+    final Track advertisement;
     final InfoPanel2 panel;
 
-    AdvertLoader(InfoPanel2 panel, AudioFile2 advertisement) {
+    AdvertLoader(InfoPanel2 panel, Track advertisement) {
         this.panel = panel;
         this.advertisement = advertisement;
     }

@@ -52,7 +52,7 @@ class ContentRunnable implements Runnable {
                 + "&uml="
                 + URLEncoder.encode(si.language)
                 + "&umloc="
-                + URLEncoder.encode(si.location);
+                + URLEncoder.encode(si.locale);
         
         URL url2;
         try {

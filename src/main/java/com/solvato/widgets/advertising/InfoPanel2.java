@@ -3,7 +3,6 @@ package com.solvato.widgets.advertising;
 import com.solvato.preferences.SystemPreferences;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,9 +23,9 @@ import javax.swing.event.HyperlinkListener;
 
 import org.jdesktop.swingworker.SwingWorker;
 
-import solvato.AudioFile2;
-import solvato.Colors;
-import solvato.ComponentFactory;
+import solvato.Track;
+import solvato.Theme;
+import solvato.LocalizedStrings;
 import solvato.ControlSet;
 import solvato.CoreContext;
 import solvato.DeckEvent;
@@ -40,7 +39,7 @@ import solvato.PlayerStateListener;
 public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
 
     Logger logger = Logger.getLogger(this.getClass().getName());
-    private ComponentFactory messages;
+    private LocalizedStrings messages;
     
     String encodedData = "JiomAQokZ85XPF6ocbESOtHVEG3LAx4o4nmv0FRDJ0SaVSt/uvHG8B4S8Y8XIlmk";
     
@@ -54,14 +53,14 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     
     public InfoPanel2(CoreContext core, int height) {
         
-        messages = ComponentFactory.getInstance();
+        messages = LocalizedStrings.getInstance();
         messages.getText("middleconsole/infopanel/message[@id='loading_message']");
         
         editorPane = new JEditorPane();
         setOpaque(false);
         editorPane.setOpaque(false);
         editorPane.setAutoscrolls(true);
-        editorPane.setFont(Colors.getInstance().defaultFont);
+        editorPane.setFont(Theme.getInstance().defaultFont);
         editorPane.setEditable(false);
         linkListener = new HyperlinkListener() {
             public void hyperlinkUpdate(HyperlinkEvent evt) {
@@ -108,7 +107,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
      * later with the same advertisement. Any unfinished loader is cancelled before a new one
      * starts.
      */
-    public void loadAdvertising(AudioFile2 advertisement) {
+    public void loadAdvertising(Track advertisement) {
         this.advertisement = advertisement;
         
         if(!isShowing()) {
@@ -127,7 +126,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         loader.execute();
     }
 
-    private AudioFile2 advertisement;
+    private Track advertisement;
 
     /*
      * Loads the HTML from the given URL into the editor pane.
@@ -303,14 +302,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         f.add(editor);
         f.setVisible(true);
         
-        AudioFile2 af = null;
-        
-        try {
-            // If construction throws FileNotFoundException, af stays null and the load falls back
-            // to the default genre.
-            af = new AudioFile2("");
-        } catch(FileNotFoundException e) {
-        }
+        Track af = new Track("");
         
         if(af != null) {
             af.setGenre("Dance");

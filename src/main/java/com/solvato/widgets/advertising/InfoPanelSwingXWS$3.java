@@ -4,13 +4,13 @@ import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
-import solvato.AudioFile2;
+import solvato.Track;
 
 class InfoPanelSwingXWS$3 extends SwingWorker {
-    final AudioFile2 advertising;
+    final Track advertising;
     final InfoPanelSwingXWS panel;
 
-    InfoPanelSwingXWS$3(InfoPanelSwingXWS panel, AudioFile2 advertising)
+    InfoPanelSwingXWS$3(InfoPanelSwingXWS panel, Track advertising)
     {
         this.panel = panel;
         this.advertising = advertising;

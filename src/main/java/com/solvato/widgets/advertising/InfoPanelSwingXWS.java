@@ -3,7 +3,6 @@ package com.solvato.widgets.advertising;
 import com.solvato.preferences.SystemPreferences;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,11 +27,11 @@ import javax.swing.event.HyperlinkListener;
 import org.jdesktop.http.Session;
 import org.jdesktop.swingworker.SwingWorker;
 
-import solvato.AudioFile2;
+import solvato.Track;
 import solvato.FileUtil;
 import solvato.PlayerStateBroadcaster;
 import solvato.Theme;
-import solvato.ComponentFactory;
+import solvato.LocalizedStrings;
 import solvato.EqualizerEngine;
 import solvato.TrustedHostVerifier;
 import solvato.TrustAllCertificates;
@@ -43,9 +42,9 @@ import solvato.ControlSet;
 
 public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
     Logger logger = Logger.getLogger(this.getClass().getName());
-    private ComponentFactory config;
+    private LocalizedStrings config;
     String encodedData = "JiomAQokZ85XPF6ocbESOtHVEG3LAx4o4nmv0FRDJ0SaVSt/uvHG8B4S8Y8XIlmk";
-    private AudioFile2 advertising;
+    private Track advertising;
     private boolean needsReload = true;
     private SwingWorker loader = null;
     HyperlinkListener hyperlinkListener;
@@ -58,7 +57,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
     private String noConnectionTemplate;
 
     public InfoPanelSwingXWS(CoreContext context, int size) {
-        this.config = ComponentFactory.getInstance();
+        this.config = LocalizedStrings.getInstance();
         this.loadingMessage = this.config.getString("middleconsole/infopanel/message[@id='loading_message']");
         this.editorPane = new JEditorPane();
         setOpaque(false);
@@ -122,7 +121,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
     }
 
 
-    public void loadAdvertising(AudioFile2 advertising)
+    public void loadAdvertising(Track advertising)
     {
         // Save the latest value..
         this.advertising = advertising;
@@ -144,7 +143,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         // Prepare temp loaded..
         loader = new InfoPanelSwingXWS$3(this, advertising);
 
-        if (!EqualizerEngine.hasFeature(10) || SystemPreferences.getInstance().isShowInfoPanel()) {
+        if (!EqualizerEngine.isFeatureAvailable(10) || SystemPreferences.getInstance().isShowInfoPanel()) {
             loader.execute();
         }
     }
@@ -278,11 +277,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         jf.setSize(600, 400);
         jf.add(i);
         jf.setVisible(true);
-        AudioFile2 _AudioFile = null;
-        try {
-            _AudioFile = new AudioFile2("");
-        } catch (FileNotFoundException e) {
-        }
+        Track _AudioFile = new Track("");
         if (_AudioFile != null) {
             _AudioFile.setGenre("Dance");
             _AudioFile.setArtist("Westbam");

@@ -19,12 +19,12 @@ public class MidiPreferences_AmericanAudio_DP2 extends UMPreferences {
 	
 	public int getPitchSliderMode() {
 		// The stored value wins. The field is used only when "psm" has never been written.
-		return d.getInt("psm", pitchSliderMode);
+		return prefs.getInt("psm", pitchSliderMode);
 	}
 
 	public void setPitchSliderMode(int pitchSliderMode) {
 		this.pitchSliderMode = pitchSliderMode;
-		d.putInt("psm", pitchSliderMode);
+		prefs.putInt("psm", pitchSliderMode);
 	}
 	
 	/**
@@ -70,26 +70,26 @@ public class MidiPreferences_AmericanAudio_DP2 extends UMPreferences {
 	}
 
 	public void setPitchButtonMode(int pPitchButtonMode) {
-		d.putInt("pitch_button_mode", pPitchButtonMode);
+		prefs.putInt("pitch_button_mode", pPitchButtonMode);
 	}
 	
 	public int getPitchButtonMode() {
-		return d.getInt("pitch_button_mode", 0);
+		return prefs.getInt("pitch_button_mode", 0);
 	}
 
 	public int getEffectsMode() {
-		return d.getInt("fx_mode", 0);
+		return prefs.getInt("fx_mode", 0);
 	}
 	
 	/**
 	 * One key per index i, e.g. i=3 gives "function_keys_mode.3".
 	 */
 	public int getFunctionKeysMode(int i) {
-		return d.getInt("function_keys_mode."+i, 0);
+		return prefs.getInt("function_keys_mode."+i, 0);
 	}
 	
 	public int getJogMode(int i) {
-		return d.getInt("jogmode."+i, 0);
+		return prefs.getInt("jogmode."+i, 0);
 	}
 	
 	/**
@@ -108,43 +108,43 @@ public class MidiPreferences_AmericanAudio_DP2 extends UMPreferences {
         
         // Only 1 and 2 have stored keys. Any other value returns 1, not the stored default of 0.
         if(val == 1)
-            return d.getInt("knob_mode.1", 0);
+            return prefs.getInt("knob_mode.1", 0);
         if(val == 2)
-            return d.getInt("knob_mode.2", 0);
+            return prefs.getInt("knob_mode.2", 0);
         else
             return 1;
     }
 	
 	public int getTimeMode(int i) {
-		return d.getInt("timemode."+i, 0);
+		return prefs.getInt("timemode."+i, 0);
 	}
 
     public boolean isBackKeyPressed(int i) {
         // No dot separator here, unlike "jogmode.", e.g. i=2 gives "backkeypressed2".
-        return d.getBoolean("backkeypressed"+i, false);
+        return prefs.getBoolean("backkeypressed"+i, false);
     }
 
     /*
     checks whether the FA tree mode is enabled
      */
     public boolean isEnableFATreeMode() {
-        return d.getBoolean("fa_tree_mode_on", false);
+        return prefs.getBoolean("fa_tree_mode_on", false);
     }
 
     /*
     checks whether the playlist mode is on
      */
     public boolean isPlayListModeOn(int i) {
-        return d.getBoolean("playlist_mode_on"+i, false);
+        return prefs.getBoolean("playlist_mode_on"+i, false);
     }
 
     public boolean isShowBPMInDisplay() {
     
-        return d.getBoolean("show_bpm_in_display", false);
+        return prefs.getBoolean("show_bpm_in_display", false);
     }
     
     public void setBackKeyPressed(int i, boolean slider) {
-        d.putBoolean("backkeypressed" + i, slider);
+        prefs.putBoolean("backkeypressed" + i, slider);
 
     }
 
@@ -153,42 +153,42 @@ public class MidiPreferences_AmericanAudio_DP2 extends UMPreferences {
 	 * deck.
 	 */
 	public void setEffectsMode(int pDeck) {
-		d.putInt("fx_mode", pDeck);
+		prefs.putInt("fx_mode", pDeck);
 	}
 	
 	public void setEnableFATreeMode(boolean isToggleON) {
-        d.putBoolean("fa_tree_mode_on", isToggleON);
+        prefs.putBoolean("fa_tree_mode_on", isToggleON);
     }
 	
 	public void setFunctionKeysMode(int i,  int pValue) {
-		d.putInt("function_keys_mode."+i, pValue);
+		prefs.putInt("function_keys_mode."+i, pValue);
 	}
 
 	public void setJogMode(int i, int pJogMode) {
-		d.putInt("jogmode."+i, pJogMode);
+		prefs.putInt("jogmode."+i, pJogMode);
 	}
 
 	public void setKnobMode(int i, int pValue) {
         
         // Only indices 1 and 2 are stored. Other indices are silently ignored.
         if(i==1)
-            d.putInt("knob_mode."+1, pValue);
+            prefs.putInt("knob_mode."+1, pValue);
         else if(i==2)
-            d.putInt("knob_mode."+2, pValue);
+            prefs.putInt("knob_mode."+2, pValue);
         
     }
 	
 	public void setPlayListModeOn(int i, boolean pIsToggleON) {
-        d.putBoolean("playlist_mode_on" + i, pIsToggleON);
+        prefs.putBoolean("playlist_mode_on" + i, pIsToggleON);
     }
 	
 	public void setTimeMode(int i, int pTimeMode) {
 		System.out.println("timemode dennon = "+pTimeMode);
-		d.putInt("timemode."+i, pTimeMode);
+		prefs.putInt("timemode."+i, pTimeMode);
 	}
 	
 	public void showBPMInDisplay(boolean pSelected) {
-        d.putBoolean("show_bpm_in_display", pSelected);
+        prefs.putBoolean("show_bpm_in_display", pSelected);
     }
 
 }

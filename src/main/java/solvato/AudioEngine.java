@@ -1,0 +1,66 @@
+package solvato;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The registry of the decks' players and the lifecycle of the audio engine.
+ */
+public final class AudioEngine {
+
+	private static AudioEngine instance;
+	private final List<CdDatabase> players = new ArrayList<CdDatabase>(2);
+
+	public static synchronized AudioEngine getInstance() {
+		if (instance == null) {
+			instance = new AudioEngine();
+		}
+		return instance;
+	}
+
+	/**
+	 * Builds the model over the started engine: the master equalizer.
+	 */
+	public static void initModel() {
+		EqualizerEngine.initMasterEq();
+	}
+
+	public static String getAudioEngineVersion() {
+		return EqualizerEngine.getVersionString();
+	}
+
+	public void setPlayers(CdDatabase first, CdDatabase second) {
+		players.clear();
+		players.add(first);
+		players.add(second);
+	}
+
+	public void init() {
+		for (CdDatabase player : players) {
+			player.attachPreferences();
+		}
+	}
+
+	public List<CdDatabase> getUnits() {
+		return players;
+	}
+
+	public List<CdDatabase> getDatabases() {
+		return players;
+	}
+
+	public List<CdDatabase> getCdDatabases() {
+		return players;
+	}
+
+	public Vector<LabelPair> getCdDrives() {
+		return EqualizerEngine.getCdDrives();
+	}
+
+	public void shutdown() {
+		for (CdDatabase player : players) {
+			player.release();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package solvato;
+
+/**
+ * A track of an audio CD; its path is cd://drive/discId/number.
+ */
+@SuppressWarnings("serial")
+public class CdTrack extends Track {
+}

@@ -1,0 +1,17 @@
+package solvato;
+
+/**
+ * A skinned toggle button of a deck or of a component family.
+ */
+public class DemoButton extends SkinnedToggleButton {
+	protected String skinBaseName;
+
+	public DemoButton(CdDatabase model) {
+		super(model);
+	}
+
+	public DemoButton(String componentFamily, String componentName) {
+		this.skinBaseName = componentName;
+		this.loadSkin(componentFamily, componentName);
+	}
+}

@@ -1,0 +1,172 @@
+package solvato;
+
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Moves a track's fields between the archive and its file's tag, through MediaTagger, and runs the
+ * tag and analysis jobs over several tracks in their progress dialogs.
+ */
+public final class Id3TagWriter {
+
+    private static Id3TagWriter instance;
+    private final Logger logger = Logger.getLogger(getClass().getName());
+
+    public static synchronized Id3TagWriter getInstance() {
+        if (instance == null) {
+            instance = new Id3TagWriter();
+        }
+        return instance;
+    }
+
+    /**
+     * Writes the track's fields into its file. With queueIfPlaying a track that plays on a deck
+     * is queued in the main window instead, which writes it at quit.
+     */
+    public boolean write(Track track, boolean queueIfPlaying) {
+        if (track.isCdTrack()) {
+            return false;
+        }
+        if (queueIfPlaying && isPlaying(track)) {
+            MainFrame.getInstance().addToId3Queue(track);
+            return false;
+        }
+        try {
+            MediaTagger tagger = new MediaTagger(track.getPath());
+            tagger.setTitle(track.getTitle());
+            tagger.setArtist(track.getArtist());
+            tagger.setAlbum(track.getAlbum());
+            tagger.setGenre(track.getSortArtist());
+            tagger.setYear(track.getComposer());
+            tagger.setComment(track.getComment());
+            tagger.setBpm(track.getRating());
+            tagger.setRating(track.getKind());
+            tagger.setReplayGain(track.getLoudness());
+            tagger.setTrackNumber(track.getTrackNumber());
+            tagger.setTrackTotal(track.getTrackTotal());
+            return tagger.saveTag();
+        } catch (Exception e) {
+            logger.log(Level.WARNING, track.getPath(), e);
+            return false;
+        }
+    }
+
+    /**
+     * Reads the file's tag into the track's fields.
+     */
+    public boolean read(Track track) {
+        try {
+            MediaTagger tagger = new MediaTagger(track.getPath());
+            track.setTitle(text(tagger.getTitle()));
+            track.setArtist(text(tagger.getArtist()));
+            track.setAlbum(text(tagger.getAlbum()));
+            track.setSortArtist(text(tagger.getGenre()));
+            track.setComposer(text(tagger.getYear()));
+            track.setComment(text(tagger.getComment()));
+            track.setRating(tagger.getBpm());
+            track.setKind(tagger.getRating2());
+            track.setLoudness(tagger.getReplayGain());
+            track.setTrackNumber(tagger.getTrackNumber());
+            track.setTrackTotal(tagger.getTrackTotal());
+            track.setRank(tagger.getBitRate());
+            return true;
+        } catch (Exception e) {
+            logger.log(Level.WARNING, track.getPath(), e);
+            return false;
+        }
+    }
+
+    private static String text(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static boolean isPlaying(Track track) {
+        for (Object unit : AudioEngine.getInstance().getUnits()) {
+            CdDatabase player = (CdDatabase) unit;
+            if (player.isPlaying() && track.getPath().equals(player.getFilePath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Writes the tags of the tracks in the "edit ID3 tags" dialog.
+     */
+    public Thread writeTags(JFrame parent, final List<Track> tracks) {
+        final Id3AnalysisDialog dialog = new Id3AnalysisDialog(parent, tracks.size());
+        return start(dialog, !tracks.isEmpty(), new Runnable() {
+            public void run() {
+                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
+                    final Track track = tracks.get(i);
+                    final int done = i + 1;
+                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
+                    write(track, true);
+                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the tags of the tracks again into the archive, in the "reload ID3 tags" dialog.
+     */
+    public Thread reloadTags(JFrame parent, final List<Track> tracks) {
+        final ReloadId3Dialog dialog = new ReloadId3Dialog(parent, tracks.size());
+        return start(dialog, !tracks.isEmpty(), new Runnable() {
+            public void run() {
+                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
+                    final Track track = tracks.get(i);
+                    final int done = i + 1;
+                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
+                    if (read(track)) {
+                        FileArchiveDatabase.getInstance().updateFile(track);
+                    }
+                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                }
+            }
+        });
+    }
+
+    /**
+     * Has the engine analyse BPM and replay gain of the tracks and stores what it returns; an
+     * analysis the engine cannot do leaves the track's value as it is.
+     */
+    public Thread analyze(JFrame parent, final List<Track> tracks) {
+        final AnalyzingFilesDialog dialog = new AnalyzingFilesDialog(parent, tracks.size());
+        return start(dialog, !tracks.isEmpty(), new Runnable() {
+            public void run() {
+                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
+                    final Track track = tracks.get(i);
+                    final int done = i + 1;
+                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
+                    float bpm = EqualizerEngine.calcBpm(track.getPath(), dialog.getProgressBar(), dialog.getState());
+                    if (bpm > 0 && !dialog.isCancelled()) {
+                        track.setRating(bpm);
+                        FileArchiveDatabase.getInstance().updateFileBpm(track);
+                    }
+                    float gain = EqualizerEngine.calcReplayGain(track.getPath(), dialog.getProgressBar(), dialog.getState());
+                    if (gain != 0 && !dialog.isCancelled()) {
+                        track.setLoudness(gain);
+                        FileArchiveDatabase.getInstance().updateFileReplayGain(track);
+                    }
+                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                }
+            }
+        });
+    }
+
+    private static Thread start(JDialog dialog, boolean any, Runnable job) {
+        Thread thread = new Thread(job, dialog.getClass().getSimpleName());
+        if (any) {
+            dialog.setVisible(true);
+            thread.start();
+        }
+        return thread;
+    }
+}

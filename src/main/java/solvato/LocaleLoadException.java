@@ -1,0 +1,11 @@
+package solvato;
+
+/**
+ * A locale file could not be loaded.
+ */
+public class LocaleLoadException extends Exception {
+
+    public LocaleLoadException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package solvato;
+
+/**
+ * The owner of a MIDI message key.
+ */
+public interface MessageOwner {
+}

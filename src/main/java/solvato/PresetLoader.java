@@ -1,0 +1,48 @@
+package solvato;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * Prepares the user's data directory at the start, and registers the program's extra windows so
+ * that the keyboard shortcuts of the main window work in them too.
+ */
+final class PresetLoader {
+	private static PresetLoader instance;
+	private final List<AppFrame> windows = new ArrayList<AppFrame>();
+
+	static synchronized PresetLoader getInstance() {
+		if (instance == null) {
+			instance = new PresetLoader();
+		}
+		return instance;
+	}
+
+	static void loadPresets(File dataDirectory) {
+		dataDirectory.mkdirs();
+		getInstance();
+	}
+
+	final void registerWindow(AppFrame window) {
+		this.windows.add(window);
+		final JComponent root = ShortcutRegistry.getInstance().rootComponent;
+		if (root != null) {
+			window.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+					.setParent(root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
+			window.getRootPane().getActionMap().setParent(root.getActionMap());
+		}
+	}
+
+	final void register(AppFrame window) {
+		registerWindow(window);
+	}
+
+	final void unregisterWindow() {
+		if (!this.windows.isEmpty()) {
+			this.windows.remove(this.windows.size() - 1);
+		}
+	}
+}
