@@ -18,7 +18,8 @@ import org.jaudiotagger.audio.AudioFileIO;
  * serves. It makes no sound: it keeps the state of each player, of the master section (unit 0) and
  * of each sample slot from the calls it gets and answers from that state; a file's length is read
  * with jaudiotagger, and the position of a playing unit moves with the clock. It cannot analyse
- * files (BPM, replay gain, silence), has no CD drive and offers one soundcard without sound.
+ * files (BPM, replay gain, silence), has no CD drive unless a test inserts a disc, and offers one
+ * soundcard without sound.
  * Every licence key is refused; the edition is the free one with no feature unless a test sets
  * them.
  */
@@ -177,13 +178,13 @@ public final class PlayerNative {
 		return "stand-in without sound";
 	}
 
-	/** Keeps the arguments of a command under its name; answers nothing (so no CD drive). */
+	/** Keeps the arguments of a command under its name; answers only the CD drive list. */
 	public static String Command(String command) {
 		int open = command.indexOf('(');
 		if (open > 0 && command.endsWith(")")) {
 			set(0, command.substring(0, open), command.substring(open + 1, command.length() - 1));
 		}
-		return null;
+		return command.equals("GetCDDrives()") ? cdDrive : null;
 	}
 
 	public static String GetSupportedFiles() {
@@ -465,7 +466,29 @@ public final class PlayerNative {
 
 	// CD
 
+	private static String cdDrive, cdDiscId, cdQuery;
+	private static int cdTracks;
+
+	/** A test's call: puts a disc with this table of contents into a drive (null drive: none). */
+	public static void insertCd(String drive, int tracks, String discId, String query) {
+		cdDrive = drive;
+		cdTracks = tracks;
+		cdDiscId = discId;
+		cdQuery = query;
+	}
+
 	public static long GetCDInfo(byte[] drive, IntBuffer tracks, int tracksCount, ByteBuffer discId, int discIdCount, ByteBuffer cddbQuery, int cddbQueryCount) {
-		return FAILED;
+		if (cdDrive == null || !cdDrive.equals(new String(drive))) {
+			return FAILED;
+		}
+		tracks.put(0, cdTracks);
+		byte[] id = cdDiscId.getBytes(), query = cdQuery.getBytes();
+		for (int i = 0; i < id.length; i++) {
+			discId.put(i, id[i]);
+		}
+		for (int i = 0; i < query.length; i++) {
+			cddbQuery.put(i, query[i]);
+		}
+		return OK;
 	}
 }

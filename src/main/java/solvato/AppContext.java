@@ -1,11 +1,13 @@
 package solvato;
 
 import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.advertising.InfoPanelSwingXWS;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -14,7 +16,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * The mixer: a channel strip per deck with the crossfader and the main menu's button between
+ * The mixer: a channel strip per deck (the players AudioEngine holds) with the main menu's button, the info panel and the crossfader between
  * them, and the channel effects below. Odd player numbers belong to the first strip.
  */
 public final class AppContext extends JPanel implements ChangeListener {
@@ -25,6 +27,8 @@ public final class AppContext extends JPanel implements ChangeListener {
 	/** The main menu's button; the main window adds the listener that opens the menu. */
 	private final JButton menuButton = new JButton("MENU");
 	final EchoPanel echoPanel;
+	/** The channel effects; shown by the start-up unless the layout shows the sample player instead. */
+	final JPanel effects = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 	public final ModuleManager moduleManager = new ModuleManager();
 
 	/** The mixer's effect modules. */
@@ -42,19 +46,20 @@ public final class AppContext extends JPanel implements ChangeListener {
 	private AppContext() {
 		super(new BorderLayout(4, 4));
 		setOpaque(false);
-		CoreContext decks = CoreContext.getInstance();
+		List<CdDatabase> players = AudioEngine.getInstance().getUnits();
 		crossfader.setValue(SystemPreferences.getInstance().mixer_getValue("mixer.crossfader", 50));
-		firstStrip = new ChannelStrip(1, decks.firstPlayer.soundPlayer, crossfader);
-		secondStrip = new ChannelStrip(2, decks.secondPlayer.soundPlayer, crossfader);
+		firstStrip = new ChannelStrip(1, players.get(0), crossfader);
+		secondStrip = new ChannelStrip(2, players.get(1), crossfader);
 		crossfader.addChangeListener(this);
 		menuButton.setFocusable(false);
 
-		JPanel centre = new JPanel(new GridLayout(2, 1, 4, 4));
+		JPanel centre = new JPanel(new GridLayout(3, 1, 4, 4));
 		centre.setOpaque(false);
 		JPanel menu = new JPanel(new FlowLayout());
 		menu.setOpaque(false);
 		menu.add(menuButton);
 		centre.add(menu);
+		centre.add(new InfoPanelSwingXWS(CoreContext.getInstance(), 150));
 		centre.add(crossfader);
 		JPanel strips = new JPanel(new GridLayout(1, 3, 4, 0));
 		strips.setOpaque(false);
@@ -63,15 +68,21 @@ public final class AppContext extends JPanel implements ChangeListener {
 		strips.add(secondStrip);
 		add(strips, BorderLayout.CENTER);
 
-		JPanel effects = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		row.setOpaque(false);
+		row.add(effects);
 		effects.setOpaque(false);
+		effects.setVisible(false);
 		effects.add(echoPanel = new EchoPanel());
 		moduleManager.modules.add(new EffectControl(EffectControl.FLANGER, "FLANGER"));
 		moduleManager.modules.add(new EffectControl(EffectControl.FILTER, "FILTER"));
 		moduleManager.modules.add(new EffectControl(EffectControl.RESONANCE, "RESONANCE"));
 		for (EffectControl module : moduleManager.modules) effects.add(module);
-		if (EqualizerEngine.isFeatureAvailable(19)) effects.add(decks.getMainWindow().getContentPanel());
-		add(effects, BorderLayout.SOUTH);
+		if (EqualizerEngine.isFeatureAvailable(19)) {
+			row.add(MainWindow.getInstance().getContentPanel());
+			MainWindow.getInstance().getContentPanel().setVisible(false);
+		}
+		add(row, BorderLayout.SOUTH);
 	}
 
 	public static synchronized AppContext getInstance() {

@@ -66,17 +66,15 @@ final class AutoScrollDropTarget extends DropTarget{
                 break;
 
             case 1 :
-                // Moves down 5 pixels, not past the last full view; a view shorter than the
-                // viewport gives a negative limit.
-                location = new Point(location.x, Math.min(location.y + target.scrollMargin.bottom,
-                        view.getHeight() - viewHeight));
+                // Moves down 5 pixels, not past the last full view.
+                location = new Point(location.x, Math.max(0, Math.min(location.y + target.scrollMargin.bottom,
+                        view.getHeight() - viewHeight)));
                 port.setViewPosition(location);
                 break;
 
             case 2 :
-                // Falls through, so the right move runs at once and overrides this left move.
                 port.setViewPosition(new Point(Math.max(location.x - target.scrollMargin.left, 0), location.y));
-                // falls through
+                break;
             case 3 :
                 port.setViewPosition(new Point(Math.min(location.x + target.scrollMargin.right,
                         view.getWidth() - viewWidth), location.y));

@@ -51,7 +51,7 @@ final class CddbLookupWorker extends SwingWorker<Map<String, String>, Object> {
                 entry.put(key, entry.containsKey(key) ? entry.get(key) + line.substring(pos + 1) : line.substring(pos + 1));
             }
         }
-        return entry;
+        return entry.containsKey("DTITLE") ? entry : null;
     }
 
     private static String command(String server, String cmd, String hello) throws IOException {

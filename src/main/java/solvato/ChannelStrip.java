@@ -2,7 +2,9 @@ package solvato;
 
 import com.solvato.preferences.SystemPreferences;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -30,34 +32,41 @@ public final class ChannelStrip extends JPanel implements ChangeListener, ItemLi
 	private final JToggleButton highKill = new JToggleButton("KILL");
 	private final JToggleButton midKill = new JToggleButton("KILL");
 	private final JToggleButton lowKill = new JToggleButton("KILL");
-	private final ToggleableItem monitorItem = new ToggleableItem("MONITOR");
+	private final ToggleableItem monitorItem = new ToggleableItem("MON");
 	private final WheelSlider[] sliders = { volumeSlider, gainSlider, eqHighSlider, eqMidSlider, eqLowSlider };
 	private final String[] names = { "volume", "gain", "eq_high", "eq_mid", "eq_low" };
 
 	ChannelStrip(int deck, CdDatabase player, Crossfader crossfader) {
-		super(new GridLayout(2, 5, 2, 2));
+		super(new BorderLayout(0, 4));
 		this.deck = deck;
 		this.player = player;
 		this.crossfader = crossfader;
 		setOpaque(false);
-		setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "CH " + deck));
+		setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "CH " + deck, 2, 2, null, Theme.FOREGROUND));
+		JPanel faders = new JPanel(new GridLayout(1, 5, 2, 0));
+		JPanel buttons = new JPanel(new GridLayout(1, 5, 2, 0));
+		faders.setOpaque(false);
+		buttons.setOpaque(false);
+		add(faders, BorderLayout.CENTER);
+		add(buttons, BorderLayout.SOUTH);
 		SystemPreferences prefs = SystemPreferences.getInstance();
 		for (int i = 0; i < sliders.length; i++) {
 			sliders[i].setValue(prefs.mixer_getValue(key(names[i]), sliders[i].getValue()));
 			sliders[i].setToolTipText(names[i]);
 			sliders[i].addChangeListener(this);
-			add(sliders[i]);
+			faders.add(sliders[i]);
 		}
 		monitorItem.setSelected(prefs.mixer_getValue(key("monitor"), 0) == 1);
 		for (JToggleButton button : new JToggleButton[] { monitorItem, highKill, midKill, lowKill }) {
 			button.setFocusable(false);
+			button.setMargin(new Insets(2, 0, 2, 0));
 			button.addItemListener(this);
 		}
-		add(monitorItem);
-		add(new JLabel());
-		add(highKill);
-		add(midKill);
-		add(lowKill);
+		buttons.add(monitorItem);
+		buttons.add(new JLabel());
+		buttons.add(highKill);
+		buttons.add(midKill);
+		buttons.add(lowKill);
 		for (WheelSlider slider : sliders) apply(slider);
 		applyMonitor();
 	}

@@ -23,12 +23,8 @@ final class ColumnChangeListener implements TableColumnModelListener {
         table.updateSearchColumns();
     }
 
-    /**
-     * Moves are ignored, so the view indices from updateSearchColumns can go stale after the user
-     * reorders columns.
-     */
     public final void columnMoved(TableColumnModelEvent e) {
-
+        table.updateSearchColumns();
     }
 
     public final void columnMarginChanged(ChangeEvent e) {

@@ -1,5 +1,6 @@
 package solvato;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 
 import javax.swing.JPanel;
@@ -14,6 +15,33 @@ public final class CoreContext extends JPanel {
 	/** The decks again, under the names the start-up uses to bring them into their start state. */
 	public final PlayerDeck playList;
 	public final PlayerDeck songPool;
+	/**
+	 * The mixer's lower row as the start-up readies it for the layout: in the 2.5 layout the
+	 * sample player (its tray, sample selection and pad layer), otherwise the channel effects.
+	 */
+	public final Tray sampleTray = new Tray(0);
+	public final Tray sampleSelection = new Tray(1);
+	public final Tray layerTray = new Tray(2);
+	public final Tray fxTray = new Tray(3);
+
+	/** One of those parts; readying it shows it. */
+	public static final class Tray {
+		private final int part;
+
+		Tray(int part) {
+			this.part = part;
+		}
+
+		public final void initialize() {
+			prepare();
+		}
+
+		public final void prepare() {
+			ContentPanel samples = MainWindow.getInstance().getContentPanel();
+			Component[] parts = { samples, samples.getSamplePlayerPanel(), samples.getSamplePlayerPanel().getPadPanel(), AppContext.getInstance().effects };
+			parts[part].setVisible(true);
+		}
+	}
 
 	private CoreContext() {
 		super(new GridLayout(1, 2, 4, 0));

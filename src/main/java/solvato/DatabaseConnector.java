@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public final class DatabaseConnector {
 
-    private static DatabaseConnector instance;
+    static DatabaseConnector instance;
     private final Logger logger = Logger.getLogger(getClass().getName());
     private Connection connection;
 

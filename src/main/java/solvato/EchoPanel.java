@@ -33,6 +33,7 @@ public final class EchoPanel extends JPanel {
 		this.setLayout(null);
 		this.setBounds(60, 100, 305, 145);
 		this.setPreferredSize(new Dimension(305, 145));
+		this.setOpaque(false);
 		this.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "SOLVATO ECHO", 2, 2, null, Theme.FOREGROUND));
 		this.presetBox = new AntialiasedList();
 		this.presetBox.setSize(80, 20);

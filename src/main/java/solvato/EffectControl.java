@@ -1,5 +1,6 @@
 package solvato;
 
+import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -25,6 +26,7 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 
 	EffectControl(int kind, String title) {
 		this.kind = kind;
+		setLayout(new GridLayout(3, 1, 0, 2));
 		setOpaque(false);
 		setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), title, 2, 2, null, Theme.FOREGROUND));
 		for (CdDatabase p : AudioEngine.getInstance().getDatabases()) playerBox.addItem(p);

@@ -17,7 +17,7 @@ public final class EnableToggle extends JToggleButton implements ItemListener {
 		super(LocalizedStrings.getInstance().getString("master/equalizer/jtogglebutton[@id='enable']/text"));
 		this.panel = panel;
 		setFocusable(false);
-		setBounds(795, 10, 60, 20);
+		setBounds(795, 10, 70, 20);
 		addItemListener(this);
 	}
 

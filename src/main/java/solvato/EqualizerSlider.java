@@ -77,7 +77,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
          // settings
          Element element = root.getChild("settings");
          // A class named in the skin must have a public constructor taking a JSlider; if creating
-         // it fails, newUI stays null and the track and thumb setup below throws.
+         // it fails, the default painter is used.
          String ui_class = element.getAttributeValue("class");
          if (ui_class != null && !ui_class.equals("")) {
             try {
@@ -91,6 +91,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
                newUI = (SliderThumbUI) c.newInstance(args);
             } catch (Exception ex) {
                logger.warning(ex.getMessage());
+               newUI = new SliderTickPainter(this);
             }
          } else {
             // this is the default

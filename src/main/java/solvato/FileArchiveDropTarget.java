@@ -30,6 +30,10 @@ final class FileArchiveDropTarget extends DropTarget {
          e.rejectDrag();
       } else {
          tree.setRememberedNode(target);
+         // the rows next to the one under the pointer come into view, so the tree scrolls at its edges
+         int row = tree.getRowForPath(new TreePath(target.getPath()));
+         tree.scrollRowToVisible(Math.min(row + 1, tree.getRowCount() - 1));
+         tree.scrollRowToVisible(Math.max(row - 1, 0));
          e.acceptDrag(e.getDropAction());
       }
    }

@@ -1,5 +1,6 @@
 package solvato;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -9,6 +10,7 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Context menu of the archive tree; which entries show depends on the group clicked.
@@ -92,7 +94,6 @@ public final class FileArchivePopupMenu extends JPopupMenu implements ActionList
       if (source == newPlaylist || source == newGroup) {
          browser.createPlaylist(source == newGroup);
       } else if (source == rename) {
-         tree.setEditable(true);
          tree.startEditingAtPath(tree.getSelectionPath());
       } else if (source == remove) {
          tree.getActionMap().get("remove_selected_group").actionPerformed(e);
@@ -101,7 +102,7 @@ public final class FileArchivePopupMenu extends JPopupMenu implements ActionList
       } else if (source == exportGroup) {
          JFileChooser chooser = new JFileChooser();
          chooser.setFileFilter(new UfaFileFilter());
-         if (chooser.showSaveDialog(MainFrame.getInstance()) == JFileChooser.APPROVE_OPTION) {
+         if (chooser.showSaveDialog(browser) == JFileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
             browser.exportGroup(browser.getSelectedGroup(), file.getName().endsWith(".ufa") ? file : new File(file.getPath() + ".ufa"));
          }
@@ -113,7 +114,7 @@ public final class FileArchivePopupMenu extends JPopupMenu implements ActionList
       } else if (source == scan) {
          JFileChooser chooser = new JFileChooser();
          chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-         if (chooser.showOpenDialog(MainFrame.getInstance()) == JFileChooser.APPROVE_OPTION) {
+         if (chooser.showOpenDialog(browser) == JFileChooser.APPROVE_OPTION) {
             browser.scanDirectory(chooser.getSelectedFile(), browser.getTargetGroup());
          }
       } else if (source == openCd) {
@@ -128,7 +129,7 @@ public final class FileArchivePopupMenu extends JPopupMenu implements ActionList
             return;
          }
          picker.importFile(library);
-         if (picker.showDialog(MainFrame.getInstance()) == 0 && picker.getSelectedFiles() != null) {
+         if (picker.showDialog((Frame) SwingUtilities.getWindowAncestor(browser)) == 0 && picker.getSelectedFiles() != null) {
             browser.addFiles(browser.getTargetGroup(), picker.getSelectedFiles());
          }
       } else if (source == importer) {

@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 public final class HardDiskScanDialog extends ResizableDialog
 {
 	/** Flag which signals whether to cancel the scan */
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 
 	/** Label where a number of found files will be displayed */
 	private StyledLabel filesFoundLabel;
@@ -25,9 +25,8 @@ public final class HardDiskScanDialog extends ResizableDialog
 	/** Public default constructor */
 	public HardDiskScanDialog()
 	{
-		// The no-argument constructor has no owner and registers no close listener, so closing
-		// this dialog through the window frame does not set the cancel flag.
 		this.initUi();
+		this.addWindowListener(new ScanDialogCloseListener(this));
 	}
 
 	/**

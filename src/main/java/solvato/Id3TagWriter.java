@@ -107,7 +107,7 @@ public final class Id3TagWriter {
                     final int done = i + 1;
                     SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
                     write(track, true);
-                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                    showProgress(() -> dialog.setProgress(done));
                 }
             }
         });
@@ -127,7 +127,7 @@ public final class Id3TagWriter {
                     if (read(track)) {
                         FileArchiveDatabase.getInstance().updateFile(track);
                     }
-                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                    showProgress(() -> dialog.setProgress(done));
                 }
             }
         });
@@ -155,10 +155,21 @@ public final class Id3TagWriter {
                         track.setLoudness(gain);
                         FileArchiveDatabase.getInstance().updateFileReplayGain(track);
                     }
-                    SwingUtilities.invokeLater(() -> dialog.setProgress(done));
+                    showProgress(() -> dialog.setProgress(done));
                 }
             }
         });
+    }
+
+    /**
+     * Shows the progress before the next track starts, so a cancel made meanwhile is seen.
+     */
+    private static void showProgress(Runnable update) {
+        try {
+            SwingUtilities.invokeAndWait(update);
+        } catch (Exception e) {
+            Logger.getLogger(Id3TagWriter.class.getName()).log(Level.WARNING, "", e);
+        }
     }
 
     private static Thread start(JDialog dialog, boolean any, Runnable job) {

@@ -34,7 +34,9 @@ final public class LibraryManager {
                         if (OS.isWindows()) {
                                 String command = "Reg Query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"My Music\"";
                                 String result = Utils.readRegistryValue(command);
-                                xmlfile = new File(result.concat(File.separator).concat("iTunes").concat(File.separator).concat("iTunes Music Library.xml"));
+                                if (result != null) {
+                                        xmlfile = new File(result.concat(File.separator).concat("iTunes").concat(File.separator).concat("iTunes Music Library.xml"));
+                                }
                         } else {
                                 if (OS.isMacOSX()) {
                                         String home = System.getProperty("user.home");

@@ -14,7 +14,7 @@ public final class MasterSlider extends MasterSliderBase {
 		setMajorTickSpacing(1000);
 		setOpaque(false);
 		setFocusable(false);
-		setSize(getPreferredSize());
+		setSize(20, 150);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class MenuButton extends JButton implements ActionListener {
 		super(LocalizedStrings.getInstance().getString("master/equalizer/jbutton[@id='menu']/text"));
 		this.panel = panel;
 		setFocusable(false);
-		setBounds(795, 40, 60, 20);
+		setBounds(795, 40, 70, 20);
 		addActionListener(this);
 	}
 

@@ -22,7 +22,7 @@ public final class PadPanel extends JPanel {
 	private final boolean[] loops = new boolean[16];
 
 	public PadPanel() {
-		super(new GridLayout(2, 8, 2, 2));
+		super(new GridLayout(4, 4, 2, 2));
 		setOpaque(false);
 		EqualizerEngine.setupSampler(0);
 		for (int i = 0; i < pads.length; i++) {

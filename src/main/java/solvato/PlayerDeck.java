@@ -4,6 +4,7 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -13,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -53,10 +55,11 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		tracksModeButton = new TracksModeToggle(this, this, "TRACKS", LocalizedStrings.getInstance().getText("soundplayer/b_tracks_mode/tt"));
 		controlSet.add(tracksModeButton);
 		tracksModeButton.setBounds(390, 36, 80, 22);
+		tracksModeButton.setMargin(new Insets(0, 0, 0, 0));
 		state.addListener(this);
 
 		setLayout(new BorderLayout(0, 2));
-		setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "DECK " + playerNumber));
+		setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "DECK " + playerNumber, 2, 2, null, Theme.FOREGROUND));
 		JPanel display = new JPanel(new GridLayout(1, 2));
 		display.setOpaque(false);
 		titleLabel.setForeground(Theme.FOREGROUND);
@@ -69,6 +72,7 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		positionSlider.addChangeListener(this);
 		add(positionSlider, BorderLayout.CENTER);
 		add(controlSet, BorderLayout.SOUTH);
+		setTransferHandler(new TrackDropHandler(this));
 	}
 
 	static void updateStates(PlayerDeck deck, StateEntry[] entries) {
@@ -98,8 +102,13 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		timer.start();
 	}
 
+	/** The loader changes the state off the event thread, so the display follows on it. */
 	public final void onStateChanged() {
-		refresh();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	final EqualizerEngine getEngine() {

@@ -144,6 +144,9 @@ public final class PlaylistManager extends JPanel {
          tracks.add(((PlayHistoryFile) file).track);
       }
       trackModel.setTracks(tracks);
+      if (clearFilter) {
+         table.setFilters(null);
+      }
       if (resetSelection) {
          table.resetSelection();
       }
@@ -194,7 +197,6 @@ public final class PlaylistManager extends JPanel {
       }
       TreeGroup playlist = folder ? new PlaylistGroup("New group") : new TreeGroup("New playlist");
       addPlaylist(parent, playlist, true);
-      tree.setEditable(true);
       tree.startEditingAtPath(tree.getSelectionPath());
    }
 
@@ -269,10 +271,12 @@ public final class PlaylistManager extends JPanel {
    }
 
    /**
-    * A track for the file, with the tags of the file.
+    * A track for the file, with the tags of the file; without a title in them, artist and title
+    * come from the file name.
     */
    static Track trackFor(File file) {
       Track track = new Track(file);
+      track.setDuration(EqualizerEngine.calcSongLength(track.getPath()));
       try {
          MediaTagger tagger = new MediaTagger(track.getPath());
          track.setArtist(tagger.getArtist());
@@ -281,6 +285,11 @@ public final class PlaylistManager extends JPanel {
          track.setSortArtist(tagger.getGenre());
       } catch (Exception e) {
          Logger.getLogger(PlaylistManager.class.getName()).log(Level.INFO, file.getPath(), e);
+      }
+      if (track.getTitle() == null || track.getTitle().length() == 0) {
+         TrackFile name = new TrackFile(track.getPath());
+         track.setArtist(name.getArtist());
+         track.setTitle(name.getTitle());
       }
       return track;
    }
@@ -393,15 +402,19 @@ public final class PlaylistManager extends JPanel {
       int i = 1;
       for (Object o : archive.getDatabase().getFilesInGroup(group, null, null)) {
          Track t = (Track) o;
-         out.println("Track" + i++ + "=" + t.getPath() + "||" + t.getArtist() + "|" + t.getTitle() + "|" + t.getGenre() + "|"
-               + t.getAlbum() + "|" + t.getComposer() + "|" + t.getComment() + "|" + t.getSortArtist() + "||" + t.getRating() + "|"
-               + t.getDuration());
+         out.println("Track" + i++ + "=" + t.getPath() + "||" + text(t.getArtist()) + "|" + text(t.getTitle()) + "|"
+               + text(t.getGenre()) + "|" + text(t.getAlbum()) + "|" + text(t.getComposer()) + "|" + text(t.getComment()) + "|"
+               + text(t.getSortArtist()) + "||" + t.getRating() + "|" + t.getDuration());
       }
       for (Object child : group) {
          if (child instanceof TreeGroup) {
             exportGroup((TreeGroup) child, name + "." + ((TreeGroup) child).getName(), out);
          }
       }
+   }
+
+   private static String text(String field) {
+      return field == null ? "" : field;
    }
 
    /**

@@ -4,7 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.InputMap;
 import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 
 /**
  * Prepares the user's data directory at the start, and registers the program's extra windows so
@@ -30,8 +32,13 @@ final class PresetLoader {
 		this.windows.add(window);
 		final JComponent root = ShortcutRegistry.getInstance().rootComponent;
 		if (root != null) {
-			window.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
-					.setParent(root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
+			// A window's key map may only take a parent of its own component: copy the keys.
+			InputMap keys = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+			if (keys.allKeys() != null) {
+				for (KeyStroke key : keys.allKeys()) {
+					window.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(key, keys.get(key));
+				}
+			}
 			window.getRootPane().getActionMap().setParent(root.getActionMap());
 		}
 	}

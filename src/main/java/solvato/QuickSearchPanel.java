@@ -42,9 +42,9 @@ public final class QuickSearchPanel extends JPanel implements Refreshable2, Acti
          filter.setPattern(Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE));
          table.setFilters(text.length() == 0 ? null : new FilterPipeline(new Filter[] {filter}));
       } else if (modeCombo.getSelectedItem() == SearchType.SEARCH_TYPE_HIGHLIGHTER && text.length() > 0) {
-         int row = table.searchable.findFirst(text);
-         if (row != -1) {
-            table.selectRow(row);
+         int index = table.searchable.findFirst(text);
+         if (index != -1) {
+            table.searchable.adjustSelectedIndex(index, false);
          }
       }
    }

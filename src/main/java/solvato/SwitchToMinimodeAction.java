@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Hides the main window and shows the small start window.
+ * Switches the main window from full screen back to its normal size.
  */
 final class SwitchToMinimodeAction extends AbstractAction {
 	SwitchToMinimodeAction(DeckActionMap deck) {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		MainFrame.showStartupWindow();
+		MainFrame.getInstance().restoreFromFullScreen();
 	}
 }

@@ -21,7 +21,9 @@ final class TableMouseHandler extends MouseAdapter {
          b = true;
 
          // end any cell editing, but throw away modifications
-         table.getDefaultEditor(Object.class).cancelCellEditing();
+         if (table.isEditing()) {
+            table.getCellEditor().cancelCellEditing();
+         }
 
          // if the element under the mouse is not selected, clear selection
          // (if it is already selected, leave state intact, because the array
@@ -84,7 +86,10 @@ final class TableMouseHandler extends MouseAdapter {
       // Selection handling below runs for every press, including popup presses and double clicks.
       int row = table.rowAtPoint(e.getPoint());
 
-      if (e.isControlDown()) {
+      if (row == -1) {
+         // a press below the last row
+         table.clearSelection();
+      } else if (e.isControlDown()) {
          if (table.isRowSelected(row)) {
             table.toggleRow(row, true);
          } else {
@@ -93,8 +98,7 @@ final class TableMouseHandler extends MouseAdapter {
       } else if (e.isShiftDown()) {
          // extend selection from current selection origin
          int origin = table.getSelectedRow();
-         // If nothing is selected, getSelectedRow returns -1, which is passed on as the origin.
-         table.setRowSelectionInterval(origin, row);
+         table.setRowSelectionInterval(origin == -1 ? row : origin, row);
       } else {
          if (table.isRowSelected(row)) {
             ;

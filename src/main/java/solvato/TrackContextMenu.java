@@ -2,6 +2,7 @@ package solvato;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -16,12 +17,15 @@ public final class TrackContextMenu extends JPopupMenu implements ActionListener
    private final JMenuItem deck2 = add("Load on deck 2");
    private final JMenuItem preview = add("Preview");
    private final JMenuItem tags = add("Edit tags...");
+   private final JMenuItem writeTags = add("Write tags to files");
+   private final JMenuItem reloadTags = add("Reload tags");
+   private final JMenuItem analyse = add("Analyse BPM and gain");
    private final JMenuItem remove = add("Remove from playlist");
    private final JMenuItem delete = add("Delete files...");
 
    private TrackContextMenu(PlaylistManager browser) {
       this.browser = browser;
-      for (JMenuItem item : new JMenuItem[] {deck1, deck2, preview, tags, remove, delete}) {
+      for (JMenuItem item : new JMenuItem[] {deck1, deck2, preview, tags, writeTags, reloadTags, analyse, remove, delete}) {
          item.addActionListener(this);
       }
    }
@@ -49,13 +53,19 @@ public final class TrackContextMenu extends JPopupMenu implements ActionListener
       }
       Object source = e.getSource();
       if (source == deck1) {
-         new TrackLoader(CoreContext.getInstance().getFirstDeck(), tracks[0]).execute();
+         CoreContext.getInstance().getFirstDeck().loadTrack(tracks[0]);
       } else if (source == deck2) {
-         new TrackLoader(CoreContext.getInstance().getSecondDeck(), tracks[0]).execute();
+         CoreContext.getInstance().getSecondDeck().loadTrack(tracks[0]);
       } else if (source == preview) {
          table.getTableActions().get("previewTrack").actionPerformed(e);
       } else if (source == tags) {
          table.getTrackInfo().showDialog();
+      } else if (source == writeTags) {
+         Id3TagWriter.getInstance().writeTags(MainFrame.getInstance(), Arrays.asList(tracks));
+      } else if (source == reloadTags) {
+         Id3TagWriter.getInstance().reloadTags(MainFrame.getInstance(), Arrays.asList(tracks));
+      } else if (source == analyse) {
+         Id3TagWriter.getInstance().analyze(MainFrame.getInstance(), Arrays.asList(tracks));
       } else if (source == remove) {
          browser.removeTracks(tracks);
       } else {

@@ -98,7 +98,11 @@ final class TrackLoader extends SwingWorker {
                 SystemPreferences.getInstance().setLastSoundFile(deck.getPlayerNumber(), track.getPath());
             }
             else
+            {
+                // The old file is closed already, so the deck is empty now.
+                deck.setTrack(null);
                 openFailed = !AutoPlayController.getInstance().isRunning() && !deck.prefs.isSilentMode();
+            }
             // Handed to done(), which runs on the event thread after this method returns.
             loaded = flag;
             PlayerDeck.updateStates(deck, new StateEntry[] {

@@ -4,7 +4,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -36,7 +35,7 @@ public final class TrackTable extends SearchTable {
       tableActions.put("previewTrack", new AbstractAction() {
          public void actionPerformed(ActionEvent e) {
             Track[] tracks = getSelectedTracks();
-            if (tracks.length > 0) {
+            if (tracks.length > 0 && EqualizerEngine.isFeatureAvailable(10)) {
                PreviewController.getInstance(TrackTable.this.browser).preview(tracks[0]);
             }
          }

@@ -36,7 +36,7 @@ public final class TrackTagDialog {
          track.setSortArtist(fields[3].getText());
          track.setComment(fields[4].getText());
          ArchiveManager.getInstance().getDatabase().updateFile(track);
-         MainFrame.getInstance().addToId3Queue(track);
+         Id3TagWriter.getInstance().write(track, true);
          table.refresh();
       }
    }

@@ -2,8 +2,6 @@ package solvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solvato.preferences.SystemPreferences;
@@ -47,49 +45,61 @@ public class SkinTest {
 		return jar;
 	}
 
+	/**
+	 * Makes the default skin jar where the build puts it, when it is not there.
+	 */
+	static void defaultSkin() throws Exception {
+		File jar = SystemPreferences.getInstance().getDefaultSkinAsFile();
+		if (!jar.exists()) {
+			skinJar(jar, null);
+		}
+	}
+
 	static String skinXml(String attributes, String width, String height) {
 		return "<skin " + attributes + "><settings width=\"" + width + "\" height=\"" + height + "\"/></skin>";
 	}
 
+	/**
+	 * Leaves the default skin loaded, as at start.
+	 */
 	@After
 	public void forgetSkin() {
 		Preferences.userNodeForPackage(SystemPreferences.class).remove("g.skin");
+		Theme.getInstance().initSkin();
 	}
 
 	@Test
 	public void startLoadsChosenSkinOrFallsBackToDefault() throws Exception {
 		// The free edition on a 1280x1024 screen has no skin of that size: its 1024x768 skin.
-		File defaultJar = this.preferences.getDefaultSkinAsFile();
-		assertEquals("skinUM21_free_1024.jar", defaultJar.getName());
-		boolean made = !defaultJar.exists();
-		if (made) {
-			skinJar(defaultJar, null);
-		}
-		try {
-			Theme.getInstance().initSkin();
-			assertEquals(new Dimension(1024, 768), SkinManager.getInstance().getSkinSize());
+		assertEquals("skinUM21_free_1024.jar", this.preferences.getDefaultSkinAsFile().getName());
+		defaultSkin();
+		Theme.getInstance().initSkin();
+		assertEquals(new Dimension(1024, 768), SkinManager.getInstance().getSkinSize());
 
-			File dir = Files.createTempDirectory("skins").toFile();
-			this.preferences.setSkin(skinJar(new File(dir, "small.jar"), skinXml("name=\"Small\"", "800", "600")));
-			Theme.getInstance().initSkin();
-			assertEquals(new Dimension(800, 600), SkinManager.getInstance().getSkinSize());
+		File dir = Files.createTempDirectory("skins").toFile();
+		this.preferences.setSkin(skinJar(new File(dir, "small.jar"), skinXml("name=\"Small\"", "800", "600")));
+		Theme.getInstance().initSkin();
+		assertEquals(new Dimension(800, 600), SkinManager.getInstance().getSkinSize());
 
-			// A jar that is no skin: the default skin is loaded instead.
-			File broken = new File(dir, "broken.jar");
-			Files.write(broken.toPath(), new byte[] {1, 2, 3});
-			this.preferences.setSkin(broken);
-			Theme.getInstance().initSkin();
-			assertEquals(new Dimension(1024, 768), SkinManager.getInstance().getSkinSize());
-		} finally {
-			if (made) {
-				defaultJar.delete();
-			}
-		}
+		// A jar that is no skin: the default skin is loaded instead.
+		File broken = new File(dir, "broken.jar");
+		Files.write(broken.toPath(), new byte[] {1, 2, 3});
+		this.preferences.setSkin(broken);
+		Theme.getInstance().initSkin();
+		assertEquals(new Dimension(1024, 768), SkinManager.getInstance().getSkinSize());
 	}
 
 	@Test
 	public void skinnedWidgetsTakeLookAndPlaceFromSkin() throws Exception {
-		SkinManager.load(skinJar(File.createTempFile("skin", ".jar"), null));
+		defaultSkin();
+		SkinManager.load(skinJar(File.createTempFile("skin", ".jar"), "<skin><dualsoundplayer><soundplayer>"
+				+ "<button id=\"pitch_config\"><settings width=\"40\" height=\"12\" x1=\"100\" y1=\"200\" x2=\"230\" y2=\"41\" color=\"#FFFFFF\"/></button>"
+				+ "<togglebutton id=\"cue_led\"><images off=\"img/led_off.png\" on=\"img/led_on.png\"/>"
+				+ "<settings x1=\"10\" y1=\"20\" x2=\"36\" y2=\"64\"/><font size=\"11\" style=\"1\"/>"
+				+ "<colors fgcolor=\"#FFFFFF\" bgcolor_on=\"#40A040\"/></togglebutton>"
+				+ "</soundplayer></dualsoundplayer><master_effects><equalizer><slider id=\"mastereq\">"
+				+ "<settings width=\"16\" height=\"150\" class=\"solvato.ScaleSliderUI\"/><track mode=\"paint\"/>"
+				+ "<thumb mode=\"images\"><images normal=\"img/eq_thumb.png\"/></thumb></slider></equalizer></master_effects></skin>"));
 
 		SkinnedToggleButton led = new SkinnedToggleButton(new EqualizerEngine(2));
 		led.loadSkin("dualsoundplayer,soundplayer,togglebutton", "cue_led");
@@ -104,6 +114,10 @@ public class SkinTest {
 		// An element the skin lacks hides the widget.
 		led.loadSkin("dualsoundplayer,soundplayer,togglebutton", "no_such_led");
 		assertFalse(led.isVisible());
+
+		SkinLabel pitch = new SkinLabel(new EqualizerEngine(2));
+		assertEquals(new java.awt.Rectangle(230, 41, 40, 12), pitch.getBounds());
+		assertEquals(Color.WHITE, pitch.getForeground());
 
 		EqualizerSlider slider = new EqualizerSlider(null);
 		assertTrue(slider.getUI() instanceof ScaleSliderUI);

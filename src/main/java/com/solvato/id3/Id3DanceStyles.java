@@ -81,7 +81,7 @@ public class Id3DanceStyles extends Id3Tag_AC {
 	//
 	// CONSTRUCTOR
 	//
-	private Id3DanceStyles() {
+	public Id3DanceStyles() {
 	}
 	
 	//

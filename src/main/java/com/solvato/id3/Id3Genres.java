@@ -104,7 +104,7 @@ public class Id3Genres extends Id3Tag_AC {
 	//
 	// CONSTRUCTOR
 	//
-	private Id3Genres(){ }
+	public Id3Genres(){ }
 	
 	//
 	// METHODS

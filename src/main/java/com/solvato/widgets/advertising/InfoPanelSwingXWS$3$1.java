@@ -31,7 +31,13 @@ class InfoPanelSwingXWS$3$1 implements Runnable {
         req.setSession(this.worker.panel.httpSession);
         req.addReadyStateChangeListener(new InfoPanelSwingXWS$3$1$1(this, req));
 
-        req.open(Method.GET, url2);
+        try {
+            req.open(Method.GET, url2);
+        } catch (IllegalArgumentException e) {
+            // An address that is no URL reaches no server either.
+            this.worker.panel.showMessage_NoInternetConnection();
+            return;
+        }
         req.setFollowsRedirects(true); // Let the HTTP GET method handle HTTP 302 responses
         req.send();
     }

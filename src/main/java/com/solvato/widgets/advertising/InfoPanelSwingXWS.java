@@ -71,6 +71,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
 
         initSSL();
 
+        setVisible(SystemPreferences.getInstance().isShowInfoPanel());
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
         PlayerStateBroadcaster.getInstance().addListener(this);
     }

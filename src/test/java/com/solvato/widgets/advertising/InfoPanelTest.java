@@ -1,0 +1,63 @@
+package com.solvato.widgets.advertising;
+
+import static org.junit.Assert.assertTrue;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import solvato.AfterLicence;
+import solvato.AppContext;
+import solvato.CoreContext;
+import solvato.DeckEvent;
+import solvato.LocalizedStrings;
+import solvato.MainFrame;
+import solvato.PlayerStateBroadcaster;
+
+public class InfoPanelTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static InfoPanelSwingXWS find(Container container) {
+        for (Component c : container.getComponents()) {
+            InfoPanelSwingXWS p = c instanceof InfoPanelSwingXWS ? (InfoPanelSwingXWS) c : c instanceof Container ? find((Container) c) : null;
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mixerShowsOfflinePageForLoadedTrackAndHidesPanelByPreference() throws Exception {
+        AfterLicence.start();
+        String offline = LocalizedStrings.getInstance().getString("middleconsole/infopanel/jlabel[@id='error_no_internetconnection']");
+        InfoPanelSwingXWS panel = find(AppContext.getInstance());
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame.getInstance().getMainPanel().showMixer();
+            MainFrame.getInstance().setVisible(true);
+        });
+        waitFor(() -> panel.editorPane.getText().contains(offline));
+
+        SwingUtilities.invokeAndWait(() -> panel.editorPane.setText(""));
+        PlayerStateBroadcaster.getInstance().firePlayerStateChanged(new DeckEvent(CoreContext.getInstance().getPlayerA(), 0));
+        waitFor(() -> panel.editorPane.getText().contains(offline));
+
+        SystemPreferences.getInstance().setShowInfoPanel(false);
+        waitFor(() -> !panel.isVisible());
+        SystemPreferences.getInstance().setShowInfoPanel(true);
+        waitFor(() -> panel.isVisible());
+        SwingUtilities.invokeAndWait(() -> MainFrame.getInstance().setVisible(false));
+    }
+}

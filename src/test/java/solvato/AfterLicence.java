@@ -1,0 +1,86 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import model.PlayerNative;
+
+/**
+ * Builds, once per run, what SplashScreen.checkLicense builds after a good key; finds windows.
+ */
+public final class AfterLicence {
+
+    private static boolean started;
+
+    public static synchronized void start() throws Exception {
+        if (!started) {
+            started = true;
+            // Built once for all tests, with the parts of the features built with the window
+            // (effect keys 1, master effects 9, master EQ 11, sample pads 19); afterwards the
+            // free edition holds until a test sets another licence.
+            PlayerNative.setLicenceForTest(2, 1, 4, 9, 11, 19);
+            File skin = SystemPreferences.getInstance().getDefaultSkinAsFile();
+            if (!skin.exists()) {
+                SkinTest.skinJar(skin, null);
+            }
+            EqualizerEngine.initAudio();
+            SwingUtilities.invokeAndWait(() -> {
+                SplashScreen.getInstance().initLayout();
+                Theme.getInstance().initSkin();
+                AudioEngine.initModel();
+                ArchiveManager.getInstance();
+                MainFrame.getInstance().initialize();
+            });
+            PlayerNative.setLicenceForTest(3);
+        }
+    }
+
+    /** The showing window of the given type, or null. */
+    public static <T extends Window> T window(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** The first button inside the container. */
+    public static AbstractButton button(Container container) {
+        for (Component c : container.getComponents()) {
+            AbstractButton b = c instanceof AbstractButton ? (AbstractButton) c : c instanceof Container ? button((Container) c) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 10 s for a message or question, answers it with the value and returns its text. */
+    public static String answer(Object value) throws Exception {
+        return answer(value, 10);
+    }
+
+    public static String answer(Object value, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+                    return String.valueOf(pane.getMessage());
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
