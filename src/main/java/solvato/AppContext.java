@@ -25,7 +25,7 @@ public final class AppContext extends JPanel implements ChangeListener {
 	private final ChannelStrip firstStrip;
 	private final ChannelStrip secondStrip;
 	/** The main menu's button; the main window adds the listener that opens the menu. */
-	private final JButton menuButton = new JButton("MENU");
+	private final JButton menuButton = new MainMenu().getActionButton();
 	final EchoPanel echoPanel;
 	/** The channel effects; shown by the start-up unless the layout shows the sample player instead. */
 	final JPanel effects = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));

@@ -152,7 +152,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
       if (group == null || group.getKey().equals(GroupKind.ROOT.getValue())) {
          getPopupMenu().configureRootMenu();
       } else if (isExpandableNode(group)) {
-         if (group instanceof PlaylistGroup) {
+         if (isFolder(group)) {
             getPopupMenu().configureGroupMenu();
          } else {
             getPopupMenu().configureFolderMenu();
@@ -206,12 +206,12 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
    
    
    /**
-    * A group is expandable when it is a PlaylistGroup or the play history; a null group is never
-    * expandable.
+    * A group is expandable when it holds playlists (a PlaylistGroup) or is the play history; a null
+    * group is never expandable.
     */
    public static boolean isExpandableNode(TreeGroup group) {
       return (group != null
-              && (group instanceof PlaylistGroup
+              && (isFolder(group)
                     || group.getKey().equals(GroupKind.PLAY_HISTORY.getValue())));
    }
    
@@ -225,7 +225,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
    }
    
    public static boolean isFolder(TreeGroup group) {
-      return (group instanceof PlaylistGroup);
+      return (group instanceof PlaylistGroup || PlaylistGroup.TAG.equals(group.getTag()));
    }
 
    public DefaultMutableTreeNode getRememberedNode() {

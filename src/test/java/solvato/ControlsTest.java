@@ -44,6 +44,7 @@ public class ControlsTest {
 	@BeforeClass
 	public static void build() throws Exception {
 		MasterEffectsTest.start();
+		defaultKeys();
 		deck1 = CoreContext.getInstance().firstPlayer;
 		deck2 = CoreContext.getInstance().secondPlayer;
 		deck1.loadTrack(new Track(wav("one.wav", 5000)));
@@ -56,6 +57,20 @@ public class ControlsTest {
 	@AfterClass
 	public static void freeEdition() {
 		PlayerNative.setLicenceForTest(3);
+	}
+
+	/** The default key mapping, whatever an earlier test or run left. */
+	private static void defaultKeys() throws Exception {
+		final ShortcutRegistry registry = ShortcutRegistry.getInstance();
+		registry.keyMapping = new Properties();
+		registry.keyMapping.load(ShortcutRegistry.class.getResourceAsStream("/res/system/keymap_default.ukm"));
+		registry.mappingFile = null;
+		edt(new Callable<Object>() {
+			public Object call() {
+				registry.activate();
+				return null;
+			}
+		});
 	}
 
 	private static File wav(String name, int millis) throws IOException {
@@ -201,7 +216,8 @@ public class ControlsTest {
 	public void keyMappingSavedExportedImportedAndUsedAtNextStart() throws Exception {
 		final ShortcutRegistry registry = ShortcutRegistry.getInstance();
 		SystemPreferences preferences = SystemPreferences.getInstance();
-		File userMapping = preferences.getLastKeyMapping();
+		File before = preferences.getLastKeyMapping();
+		preferences.setLastKeyMapping(new File(dir.getRoot(), "keymap.ukm"));
 		pause(deck1);
 		try {
 			registry.keyMapping.setProperty("p1_play", "G");
@@ -246,16 +262,8 @@ public class ControlsTest {
 			});
 			assertEquals("shift G", registry.keyMapping.getProperty("p1_play"));
 		} finally {
-			userMapping.delete();
-			preferences.setLastKeyMapping(userMapping);
-			registry.keyMapping = null;
-			registry.mappingFile = null;
-			edt(new Callable<Object>() {
-				public Object call() {
-					registry.activate();
-					return null;
-				}
-			});
+			preferences.setLastKeyMapping(before);
+			defaultKeys();
 		}
 	}
 

@@ -50,13 +50,9 @@ public class LicenceDialogsTest {
 		}
 		final DialogCloser closer = new DialogCloser();
 		final ActivationDialog dialog = ActivationDialog.createForFile(null, key.getPath());
-		EventQueue.invokeLater(new Runnable() {
-			public void run() {
-				dialog.getRootPane().getDefaultButton().doClick(0);
-				dialog.dispose();
-			}
-		});
+		dialog.setModal(false);
 		dialog.setVisible(true);
+		EventQueue.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick(0));
 
 		assertFalse(dialog.isActivated());
 		assertTrue(closer.messages.toString(), closer.messages.contains(

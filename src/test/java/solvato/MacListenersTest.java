@@ -31,7 +31,8 @@ public class MacListenersTest {
         for (int i = 0; i < 100 && AfterLicence.window(SetupDialog.class) == null; i++) {
             Thread.sleep(50);
         }
-        assertTrue(AfterLicence.window(SetupDialog.class) != null);
+        AfterLicence.window(SetupDialog.class).dispose();
+        SplashScreen.getInstance().getFrame().setVisible(false);
 
         SystemPreferences.getInstance().setShowConfirmationOnQuit(true);
         FutureTask<Boolean> quit = new FutureTask<Boolean>(() -> {

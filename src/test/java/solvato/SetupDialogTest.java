@@ -169,12 +169,28 @@ public class SetupDialogTest {
 		find(dialog, NavigationButton.class, "card.keymapOptions").doClick();
 		File mapping = new File(dir, "mine.ukm");
 		Files.write(mapping.toPath(), "quit=ctrl Q\n".getBytes());
-		choose(button(dialog, "setup/keymap/jbutton[@id='import']"), ImportKeymapChooser.getInstance(), mapping);
-		assertEquals("ctrl Q", ShortcutRegistry.getInstance().keyMapping.getProperty("quit"));
-		assertEquals(mapping.getAbsoluteFile(), preferences.getLastKeyMapping().getAbsoluteFile());
-		JTable table = find(dialog.keymapPanel, JTable.class, null);
-		assertEquals(1, table.getRowCount());
-		SetupDialog.cancel(dialog, true);
+		ShortcutRegistry registry = ShortcutRegistry.getInstance();
+		java.util.Properties mappingBefore = registry.keyMapping;
+		java.util.prefs.Preferences node = java.util.prefs.Preferences.userNodeForPackage(SystemPreferences.class);
+		String lastBefore = node.get("g.last_key_mapping", null);
+		try {
+			choose(button(dialog, "setup/keymap/jbutton[@id='import']"), ImportKeymapChooser.getInstance(), mapping);
+			assertEquals("ctrl Q", registry.keyMapping.getProperty("quit"));
+			assertEquals(mapping.getAbsoluteFile(), preferences.getLastKeyMapping().getAbsoluteFile());
+			JTable table = find(dialog.keymapPanel, JTable.class, null);
+			assertEquals(1, table.getRowCount());
+		} finally {
+			SetupDialog.cancel(dialog, true);
+			if (lastBefore == null) {
+				node.remove("g.last_key_mapping");
+			} else {
+				node.put("g.last_key_mapping", lastBefore);
+			}
+			registry.keyMapping = mappingBefore;
+			if (mappingBefore != null) {
+				registry.activate();
+			}
+		}
 	}
 
 	private static Object find(JList list, String name) {

@@ -62,12 +62,12 @@ public class UpdateCheckTest {
     @Test
     public void checkAtStartOnlyOffersNewerVersion() throws Exception {
         SystemPreferences.getInstance().setCheckForUpdatesOnStartup(true);
-        serve(SystemPreferences.getInstance().getSolvaToVersion());
-        MainFrame.getInstance().runStartupTasks();
-        assertNull(AfterLicence.answer(JOptionPane.OK_OPTION, 2));
-
         serve("9.0.0");
         MainFrame.getInstance().runStartupTasks();
         assertEquals(strings.getString("umupdater/dialog[@id='update_checker_true']/message"), AfterLicence.answer(JOptionPane.NO_OPTION));
+
+        serve(SystemPreferences.getInstance().getSolvaToVersion());
+        MainFrame.getInstance().runStartupTasks();
+        assertNull(AfterLicence.answer(JOptionPane.OK_OPTION, 2));
     }
 }

@@ -1,0 +1,117 @@
+package solvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.security.Permission;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The main window, built as SplashScreen.checkLicense builds it after a good key.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainWindowTest {
+	static MainFrame frame;
+	static DialogCloser closer;
+
+	@BeforeClass
+	public static void startBehindTheLicence() throws Exception {
+		AfterLicence.start();
+		frame = MainFrame.getInstance();
+		closer = new DialogCloser();
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+	}
+
+	private static Component visibleCard() {
+		for (Component c : frame.getMainPanel().cards.getComponents()) {
+			if (c.isVisible()) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void a_opensAtTheSkinSizeWithDecksMixerArchiveAndToolBar() {
+		assertEquals(SkinManager.getInstance().getSkinSize(), frame.getSize());
+		assertTrue(CoreContext.getInstance().isShowing());
+		assertSame(AppContext.getInstance(), visibleCard());
+		assertTrue(frame.getMainPanel().getFileArchive().getParent() == frame.getMainPanel().cards);
+	}
+
+	@Test
+	public void b_toolBarAndKeysSwitchTheToolsAndTheChoiceIsKept() {
+		final InfoPanel bar = (InfoPanel) ((java.awt.BorderLayout) frame.getMainPanel().getLayout())
+				.getLayoutComponent(java.awt.BorderLayout.SOUTH);
+		((AbstractButton) bar.getComponent(1)).doClick(0);
+		assertSame(PlaylistManager.getInstance(), visibleCard());
+		assertEquals("filearchive", SystemPreferences.getInstance().getSwitchTool());
+		((AbstractButton) bar.getComponent(0)).doClick(0);
+		assertSame(AppContext.getInstance(), visibleCard());
+		assertEquals("mixer", SystemPreferences.getInstance().getSwitchTool());
+
+		frame.getMainPanel().getActionMap().get("gui.show_filearchive")
+				.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
+		assertSame(PlaylistManager.getInstance(), visibleCard());
+		frame.getMainPanel().showFileExplorer();
+		assertTrue(visibleCard() instanceof FileExplorerPanel);
+		frame.getMainPanel().showMixer();
+	}
+
+	@Test
+	public void c_fullScreenUnconfirmedGoesBackAndAboutShowsTheSplash() {
+		frame.setFullScreen(true);
+		assertFalse(frame.isFullScreen());
+		assertEquals(Frame.NORMAL, frame.getExtendedState() & Frame.MAXIMIZED_BOTH);
+
+		final SplashScreen splash = SplashScreen.getInstance();
+		splash.showFrame(true);
+		assertTrue(splash.getFrame().isVisible());
+		for (java.awt.event.MouseListener l : splash.getMouseListeners()) {
+			l.mouseClicked(new MouseEvent(splash, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+		}
+		assertFalse(splash.getFrame().isVisible());
+	}
+
+	@Test
+	public void d_quitAsksThenRunsEveryShutdownStepAndEnds() throws Exception {
+		final int[] exit = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		final int asked = closer.messages.size();
+		assertFalse("closing the confirmation keeps the program", frame.requestShutdown(false));
+		assertTrue(closer.messages.size() > asked);
+
+		assertTrue(frame.requestShutdown(true));
+		for (int i = 0; i < 300 && exit[0] < 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, exit[0]);
+		assertEquals("the window's place is saved", frame.getX(), java.util.prefs.Preferences
+				.userNodeForPackage(WindowStateManager.class).node("windows").getInt(MainFrame.class.getName() + ".x", -1));
+	}
+}
