@@ -46,6 +46,16 @@ public class MainWindowTest {
 		return null;
 	}
 
+	/** Clicks the main menu's entry, as the mixer's menu button opens it. */
+	private static void menu(String id) throws Exception {
+		final MainMenu menu = (MainMenu) AppContext.getInstance().getActionButton().getActionListeners()[0];
+		for (Component c : menu.getComponents()) {
+			if (id.equals(((AbstractButton) c).getActionCommand())) {
+				SwingUtilities.invokeAndWait(() -> ((AbstractButton) c).doClick(0));
+			}
+		}
+	}
+
 	@Test
 	public void a_opensAtTheSkinSizeWithDecksMixerArchiveAndToolBar() {
 		assertEquals(SkinManager.getInstance().getSkinSize(), frame.getSize());
@@ -55,7 +65,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void b_toolBarAndKeysSwitchTheToolsAndTheChoiceIsKept() {
+	public void b_toolBarAndKeysSwitchTheToolsAndTheChoiceIsKept() throws Exception {
 		final InfoPanel bar = (InfoPanel) ((java.awt.BorderLayout) frame.getMainPanel().getLayout())
 				.getLayoutComponent(java.awt.BorderLayout.SOUTH);
 		((AbstractButton) bar.getComponent(1)).doClick(0);
@@ -68,19 +78,19 @@ public class MainWindowTest {
 		frame.getMainPanel().getActionMap().get("gui.show_filearchive")
 				.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
 		assertSame(PlaylistManager.getInstance(), visibleCard());
-		frame.getMainPanel().showFileExplorer();
+		menu("fileexplorer");
 		assertTrue(visibleCard() instanceof FileExplorerPanel);
 		frame.getMainPanel().showMixer();
 	}
 
 	@Test
-	public void c_fullScreenUnconfirmedGoesBackAndAboutShowsTheSplash() {
-		frame.setFullScreen(true);
+	public void c_fullScreenUnconfirmedGoesBackAndAboutShowsTheSplash() throws Exception {
+		menu("fullscreen");
 		assertFalse(frame.isFullScreen());
 		assertEquals(Frame.NORMAL, frame.getExtendedState() & Frame.MAXIMIZED_BOTH);
 
 		final SplashScreen splash = SplashScreen.getInstance();
-		splash.showFrame(true);
+		menu("about");
 		assertTrue(splash.getFrame().isVisible());
 		for (java.awt.event.MouseListener l : splash.getMouseListeners()) {
 			l.mouseClicked(new MouseEvent(splash, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
@@ -102,16 +112,20 @@ public class MainWindowTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
-		final int asked = closer.messages.size();
-		assertFalse("closing the confirmation keeps the program", frame.requestShutdown(false));
-		assertTrue(closer.messages.size() > asked);
+		try {
+			final int asked = closer.messages.size();
+			menu("quit");
+			assertTrue("closing the confirmation keeps the program", closer.messages.size() > asked && frame.isEnabled());
 
-		assertTrue(frame.requestShutdown(true));
-		for (int i = 0; i < 300 && exit[0] < 0; i++) {
-			Thread.sleep(100);
+			assertTrue(frame.requestShutdown(true));
+			for (int i = 0; i < 300 && exit[0] < 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(0, exit[0]);
+			assertEquals("the window's place is saved", frame.getX(), java.util.prefs.Preferences
+					.userNodeForPackage(WindowStateManager.class).node("windows").getInt(MainFrame.class.getName() + ".x", -1));
+		} finally {
+			System.setSecurityManager(null);
 		}
-		assertEquals(0, exit[0]);
-		assertEquals("the window's place is saved", frame.getX(), java.util.prefs.Preferences
-				.userNodeForPackage(WindowStateManager.class).node("windows").getInt(MainFrame.class.getName() + ".x", -1));
 	}
 }
