@@ -89,13 +89,13 @@ public final class ShortMessageKey {
     }
 
     /**
-     * Returns false and leaves the message as it was when the value is out of range; the key keeps
-     * its old value either way.
+     * Returns false and leaves the message and key as they were when the value is out of range.
      */
-    public boolean setData1(int data1Val){ // this isn't so good because the key doesn't get updated
+    public boolean setData1(int data1Val){
         boolean bHasWorked = false;
         try {
             message.setMessage(message.getCommand(), message.getChannel(), data1Val, message.getData2());
+            refreshKey();
             bHasWorked = true;
         } catch (InvalidMidiDataException e) {
             logger.log(Level.WARNING, "", e);
@@ -105,10 +105,11 @@ public final class ShortMessageKey {
 
     }
 
-    public boolean setData2(int data2Val){ // this isn't so good because the key doesn't get updated
+    public boolean setData2(int data2Val){
         boolean bHasWorked = false;
         try {
             message.setMessage(message.getCommand(), message.getChannel(), message.getData1(), data2Val);
+            refreshKey();
             bHasWorked = true;
         } catch (InvalidMidiDataException e) {
             logger.log(Level.WARNING, "", e);
@@ -131,6 +132,19 @@ public final class ShortMessageKey {
             logger.log(Level.WARNING, "", e);
         }
         updateKey();
+    }
+
+    /**
+     * Rebuilds the key in the form it has: full (with data2), short (with data1) or channel and
+     * command only.
+     */
+    private void refreshKey(){
+        int parts = key.split(":").length;
+        if (parts == 4) {
+            updateKey();
+        } else if (parts == 3) {
+            updateShortKey();
+        }
     }
 
     private void updateKey(){
