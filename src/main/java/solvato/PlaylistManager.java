@@ -178,7 +178,6 @@ public final class PlaylistManager extends JPanel {
             : findNode((DefaultMutableTreeNode) tree.getModel().getRoot(), parent);
       parent = (TreeGroup) parentNode.getUserObject();
       archive.getDatabase().addSubgroup(parent, playlist);
-      parent.addChild(playlist);
       DefaultMutableTreeNode node = FileArchiveModel.createNode(playlist);
       tree.getFileArchiveModel().insertNodeInto(node, parentNode, parentNode.getChildCount());
       if (select) {

@@ -27,8 +27,8 @@ import solvato.EqualizerEngine;
  */
 public final class SystemPreferences {
 
-    public static final String BPM_RANGE_PLAYER_1 = "mixer.bpm_range.1";
-    public static final String BPM_RANGE_PLAYER_2 = "mixer.bpm_range.2";
+    public static final String BPM_RANGE_PLAYER_1 = "audio.player.1.bpm_range";
+    public static final String BPM_RANGE_PLAYER_2 = "audio.player.2.bpm_range";
 
     private static final String VERSION = "2.5.0";
 
