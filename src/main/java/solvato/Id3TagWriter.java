@@ -1,6 +1,9 @@
 package solvato;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -100,17 +103,8 @@ public final class Id3TagWriter {
      */
     public Thread writeTags(JFrame parent, final List<Track> tracks) {
         final Id3AnalysisDialog dialog = new Id3AnalysisDialog(parent, tracks.size());
-        return start(dialog, !tracks.isEmpty(), new Runnable() {
-            public void run() {
-                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
-                    final Track track = tracks.get(i);
-                    final int done = i + 1;
-                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
-                    write(track, true);
-                    showProgress(() -> dialog.setProgress(done));
-                }
-            }
-        });
+        return start(dialog, tracks, dialog::isCancelled, dialog::showCurrentFile, dialog::setProgress,
+                track -> write(track, true));
     }
 
     /**
@@ -118,17 +112,9 @@ public final class Id3TagWriter {
      */
     public Thread reloadTags(JFrame parent, final List<Track> tracks) {
         final ReloadId3Dialog dialog = new ReloadId3Dialog(parent, tracks.size());
-        return start(dialog, !tracks.isEmpty(), new Runnable() {
-            public void run() {
-                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
-                    final Track track = tracks.get(i);
-                    final int done = i + 1;
-                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
-                    if (read(track)) {
-                        FileArchiveDatabase.getInstance().updateFile(track);
-                    }
-                    showProgress(() -> dialog.setProgress(done));
-                }
+        return start(dialog, tracks, dialog::isCancelled, dialog::showCurrentFile, dialog::setProgress, track -> {
+            if (read(track)) {
+                FileArchiveDatabase.getInstance().updateFile(track);
             }
         });
     }
@@ -139,24 +125,16 @@ public final class Id3TagWriter {
      */
     public Thread analyze(JFrame parent, final List<Track> tracks) {
         final AnalyzingFilesDialog dialog = new AnalyzingFilesDialog(parent, tracks.size());
-        return start(dialog, !tracks.isEmpty(), new Runnable() {
-            public void run() {
-                for (int i = 0; i < tracks.size() && !dialog.isCancelled(); i++) {
-                    final Track track = tracks.get(i);
-                    final int done = i + 1;
-                    SwingUtilities.invokeLater(() -> dialog.showCurrentFile(track));
-                    float bpm = EqualizerEngine.calcBpm(track.getPath(), dialog.getProgressBar(), dialog.getState());
-                    if (bpm > 0 && !dialog.isCancelled()) {
-                        track.setRating(bpm);
-                        FileArchiveDatabase.getInstance().updateFileBpm(track);
-                    }
-                    float gain = EqualizerEngine.calcReplayGain(track.getPath(), dialog.getProgressBar(), dialog.getState());
-                    if (gain != 0 && !dialog.isCancelled()) {
-                        track.setLoudness(gain);
-                        FileArchiveDatabase.getInstance().updateFileReplayGain(track);
-                    }
-                    showProgress(() -> dialog.setProgress(done));
-                }
+        return start(dialog, tracks, dialog::isCancelled, dialog::showCurrentFile, dialog::setProgress, track -> {
+            float bpm = EqualizerEngine.calcBpm(track.getPath(), dialog.getProgressBar(), dialog.getState());
+            if (bpm > 0 && !dialog.isCancelled()) {
+                track.setRating(bpm);
+                FileArchiveDatabase.getInstance().updateFileBpm(track);
+            }
+            float gain = EqualizerEngine.calcReplayGain(track.getPath(), dialog.getProgressBar(), dialog.getState());
+            if (gain != 0 && !dialog.isCancelled()) {
+                track.setLoudness(gain);
+                FileArchiveDatabase.getInstance().updateFileReplayGain(track);
             }
         });
     }
@@ -172,9 +150,18 @@ public final class Id3TagWriter {
         }
     }
 
-    private static Thread start(JDialog dialog, boolean any, Runnable job) {
-        Thread thread = new Thread(job, dialog.getClass().getSimpleName());
-        if (any) {
+    private static Thread start(JDialog dialog, final List<Track> tracks, final BooleanSupplier cancelled,
+            final Consumer<Track> show, final IntConsumer progress, final Consumer<Track> job) {
+        Thread thread = new Thread(() -> {
+            for (int i = 0; i < tracks.size() && !cancelled.getAsBoolean(); i++) {
+                final Track track = tracks.get(i);
+                final int done = i + 1;
+                SwingUtilities.invokeLater(() -> show.accept(track));
+                job.accept(track);
+                showProgress(() -> progress.accept(done));
+            }
+        }, dialog.getClass().getSimpleName());
+        if (!tracks.isEmpty()) {
             dialog.setVisible(true);
             thread.start();
         }

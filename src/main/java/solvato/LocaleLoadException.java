@@ -4,8 +4,4 @@ package solvato;
  * A locale file could not be loaded.
  */
 public class LocaleLoadException extends Exception {
-
-    public LocaleLoadException(String message) {
-        super(message);
-    }
 }

@@ -2,11 +2,7 @@ package solvato;
 
 import java.awt.Component;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,8 +26,6 @@ public final class LocalizedStrings {
     private static LocalizedStrings instance;
 
     private Element root;
-
-    private final Map<String, List<Component>> components = new HashMap<String, List<Component>>();
 
     private LocalizedStrings() {
         InputStream in = getClass().getResourceAsStream("/res/locales/i18n_" + Locale.getDefault().getLanguage() + ".xml");
@@ -109,12 +103,6 @@ public final class LocalizedStrings {
     }
 
     public void registerComponent(Component component, String family) {
-        List<Component> list = components.get(family);
-        if (list == null) {
-            list = new ArrayList<Component>();
-            components.put(family, list);
-        }
-        list.add(component);
     }
 
     public void registerInstanceComponent(Component component, String family) {

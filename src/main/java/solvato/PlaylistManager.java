@@ -113,10 +113,6 @@ public final class PlaylistManager extends JPanel {
       return table;
    }
 
-   public TreeGroup getOpenedGroup() {
-      return openedGroup;
-   }
-
    /**
     * Lists the tracks of the group in the table.
     */

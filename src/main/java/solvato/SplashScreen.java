@@ -342,7 +342,7 @@ public final class SplashScreen extends JXPanel {
     		res = EqualizerEngine.verifyTrialKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
     	}
         // A result of 1 means the key was accepted. Every other code goes to the invalid-key
-        // branch at the end of this method, which exits.
+        // branch at the end of this method, which exits unless a key is activated there.
         if (res == 1 && EqualizerEngine.isAudioReady()) {
             this.demoEdition = EqualizerEngine.isProfessionalDemo();
 

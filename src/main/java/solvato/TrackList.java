@@ -31,14 +31,6 @@ public class TrackList extends AbstractTableModel {
       }
    }
 
-   public boolean contains(Track track) {
-      return tracks.contains(track);
-   }
-
-   public void remove(Track track) {
-      removeTrack(track);
-   }
-
    public Track getTrackAt(int row) {
       return row < 0 || row >= tracks.size() ? null : (Track) tracks.get(row);
    }
