@@ -1,11 +1,8 @@
 package solvato;
 
-import com.solvato.preferences.SystemPreferences;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -28,10 +25,6 @@ public final class AfterLicence {
             // (effect keys 1, master effects 9, master EQ 11, sample pads 19); afterwards the
             // free edition holds until a test sets another licence.
             PlayerNative.setLicenceForTest(2, 1, 4, 9, 11, 19);
-            File skin = SystemPreferences.getInstance().getDefaultSkinAsFile();
-            if (!skin.exists()) {
-                SkinTest.skinJar(skin, null);
-            }
             EqualizerEngine.initAudio();
             SwingUtilities.invokeAndWait(() -> {
                 SplashScreen.getInstance().initLayout();

@@ -234,8 +234,6 @@ public class MasterEffectsTest {
 	public static final class FreeEdition {
 		public static void main(String[] args) throws Exception {
 			PlayerNative.setLicenceForTest(2, 11);
-			File skin = SystemPreferences.getInstance().getDefaultSkinAsFile();
-			if (!skin.exists()) SkinTest.skinJar(skin, null);
 			MainPanel panel = onEdt(new Callable<MainPanel>() {
 				public MainPanel call() {
 					SplashScreen.getInstance().initLayout();

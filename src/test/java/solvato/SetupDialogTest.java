@@ -32,7 +32,6 @@ public class SetupDialogTest {
 
 	@BeforeClass
 	public static void startBehindLicence() throws Exception {
-		SkinTest.defaultSkin();
 		Theme.getInstance().initLookAndFeel();
 		Theme.getInstance().initSkin();
 		AudioEngine.initModel();

@@ -18,6 +18,10 @@ import java.util.jar.JarOutputStream;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 
+import javax.swing.SwingUtilities;
+
+import model.PlayerNative;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -45,16 +49,6 @@ public class SkinTest {
 		return jar;
 	}
 
-	/**
-	 * Makes the default skin jar where the build puts it, when it is not there.
-	 */
-	static void defaultSkin() throws Exception {
-		File jar = SystemPreferences.getInstance().getDefaultSkinAsFile();
-		if (!jar.exists()) {
-			skinJar(jar, null);
-		}
-	}
-
 	static String skinXml(String attributes, String width, String height) {
 		return "<skin " + attributes + "><settings width=\"" + width + "\" height=\"" + height + "\"/></skin>";
 	}
@@ -72,7 +66,6 @@ public class SkinTest {
 	public void startLoadsChosenSkinOrFallsBackToDefault() throws Exception {
 		// The free edition on a 1280x1024 screen has no skin of that size: its 1024x768 skin.
 		assertEquals("skinUM21_free_1024.jar", this.preferences.getDefaultSkinAsFile().getName());
-		defaultSkin();
 		Theme.getInstance().initSkin();
 		assertEquals(new Dimension(1024, 768), SkinManager.getInstance().getSkinSize());
 
@@ -91,7 +84,6 @@ public class SkinTest {
 
 	@Test
 	public void skinnedWidgetsTakeLookAndPlaceFromSkin() throws Exception {
-		defaultSkin();
 		SkinManager.load(skinJar(File.createTempFile("skin", ".jar"), "<skin><dualsoundplayer><soundplayer>"
 				+ "<button id=\"pitch_config\"><settings width=\"40\" height=\"12\" x1=\"100\" y1=\"200\" x2=\"230\" y2=\"41\" color=\"#FFFFFF\"/></button>"
 				+ "<togglebutton id=\"cue_led\"><images off=\"img/led_off.png\" on=\"img/led_on.png\"/>"
@@ -142,5 +134,30 @@ public class SkinTest {
 		assertEquals("UM21", ((Skin) skins.get(0)).getSkinType());
 
 		assertTrue(SkinLoader.listSkins(new File(dir, "missing")).isEmpty());
+	}
+
+	@Test
+	public void eachPaidEditionOpensItsMainWindowOnTheShippedDefaultSkin() throws Exception {
+		for (String edition : new String[] {"2", "5", "1"}) {
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports", "java.desktop/sun.java2d=ALL-UNNAMED",
+					"-Duser.home=" + Files.createTempDirectory("home"), "-cp", System.getProperty("java.class.path"), PaidEdition.class.getName(), edition)
+					.inheritIO().start();
+			assertEquals("edition " + edition, 0, process.waitFor());
+		}
+	}
+
+	/** Builds the main window as after a good key of the given edition; exits with 0 when it has the skin's size. */
+	public static final class PaidEdition {
+		public static void main(String[] args) throws Exception {
+			PlayerNative.setLicenceForTest(Integer.parseInt(args[0]));
+			SwingUtilities.invokeAndWait(() -> {
+				SplashScreen.getInstance().initLayout();
+				Theme.getInstance().initSkin();
+				AudioEngine.initModel();
+				ArchiveManager.getInstance();
+				MainFrame.getInstance().initialize();
+			});
+			System.exit(MainFrame.getInstance().getSize().equals(SkinManager.getInstance().getSkinSize()) ? 0 : 1);
+		}
 	}
 }
