@@ -3,6 +3,7 @@ package solvato;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowListener;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -27,6 +28,11 @@ abstract class ChoiceAction implements ActionListener {
 		this.result[0] = this.choice;
 		final Window window = SwingUtilities.getWindowAncestor(this.button);
 		if (window != null) {
+			// JOptionPane empties its dialog once it is closed; the splash screen still finds the
+			// dialog through the button afterwards (the wrong-version dialog's demo choice).
+			for (WindowListener l : window.getWindowListeners()) {
+				window.removeWindowListener(l);
+			}
 			window.dispose();
 		}
 	}
