@@ -34,7 +34,14 @@ public final class PlaylistManager extends JPanel {
    private final Logger logger = Logger.getLogger(getClass().getName());
    private final ArchiveManager archive;
    private final FileArchiveTree tree;
-   private final TrackList trackModel = new TrackList();
+   /** The opened tracks; one removed through the model was deleted from disk (DeleteFilesWorker). */
+   private final TrackList trackModel = new TrackList() {
+      @Override
+      public void removeTrack(Track track) {
+         archive.getDatabase().deleteFile(track);
+         super.removeTrack(track);
+      }
+   };
    private final TrackList trackList = new TrackList();
    private final TrackTable table;
    private final QuickSearchPanel quickSearch;
@@ -294,9 +301,7 @@ public final class PlaylistManager extends JPanel {
     */
    public void removeTracks(Track[] tracks) {
       archive.getDatabase().removeFilesFromGroup(openedGroup, tracks);
-      for (Track track : tracks) {
-         trackModel.removeTrack(track);
-      }
+      openGroup(openedGroup, false, false);
    }
 
    /**

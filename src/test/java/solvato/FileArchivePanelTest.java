@@ -266,14 +266,17 @@ public class FileArchivePanelTest {
       edt(() -> { groupMenu.setVisible(false); return null; });
 
       TrackTable table = panel.getTrackTable();
-      edt(() -> {
+      File removed = edt(() -> {
          table.selectRow(0);
          TrackContextMenu.getInstance(panel).configureEditable();
+         File file = table.getSelectedTracks()[0].getFile();
          find(TrackContextMenu.getInstance(panel), "Remove from playlist").doClick();
-         return null;
+         return file;
       });
-      assertEquals(1, ArchiveManager.getInstance().getDatabase().getFilesInGroup(g, null, null).size());
+      FileArchiveDatabase db = ArchiveManager.getInstance().getDatabase();
+      assertEquals(1, db.getFilesInGroup(g, null, null).size());
       assertEquals(1, panel.getTrackModel().getRowCount());
+      assertNotNull("removed from the playlist only", db.getFileBySrc(removed.getAbsolutePath()));
 
       SystemPreferences.getInstance().setDeleteFilesToTrash(false);
       assertTrue(gone.exists() && keep.exists());
@@ -284,5 +287,7 @@ public class FileArchivePanelTest {
       assertEquals(true, worker.get());
       assertFalse(selected.exists());
       assertEquals(0, (int) edt(panel.getTrackModel()::getRowCount));
+      assertTrue("gone from the playlist", db.getFilesInGroup(g, null, null).isEmpty());
+      assertNull("gone from the archive", db.getFileBySrc(selected.getAbsolutePath()));
    }
 }
