@@ -4,6 +4,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
 
 import com.solvato.preferences.SystemPreferences;
 
@@ -26,6 +27,16 @@ public abstract class BaseFileChooser extends JFileChooser {
     }
 
     protected void initialize() {
+    }
+
+    /**
+     * Adds the filter and makes it the current one, as JFileChooser did when the choosers were
+     * written: a chooser opens on its own file type and appends its extension.
+     */
+    @Override
+    public void addChoosableFileFilter(FileFilter filter) {
+        super.addChoosableFileFilter(filter);
+        setFileFilter(filter);
     }
 
     /**

@@ -17,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileFilter;
 
 import model.PlayerNative;
 
@@ -63,8 +62,8 @@ public class MasterEffectsTest {
 	}
 
 	/**
-	 * Opens a modal chooser on the event thread, picks the program's file type and the given file
-	 * in it, approves, and waits for the opener.
+	 * Opens a modal chooser on the event thread, picks the given file in it (the chooser's own file
+	 * type left as it opens), approves, and waits for the opener.
 	 */
 	static void choose(final JFileChooser chooser, final File file, final Runnable opener) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
@@ -80,10 +79,8 @@ public class MasterEffectsTest {
 			}
 		});
 		while (SwingUtilities.getWindowAncestor(chooser) == null || !SwingUtilities.getWindowAncestor(chooser).isVisible()) Thread.sleep(20);
-		final FileFilter[] filters = chooser.getChoosableFileFilters();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				chooser.setFileFilter(filters[filters.length - 1]);
 				chooser.setSelectedFile(file);
 				chooser.approveSelection();
 			}
