@@ -285,6 +285,7 @@ public final class PlaylistManager extends JPanel {
          track.setTitle(tagger.getTitle());
          track.setAlbum(tagger.getAlbum());
          track.setSortArtist(tagger.getGenre());
+         track.setComposer(tagger.getYear());
       } catch (Exception e) {
          Logger.getLogger(PlaylistManager.class.getName()).log(Level.INFO, file.getPath(), e);
       }

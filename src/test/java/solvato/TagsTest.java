@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solvato.id3.Id3Genres;
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -188,5 +201,73 @@ public class TagsTest {
 
         MainFrame.getInstance().processId3SavingQueue();
         assertEquals("Later", new MediaTagger(track.getPath()).getTitle());
+    }
+
+    @Test
+    public void yearOfAnAddedFileIsKeptAndWrittenBackWithoutErrors() throws Exception {
+        File file = mp3("year.mp3");
+        MediaTagger tagger = new MediaTagger(file.getPath());
+        tagger.setTitle("Old");
+        tagger.setArtist("Artist");
+        tagger.setAlbum("Album");
+        tagger.setGenre("Techno");
+        tagger.setYear("1999");
+        tagger.saveTag();
+        SwingUtilities.invokeAndWait(() -> {
+            TreeGroup group = new TreeGroup("Years");
+            PlaylistManager.getInstance().addPlaylist(null, group, false);
+            PlaylistManager.getInstance().addFiles(group, Arrays.asList(file));
+        });
+        Track track = ArchiveManager.getInstance().getDatabase().getFileBySrc(file.getPath());
+        assertEquals("1999", track.getComposer());
+
+        List<LogRecord> warnings = new ArrayList<LogRecord>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) {
+                if (r.getLevel().intValue() >= Level.WARNING.intValue()) warnings.add(r);
+            }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger(MediaTagger.class.getName()).addHandler(handler);
+        try {
+            track.setTitle("New");
+            assertTrue(tags.write(track, false));
+        } finally {
+            Logger.getLogger(MediaTagger.class.getName()).removeHandler(handler);
+        }
+        assertTrue(String.valueOf(warnings), warnings.isEmpty());
+        assertEquals("1999", new MediaTagger(file.getPath()).getYear());
+    }
+
+    @Test
+    public void tagDialogOffersTheGenreListAndKeepsATypedGenre() throws Exception {
+        Track track = new Track(mp3("genre.mp3"));
+        ArchiveManager.getInstance().add(track);
+        SwingUtilities.invokeLater(() -> new TrackTagDialog(PlaylistManager.getInstance().getTrackTable(), track).showDialog());
+        JOptionPane pane = null;
+        for (int i = 0; i < 200 && pane == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+        }
+        JComboBox genre = (JComboBox) ((JPanel) pane.getMessage()).getComponent(7);
+        Id3Genres genres = Id3Genres.getInstance(null);
+        assertEquals(genres.size(), genre.getItemCount());
+        assertEquals("Discofox", genre.getItemAt(genres.indexOf("Discofox")));
+        assertTrue(genre.isEditable());
+
+        JOptionPane shown = pane;
+        SwingUtilities.invokeAndWait(() -> {
+            genre.getEditor().setItem("Nu Disco");
+            shown.setValue(JOptionPane.OK_OPTION);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Nu Disco", ArchiveManager.getInstance().getDatabase().getFileBySrc(track.getPath()).getSortArtist());
+        File saved = new File(SystemPreferences.getInstance().getUMDataDirectory(), "genres.xml");
+        assertTrue(((List) new ListSerializer().readFile(saved)).contains("Nu Disco"));
     }
 }
