@@ -15,6 +15,8 @@ final class FileExplorerPanel extends JPanel {
 		final JFileChooser browser = new JFileChooser();
 		browser.setControlButtonsAreShown(false);
 		browser.setMultiSelectionEnabled(true);
+		// The chosen files are dragged as a file list onto a deck or a playlist.
+		browser.setDragEnabled(true);
 		add(browser, BorderLayout.CENTER);
 	}
 }

@@ -8,12 +8,21 @@ import static org.junit.Assert.assertTrue;
 import com.solvato.preferences.SystemPreferences;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.security.Permission;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -81,6 +90,51 @@ public class MainWindowTest {
 		menu("fileexplorer");
 		assertTrue(visibleCard() instanceof FileExplorerPanel);
 		frame.getMainPanel().showMixer();
+	}
+
+	@Test
+	public void bb_aFileDraggedFromTheFileExplorerLoadsOnADeck() throws Exception {
+		final File dir = Files.createTempDirectory("explorer").toFile();
+		final File wav = FileArchivePanelTest.wav(dir, "Explorer - Track.wav");
+		menu("fileexplorer");
+		final JFileChooser chooser = (JFileChooser) ((Container) visibleCard()).getComponent(0);
+		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(dir));
+		final JList list = list(chooser);
+		for (int i = 0; i < 100 && list.getModel().getSize() == 0; i++) {
+			Thread.sleep(50);
+		}
+		final PlayerDeck deck = CoreContext.getInstance().getFirstDeck();
+		final Point[] at = new Point[2];
+		SwingUtilities.invokeAndWait(() -> {
+			final Rectangle cell = list.getCellBounds(0, 0);
+			at[0] = new Point(cell.x + 10, cell.y + cell.height / 2);
+			SwingUtilities.convertPointToScreen(at[0], list);
+			at[1] = new Point(deck.getWidth() / 2, deck.getHeight() / 2);
+			SwingUtilities.convertPointToScreen(at[1], deck);
+		});
+		final Robot robot = new Robot();
+		robot.setAutoDelay(30);
+		robot.mouseMove(at[0].x, at[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(at[0].x + (at[1].x - at[0].x) * i / 20, at[0].y + (at[1].y - at[0].y) * i / 20);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 100 && deck.getCurrentSong() == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(wav.getAbsolutePath(), deck.getCurrentSong() == null ? null : deck.getCurrentSong().getPath());
+		frame.getMainPanel().showMixer();
+	}
+
+	private static JList list(Container c) {
+		for (Component child : c.getComponents()) {
+			final JList l = child instanceof JList ? (JList) child : child instanceof Container ? list((Container) child) : null;
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
 	}
 
 	@Test
