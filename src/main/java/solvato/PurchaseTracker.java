@@ -160,6 +160,10 @@ public final class PurchaseTracker implements Receiver {
 			midiAction.actionPerformed(key, name.startsWith("p2_") ? 2 : 1);
 			return;
 		}
+		if (released) {
+			// the release action paired with the mapped press action, as a key release fires it
+			name = name.replaceFirst("_on$", "_off").replaceFirst("_pressed$", "_released");
+		}
 		Action action = ShortcutRegistry.getInstance().rootComponent.getActionMap().get(name);
 		if (action != null && released == (action instanceof EventAction && ((EventAction) action).getEventType() == KeyEvent.KEY_RELEASED)) {
 			action.actionPerformed(new ActionEvent(ShortcutRegistry.getInstance().rootComponent, ActionEvent.ACTION_PERFORMED, name));

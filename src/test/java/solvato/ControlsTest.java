@@ -283,6 +283,14 @@ public class ControlsTest {
 		send(ShortMessage.NOTE_OFF, 60, 0);
 		assertTrue(deck2.isPlaying());
 
+		// a note-off fires the release action paired with the mapped press action
+		MidiLearnManager.getInstance().startLearning("p1_mute_on");
+		send(ShortMessage.NOTE_ON, 62, 100);
+		send(ShortMessage.NOTE_ON, 62, 100);
+		assertEquals(true, PlayerNative.valueForTest(1, "SetMute"));
+		send(ShortMessage.NOTE_OFF, 62, 0);
+		assertEquals(false, PlayerNative.valueForTest(1, "SetMute"));
+
 		final WheelSlider volume = AppContext.getInstance().getFirstChannelStrip().getVolumeSlider();
 		volume.setValue(5000);
 		MidiLearnManager.getInstance().startLearning("p1_volume_up");
