@@ -26,15 +26,20 @@ public final class AfterLicence {
             // free edition holds until a test sets another licence.
             PlayerNative.setLicenceForTest(2, 1, 4, 9, 11, 19);
             EqualizerEngine.initAudio();
-            SwingUtilities.invokeAndWait(() -> {
-                SplashScreen.getInstance().initLayout();
-                Theme.getInstance().initSkin();
-                AudioEngine.initModel();
-                ArchiveManager.getInstance();
-                MainFrame.getInstance().initialize();
-            });
+            buildMainWindow();
             PlayerNative.setLicenceForTest(3);
         }
+    }
+
+    /** The steps of SplashScreen.checkLicense after a good key, for the edition set. */
+    static void buildMainWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SplashScreen.getInstance().initLayout();
+            Theme.getInstance().initSkin();
+            AudioEngine.initModel();
+            ArchiveManager.getInstance();
+            MainFrame.getInstance().initialize();
+        });
     }
 
     /** The showing window of the given type, or null. */

@@ -18,8 +18,6 @@ import java.util.jar.JarOutputStream;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 
-import javax.swing.SwingUtilities;
-
 import model.PlayerNative;
 
 import org.junit.After;
@@ -150,13 +148,7 @@ public class SkinTest {
 	public static final class PaidEdition {
 		public static void main(String[] args) throws Exception {
 			PlayerNative.setLicenceForTest(Integer.parseInt(args[0]));
-			SwingUtilities.invokeAndWait(() -> {
-				SplashScreen.getInstance().initLayout();
-				Theme.getInstance().initSkin();
-				AudioEngine.initModel();
-				ArchiveManager.getInstance();
-				MainFrame.getInstance().initialize();
-			});
+			AfterLicence.buildMainWindow();
 			System.exit(MainFrame.getInstance().getSize().equals(SkinManager.getInstance().getSkinSize()) ? 0 : 1);
 		}
 	}
