@@ -69,12 +69,21 @@ public final class AfterLicence {
     }
 
     public static String answer(Object value, int seconds) throws Exception {
+        final JOptionPane pane = optionPane(seconds);
+        if (pane == null) {
+            return null;
+        }
+        SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+        return String.valueOf(pane.getMessage());
+    }
+
+    /** Waits up to the given seconds for a showing message or question and returns its pane, or null. */
+    public static JOptionPane optionPane(int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(value));
-                    return String.valueOf(pane.getMessage());
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                 }
             }
             Thread.sleep(50);

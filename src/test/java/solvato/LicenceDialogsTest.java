@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.solvato.preferences.SystemPreferences;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -20,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,21 +94,15 @@ public class LicenceDialogsTest {
 		public static void main(String[] args) throws Exception {
 			final Thread user = new Thread(() -> {
 				while (true) {
-					for (Window w : Window.getWindows()) {
-						final JOptionPane pane = w.isShowing() && w instanceof JDialog
-								&& ((JDialog) w).getContentPane().getComponentCount() > 0
-								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
-								? (JOptionPane) ((JDialog) w).getContentPane().getComponent(0) : null;
+					try {
+						final JOptionPane pane = AfterLicence.optionPane(1);
 						if (pane != null && pane.getOptions() != null) {
-							EventQueue.invokeLater(() -> ((JButton) pane.getOptions()[0]).doClick(0));
+							EventQueue.invokeAndWait(() -> ((JButton) pane.getOptions()[0]).doClick(0));
 						} else if (pane != null) {
 							System.out.println("message: " + pane.getMessage());
-							w.dispose();
+							SwingUtilities.getWindowAncestor(pane).dispose();
 						}
-					}
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
+					} catch (Exception e) {
 						return;
 					}
 				}

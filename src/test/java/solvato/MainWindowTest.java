@@ -9,15 +9,15 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.security.Permission;
 
 import javax.swing.AbstractButton;

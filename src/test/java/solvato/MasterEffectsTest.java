@@ -231,13 +231,9 @@ public class MasterEffectsTest {
 	public static final class FreeEdition {
 		public static void main(String[] args) throws Exception {
 			PlayerNative.setLicenceForTest(2, 11);
+			AfterLicence.buildMainWindow();
 			MainPanel panel = onEdt(new Callable<MainPanel>() {
 				public MainPanel call() {
-					SplashScreen.getInstance().initLayout();
-					Theme.getInstance().initSkin();
-					AudioEngine.initModel();
-					ArchiveManager.getInstance();
-					MainFrame.getInstance().initialize();
 					MainFrame.getInstance().getMainPanel().showMasterEffects();
 					return MainFrame.getInstance().getMainPanel();
 				}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.solvato.id3.Id3Genres;
 import com.solvato.preferences.SystemPreferences;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +20,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -245,25 +243,16 @@ public class TagsTest {
         Track track = new Track(mp3("genre.mp3"));
         ArchiveManager.getInstance().add(track);
         SwingUtilities.invokeLater(() -> new TrackTagDialog(PlaylistManager.getInstance().getTrackTable(), track).showDialog());
-        JOptionPane pane = null;
-        for (int i = 0; i < 200 && pane == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                }
-            }
-        }
+        JOptionPane pane = AfterLicence.optionPane(10);
         JComboBox genre = (JComboBox) ((JPanel) pane.getMessage()).getComponent(7);
         Id3Genres genres = Id3Genres.getInstance(null);
         assertEquals(genres.size(), genre.getItemCount());
         assertEquals("Discofox", genre.getItemAt(genres.indexOf("Discofox")));
         assertTrue(genre.isEditable());
 
-        JOptionPane shown = pane;
         SwingUtilities.invokeAndWait(() -> {
             genre.getEditor().setItem("Nu Disco");
-            shown.setValue(JOptionPane.OK_OPTION);
+            pane.setValue(JOptionPane.OK_OPTION);
         });
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Nu Disco", ArchiveManager.getInstance().getDatabase().getFileBySrc(track.getPath()).getSortArtist());
