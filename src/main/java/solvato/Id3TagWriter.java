@@ -41,12 +41,15 @@ public final class Id3TagWriter {
         }
         try {
             MediaTagger tagger = new MediaTagger(track.getPath());
-            tagger.setTitle(track.getTitle());
-            tagger.setArtist(track.getArtist());
-            tagger.setAlbum(track.getAlbum());
-            tagger.setGenre(track.getSortArtist());
-            tagger.setYear(track.getComposer());
-            tagger.setComment(track.getComment());
+            tagger.setTitle(text(track.getTitle()));
+            tagger.setArtist(text(track.getArtist()));
+            tagger.setAlbum(text(track.getAlbum()));
+            tagger.setGenre(text(track.getSortArtist()));
+            if (text(track.getComposer()).length() > 0) {
+                // the tagging library refuses an empty year
+                tagger.setYear(track.getComposer());
+            }
+            tagger.setComment(text(track.getComment()));
             tagger.setBpm(track.getRating());
             tagger.setRating(track.getKind());
             tagger.setReplayGain(track.getLoudness());
@@ -84,7 +87,7 @@ public final class Id3TagWriter {
         }
     }
 
-    private static String text(String s) {
+    static String text(String s) {
         return s == null ? "" : s;
     }
 

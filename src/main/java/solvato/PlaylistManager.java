@@ -281,11 +281,11 @@ public final class PlaylistManager extends JPanel {
       track.setDuration(EqualizerEngine.calcSongLength(track.getPath()));
       try {
          MediaTagger tagger = new MediaTagger(track.getPath());
-         track.setArtist(tagger.getArtist());
-         track.setTitle(tagger.getTitle());
-         track.setAlbum(tagger.getAlbum());
-         track.setSortArtist(tagger.getGenre());
-         track.setComposer(tagger.getYear());
+         track.setArtist(Id3TagWriter.text(tagger.getArtist()));
+         track.setTitle(Id3TagWriter.text(tagger.getTitle()));
+         track.setAlbum(Id3TagWriter.text(tagger.getAlbum()));
+         track.setSortArtist(Id3TagWriter.text(tagger.getGenre()));
+         track.setComposer(Id3TagWriter.text(tagger.getYear()));
       } catch (Exception e) {
          Logger.getLogger(PlaylistManager.class.getName()).log(Level.INFO, file.getPath(), e);
       }

@@ -201,23 +201,31 @@ public class TagsTest {
         assertEquals("Later", new MediaTagger(track.getPath()).getTitle());
     }
 
+    /** A WAV header (44.1 kHz, stereo, 16 bit) over a second of silence, and no tag. */
+    static File wav(String name) throws IOException {
+        ByteBuffer b = ByteBuffer.allocate(44 + 176400).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 176400).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2);
+        b.putInt(44100).putInt(176400).putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(176400);
+        return write(name, b.array(), 1);
+    }
+
     @Test
-    public void yearOfAnAddedFileIsKeptAndWrittenBackWithoutErrors() throws Exception {
-        File file = mp3("year.mp3");
-        MediaTagger tagger = new MediaTagger(file.getPath());
+    public void addedFilesWithAndWithoutTagsAreEditedAndWrittenBackWithoutErrors() throws Exception {
+        File tagged = mp3("year.mp3");
+        MediaTagger tagger = new MediaTagger(tagged.getPath());
         tagger.setTitle("Old");
         tagger.setArtist("Artist");
         tagger.setAlbum("Album");
         tagger.setGenre("Techno");
         tagger.setYear("1999");
         tagger.saveTag();
+        List<File> files = Arrays.asList(tagged, mp3("untagged.mp3"), wav("untagged.wav"));
         SwingUtilities.invokeAndWait(() -> {
             TreeGroup group = new TreeGroup("Years");
             PlaylistManager.getInstance().addPlaylist(null, group, false);
-            PlaylistManager.getInstance().addFiles(group, Arrays.asList(file));
+            PlaylistManager.getInstance().addFiles(group, files);
         });
-        Track track = ArchiveManager.getInstance().getDatabase().getFileBySrc(file.getPath());
-        assertEquals("1999", track.getComposer());
+        assertEquals("1999", ArchiveManager.getInstance().getDatabase().getFileBySrc(tagged.getPath()).getComposer());
 
         List<LogRecord> warnings = new ArrayList<LogRecord>();
         Handler handler = new Handler() {
@@ -227,15 +235,22 @@ public class TagsTest {
             public void flush() { }
             public void close() { }
         };
-        Logger.getLogger(MediaTagger.class.getName()).addHandler(handler);
+        Logger.getLogger("").addHandler(handler);
         try {
-            track.setTitle("New");
-            assertTrue(tags.write(track, false));
+            for (File file : files) {
+                Track track = ArchiveManager.getInstance().getDatabase().getFileBySrc(file.getPath());
+                track.setTitle("New");
+                track.setAlbum("Other");
+                assertTrue(file.getName(), tags.write(track, false));
+                MediaTagger again = new MediaTagger(file.getPath());
+                assertEquals("New", again.getTitle());
+                assertEquals("Other", again.getAlbum());
+            }
         } finally {
-            Logger.getLogger(MediaTagger.class.getName()).removeHandler(handler);
+            Logger.getLogger("").removeHandler(handler);
         }
         assertTrue(String.valueOf(warnings), warnings.isEmpty());
-        assertEquals("1999", new MediaTagger(file.getPath()).getYear());
+        assertEquals("1999", new MediaTagger(tagged.getPath()).getYear());
     }
 
     @Test
