@@ -1,5 +1,7 @@
 package solvato;
 
+import com.solvato.preferences.SystemPreferences;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -31,7 +33,10 @@ public final class AfterLicence {
         }
     }
 
-    /** The steps of SplashScreen.checkLicense after a good key, for the edition set. */
+    /**
+     * The steps of SplashScreen.checkLicense after a good key, for the edition set, up to the
+     * mixer's lower row readied for the layout (the pads in the 2.5 layout).
+     */
     static void buildMainWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             SplashScreen.getInstance().initLayout();
@@ -39,6 +44,17 @@ public final class AfterLicence {
             AudioEngine.initModel();
             ArchiveManager.getInstance();
             MainFrame.getInstance().initialize();
+            AppContext.getInstance().moduleManager.modules.initAll();
+            CoreContext cc = MainFrame.getInstance().getLibrary();
+            cc.playList.reset();
+            cc.songPool.reset();
+            if (SystemPreferences.getInstance().isUM25()) {
+                cc.sampleTray.initialize();
+                cc.sampleSelection.prepare();
+                cc.layerTray.prepare();
+            } else {
+                cc.fxTray.prepare();
+            }
         });
     }
 

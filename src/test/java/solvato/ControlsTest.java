@@ -43,6 +43,8 @@ public class ControlsTest {
 
 	@BeforeClass
 	public static void build() throws Exception {
+		// the 2.5 layout, which shows the pads
+		PlayerDeckTest.prefs.putBoolean("g.um25", true);
 		MasterEffectsTest.start();
 		defaultKeys();
 		deck1 = CoreContext.getInstance().firstPlayer;
@@ -55,8 +57,10 @@ public class ControlsTest {
 	}
 
 	@AfterClass
-	public static void freeEdition() {
+	public static void freeEdition() throws Exception {
 		PlayerNative.setLicenceForTest(3);
+		PlayerDeckTest.prefs.remove("g.um25");
+		PlayerDeckTest.prefs.flush();
 	}
 
 	/** The default key mapping, whatever an earlier test or run left. */
@@ -179,18 +183,9 @@ public class ControlsTest {
 
 	@Test
 	public void padKeysPressAndReleaseTheirPads() throws Exception {
-		// the 2.5 layout shows the pads
-		edt(new Callable<Object>() {
-			public Object call() {
-				CoreContext.getInstance().sampleTray.initialize();
-				CoreContext.getInstance().sampleSelection.prepare();
-				CoreContext.getInstance().layerTray.prepare();
-				MainFrame.getInstance().validate();
-				return null;
-			}
-		});
 		final PadPanel pads = CoreContext.getInstance().getMainWindow().getContentPanel().getSamplePlayerPanel().getPadPanel();
 		final ColoredToggleButton pad = pads.getPads()[11];
+		assertTrue(pads.isShowing());
 		assertTrue(pads.loadSample(11, wav("sample.wav", 200)));
 		key(KeyEvent.KEY_PRESSED, "ctrl NUMPAD3");
 		assertTrue(pad.getModel().isPressed());

@@ -51,16 +51,7 @@ public class PlayerDeckTest {
 		if (decks == null) {
 			PlayerNative.setLicenceForTest(3);
 			AfterLicence.start();
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					CoreContext cc = MainFrame.getInstance().getLibrary();
-					AppContext.getInstance().moduleManager.modules.initAll();
-					cc.playList.reset();
-					cc.songPool.reset();
-					cc.fxTray.prepare();
-					decks = cc;
-				}
-			});
+			decks = CoreContext.getInstance();
 		}
 		return decks;
 	}
