@@ -22,11 +22,14 @@ import solvato.PlayerStateBroadcaster;
 
 public class InfoPanelTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /** Waits for the condition, checked on the event thread, where the panel changes its page. */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 200 && !met[0]; i++) {
+            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met[0]);
     }
 
     private static InfoPanelSwingXWS find(Container container) {
