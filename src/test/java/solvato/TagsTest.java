@@ -201,14 +201,6 @@ public class TagsTest {
         assertEquals("Later", new MediaTagger(track.getPath()).getTitle());
     }
 
-    /** A WAV header (44.1 kHz, stereo, 16 bit) over a second of silence, and no tag. */
-    static File wav(String name) throws IOException {
-        ByteBuffer b = ByteBuffer.allocate(44 + 176400).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 176400).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2);
-        b.putInt(44100).putInt(176400).putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(176400);
-        return write(name, b.array(), 1);
-    }
-
     @Test
     public void addedFilesWithAndWithoutTagsAreEditedAndWrittenBackWithoutErrors() throws Exception {
         File tagged = mp3("year.mp3");
@@ -219,7 +211,7 @@ public class TagsTest {
         tagger.setGenre("Techno");
         tagger.setYear("1999");
         tagger.saveTag();
-        List<File> files = Arrays.asList(tagged, mp3("untagged.mp3"), wav("untagged.wav"));
+        List<File> files = Arrays.asList(tagged, mp3("untagged.mp3"), PlayerDeckTest.wav(dir.getRoot(), "untagged.wav", 1000));
         SwingUtilities.invokeAndWait(() -> {
             TreeGroup group = new TreeGroup("Years");
             PlaylistManager.getInstance().addPlaylist(null, group, false);
