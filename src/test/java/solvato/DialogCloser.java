@@ -3,7 +3,9 @@ package solvato;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
@@ -14,6 +16,11 @@ import javax.swing.JOptionPane;
  */
 public final class DialogCloser extends Thread {
 	public final List<String> messages = new CopyOnWriteArrayList<String>();
+	/**
+	 * Dialogs seen showing in an earlier round. A modal dialog is closed only then: closed at once,
+	 * it may be hidden before Dialog.show enters its modal loop, which then never ends.
+	 */
+	private final Set<Window> seen = new HashSet<Window>();
 
 	public DialogCloser() {
 		setDaemon(true);
@@ -25,7 +32,8 @@ public final class DialogCloser extends Thread {
 		while (true) {
 			for (Window w : Window.getWindows()) {
 				final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w) : null;
-				if (pane != null) {
+				if (pane != null && !this.seen.add(w)) {
+					this.seen.remove(w);
 					this.messages.add(String.valueOf(pane.getMessage()));
 					System.out.println("message: " + pane.getMessage());
 					w.dispose();
