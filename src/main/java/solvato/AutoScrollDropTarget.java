@@ -76,8 +76,8 @@ final class AutoScrollDropTarget extends DropTarget{
                 port.setViewPosition(new Point(Math.max(location.x - target.scrollMargin.left, 0), location.y));
                 break;
             case 3 :
-                port.setViewPosition(new Point(Math.min(location.x + target.scrollMargin.right,
-                        view.getWidth() - viewWidth), location.y));
+                port.setViewPosition(new Point(Math.max(0, Math.min(location.x + target.scrollMargin.right,
+                        view.getWidth() - viewWidth)), location.y));
                 break;
 
             default:

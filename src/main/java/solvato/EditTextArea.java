@@ -35,8 +35,7 @@ public final class EditTextArea extends JTextArea implements Editable {
      * @param col col
      */
     public EditTextArea(final int row, final int col) {
-        // The row and col arguments are ignored. This constructor always creates a 10 by 40 area.
-        super(10, 40);
+        super(row, col);
         this.init();
     }
 

@@ -19,11 +19,11 @@ implements java.io.FileFilter {
             return true;
         }
         
-        // The match is case-sensitive, so "PNG" or "JPG" is rejected.
+        // The match ignores case, so "PNG" or "JPG" is accepted too.
         String extension = FileNames.getExtension(f);
         if(extension != null) {
             for(String ext : extensions) {
-                if(extension.equals(ext)) {
+                if(extension.equalsIgnoreCase(ext)) {
                     return true;
                 }
             }

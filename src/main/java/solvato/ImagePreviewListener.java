@@ -1,5 +1,6 @@
 package solvato;
 
+import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -28,6 +29,8 @@ final class ImagePreviewListener implements PropertyChangeListener {
                 preview.setImage(file);
             }
         } catch (IOException iex) {
+            // An unreadable file clears the preview instead of keeping the previous image.
+            preview.setImage((Image) null);
         }
     }
 }

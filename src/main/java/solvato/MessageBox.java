@@ -176,7 +176,7 @@ public class MessageBox extends JOptionPane {
      */
     public static int showDefaultOptions(Container parent, String msg, String title, int messageType, int optionType) {
 
-        return showOptionDialog(parent, msg, title, JOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
+        return showOptionDialog(parent, msg, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
     }
 
     /**
@@ -212,7 +212,7 @@ public class MessageBox extends JOptionPane {
 
     public static int showWrappedConfirm(Component parent, Object message, String title, int messageType) {
         message = "<html><div style=\"width:" + defaultWidth + "px;\">" + message + "</div></html>";
-        return JOptionPane.showConfirmDialog(parent, message, title, messageType);
+        return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, messageType);
     }
 
     public static void showError(Component parent, String msg, String title) {

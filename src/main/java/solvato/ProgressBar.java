@@ -58,12 +58,12 @@ public class ProgressBar extends JProgressBar {
         if (span > 0) {
             Insets I = getInsets();
             int maxWidth = getWidth() - (I.left + I.right);
-            int v = getValue();
-            // Maps the value to pixels in the inner width and rounds: value 30, range 0..100,
-            // inner width 200 gives 60. The value is not shifted by the minimum.
+            int v = getValue() - getMinimum();
+            // Maps the value, shifted by the minimum, to pixels in the inner width and rounds:
+            // value 30, range 0..100, inner width 200 gives 60.
             scaledValue = (int) ((v * maxWidth) / span + 0.5);
         }
-        // Negative results, from a negative value, are clamped to zero.
+        // Negative results, from a value below the minimum, are clamped to zero.
         if (scaledValue < 0) {
             scaledValue = 0;
         }

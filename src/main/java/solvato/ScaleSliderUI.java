@@ -77,5 +77,6 @@ public final class ScaleSliderUI extends ImageSliderUI {
 		g2d.setStroke(new BasicStroke(1.0F, 1, 1));
 		g2d.setColor(Color.gray);
 		g2d.drawLine(v / 2, margin, v / 2, h - margin);
+		g2d.dispose();
 	}
 }

@@ -32,7 +32,7 @@ public abstract class SkinnedButton2
 		super(controlSet.getCdDatabase());
 		this.controlSet = controlSet;
 
-		this.registerWithSkin(componentFamily, componentName, true);
+		this.registerWithSkin(componentFamily, componentName, instance);
 	}
 
 

@@ -76,9 +76,9 @@ public final class SkinnedProgressBarUI extends BasicProgressBarUI {
 	@Override
 	public final void paintDeterminate(Graphics g, JComponent component) {
 		int percent = this.progressBar.getValue();
-		// Uses the raw value, not value minus minimum, so this is only right for a minimum of 0.
-		// Example: value 30 on 0 to 120 gives 25. Equal minimum and maximum divide by zero.
-		percent = 100 * percent / (this.progressBar.getMaximum() - this.progressBar.getMinimum());
+		// Shifts the value by the minimum. Example: value 30 on 0 to 120 gives 25. Equal minimum and
+		// maximum give 0.
+		percent = 100 * (percent - this.progressBar.getMinimum()) / Math.max(1, this.progressBar.getMaximum() - this.progressBar.getMinimum());
 		this.inactiveIcon.paintIcon(component, g, 0, 0);
 		if (this.progressBar.getOrientation() == 1) {
 			int visibleHeight = (int)((double)percent * (double)component.getHeight() / 100.0D);

@@ -53,7 +53,7 @@ public final class UiUtils {
         if ((laf = UIManager.getLookAndFeel()) instanceof WindowsLookAndFeel) {
             String className = laf.getClass().getName();
             if (className.endsWith("WindowsClassicLookAndFeel")) {
-                return false;
+                return true;
             }
 
             // swing.noxp turns off XP styles in the Windows L&F.
