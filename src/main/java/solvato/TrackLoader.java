@@ -2,6 +2,7 @@ package solvato;
 
 import com.solvato.preferences.SystemPreferences;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
@@ -45,7 +46,7 @@ final class TrackLoader extends SwingWorker {
                 final int[] answer = new int[1];
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        answer[0] = MessageBox.showWrappedConfirm(deck, message, title, 0);
+                        answer[0] = MessageBox.showWrappedConfirm(deck, message, title, JOptionPane.QUESTION_MESSAGE);
                     }
                 });
                 if(answer[0] != 0)
