@@ -32,8 +32,7 @@ final class SearchResetListener extends MouseAdapter {
             // setText("") fires a document change, which refreshes the search listeners.
             owner.setText("");
             if(owner.getResetAction() != null) {
-                // The millisecond time is truncated to an int to serve as the event id.
-                ActionEvent newEvt = new ActionEvent(owner, (int) System.currentTimeMillis(), "reset");
+                ActionEvent newEvt = new ActionEvent(owner, ActionEvent.ACTION_PERFORMED, "reset");
                 owner.getResetAction().actionPerformed(newEvt);
             }
             evt.consume();

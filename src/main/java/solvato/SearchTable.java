@@ -465,7 +465,8 @@ public class SearchTable extends JXTable {
 
 
     /**
-     * With multiselect off, this removes the row from the selection rather than selecting it.
+     * With multiselect on, the row's selection is toggled; with it off, the row becomes the only
+     * selected row.
      */
     public final void selectRowIndex(int index, boolean multiselect){
         ListSelectionModel sm = getSelectionModel();
@@ -474,7 +475,7 @@ public class SearchTable extends JXTable {
                 changeSelection(index,getSelectedColumn(),true,false);
             }
             else {
-                sm.removeSelectionInterval(index,index);
+                sm.setSelectionInterval(index,index);
             }
             if(requestFocusOnSelect){
                 requestFocus(true);

@@ -199,7 +199,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Ed
      * @param columns the number of columns
      */
     public SearchTextField(final int columns) {
-        super(10);
+        super(columns);
         new UndoManager();
         Logger.getLogger(this.getClass().getName());
         initialize();
@@ -222,7 +222,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Ed
      * @param columns the number of columns
      */
     public SearchTextField(final String text, final int columns) {
-        super(text, 10);
+        super(text, columns);
         new UndoManager();
         Logger.getLogger(this.getClass().getName());
         initialize();

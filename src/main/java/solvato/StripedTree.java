@@ -109,9 +109,9 @@ public class StripedTree extends JTree {
      */
     @Override
     public void paintComponent(final Graphics graphics) {
-        // Stripes are painted only when isStriped matches isOpaque; otherwise painting is left to
-        // the superclass.
-        if (stripes.isStriped() != isOpaque()) {
+        // Stripes are painted only when the tree is striped and opaque; otherwise painting is left
+        // to the superclass.
+        if (!stripes.isStriped() || !isOpaque()) {
             super.paintComponent(graphics);
             return;
         }

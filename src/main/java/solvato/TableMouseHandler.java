@@ -17,7 +17,9 @@ final class TableMouseHandler extends MouseAdapter {
 
    private boolean showPopupIfTrigger(MouseEvent e) {
       boolean b = false;
-      if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh())) {
+      // The Mac test holds on the press only; the Mac's release still carries the Meta flag.
+      if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh()
+            && e.getID() == MouseEvent.MOUSE_PRESSED)) {
          b = true;
 
          // end any cell editing, but throw away modifications

@@ -39,7 +39,7 @@ public final class TableSearchFilter extends PatternFilter {
 	}
 
     public final void enableSelectedColumnsOnly(boolean enable) {
-        selectedColumnsOnly = true;
+        selectedColumnsOnly = enable;
     }
 
     /**

@@ -17,7 +17,8 @@ final class TreeMouseHandler extends MouseAdapter {
    @Override
    public void mousePressed(MouseEvent e) {
       // The popup check runs on both press and release, because platforms differ in which event
-      // reports the popup trigger. The Meta test also covers Macintosh.
+      // reports the popup trigger. The Meta test also covers Macintosh, on the press only, as the
+      // Mac's release still carries the Meta flag.
       if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh())) {
          tree.setSelectionRow(tree.getRowForLocation(e.getX(), e.getY()));
          // A click outside any row clears the selection, and that empty state is stored before the
@@ -31,7 +32,7 @@ final class TreeMouseHandler extends MouseAdapter {
 
    @Override
    public void mouseReleased(MouseEvent e) {
-      if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh())) {
+      if (e.isPopupTrigger()) {
          tree.setSelectionRow(tree.getRowForLocation(e.getX(), e.getY()));
          if (tree.getRowForLocation(e.getX(), e.getY()) == -1) {
             tree.storeSelectionState();

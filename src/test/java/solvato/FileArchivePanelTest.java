@@ -12,12 +12,14 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -34,6 +36,8 @@ import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.jdesktop.swingx.decorator.Filter;
+import org.jdesktop.swingx.decorator.FilterPipeline;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -181,6 +185,56 @@ public class FileArchivePanelTest {
       });
       assertNull(node(list));
       assertNull(db.getGroupById(list.getKey()));
+   }
+
+   @Test
+   public void arrowKeysOnlyOpenOrCloseAGroupAndUnshownPathsOrTransparentTreesStaySo() throws Exception {
+      TreeGroup folder = new PlaylistGroup("Keys");
+      TreeGroup inside = new TreeGroup("Inside");
+      edt(() -> { panel.addPlaylist(null, folder, false); panel.addPlaylist(folder, inside, false); return null; });
+      select(folder);
+      TreePath path = edt(() -> { tree.collapsePath(tree.getSelectionPath()); return tree.getSelectionPath(); });
+      assertNull(edt(() -> tree.getPathBounds(new TreePath(node(inside).getPath()))));
+      for (int key : new int[] {KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT}) {
+         edt(() -> { tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED)); return null; });
+         assertEquals(key == KeyEvent.VK_RIGHT, edt(() -> tree.isExpanded(path)));
+         assertEquals(path, edt(tree::getSelectionPath));
+      }
+
+      StripedTree plain = edt(() -> {
+         StripedTree t = new StripedTree();
+         t.stripes.setAlternating(false);
+         t.setOpaque(false);
+         t.setSize(100, 100);
+         t.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB).getGraphics());
+         return t;
+      });
+      assertFalse(plain.isOpaque());
+   }
+
+   @Test
+   public void theTrackTableSelectsARowAloneAndSearchesAllColumnsAgain() throws Exception {
+      select(playlist("Columns", wav(dir, "Moby - Porcelain.wav"), wav(dir, "Bach - Toccata.wav")));
+      TrackTable table = panel.getTrackTable();
+      edt(() -> { table.selectRow(1); table.selectRowIndex(0, false); return null; });
+      assertArrayEquals(new int[] {0}, edt(table::getSelectedRows));
+
+      int rows = edt(() -> {
+         table.getColumnExt("Title").setVisible(false);
+         TableSearchFilter filter = new TableSearchFilter(table);
+         filter.enableSelectedColumnsOnly(true);
+         filter.enableSelectedColumnsOnly(false);
+         filter.setPattern(Pattern.compile("porcelain", Pattern.CASE_INSENSITIVE));
+         table.setFilters(new FilterPipeline(new Filter[] {filter}));
+         int count = table.getRowCount();
+         table.setFilters(null);
+         table.getColumnExt("Title").setVisible(true);
+         return count;
+      });
+      assertEquals(1, rows);
+
+      assertEquals(20, (int) edt(() -> new SearchTextField(20).getColumns()));
+      assertEquals(20, (int) edt(() -> new SearchTextField("text", 20).getColumns()));
    }
 
    @Test
