@@ -841,10 +841,15 @@ public final class FileArchiveDatabase
 
         Statement statement = null;
         Savepoint s1 = null;
+        boolean autoCommit = true;
         try
         {
             // A savepoint is set before any statement runs. When anything fails, the work is
             // rolled back to it. Each recursive call sets its own savepoint under the same name.
+            // Auto-commit is off meanwhile, else each statement would be committed at once. A
+            // CREATE or DROP still commits on HSQLDB 1.8 and so ends the savepoint.
+            autoCommit = connection.getAutoCommit();
+            connection.setAutoCommit(false);
             s1 = connection.setSavepoint("sp1");
             statement = connection.createStatement();
             for (String subquery : subqueries)
@@ -908,6 +913,14 @@ public final class FileArchiveDatabase
                 {
                     logger.log(Level.WARNING, "", e);
                 }
+            }
+            try
+            {
+                connection.setAutoCommit(autoCommit);
+            }
+            catch (SQLException e)
+            {
+                logger.log(Level.WARNING, "", e);
             }
         }
         return success;
@@ -1042,9 +1055,9 @@ public final class FileArchiveDatabase
             if (rs.next())
             {
                 // Passing null makes readGroupWithParent load the parent by id, which recurses up
-                // through every ancestor. Each level uses selectGroupByIdStatement again, so the
-                // outer ResultSet rs may be replaced before it is read further. Here it is read
-                // only once, before the recursion.
+                // through every ancestor. Each level executes selectGroupByIdStatement again, which
+                // under JDBC closes the outer ResultSet rs, so readGroupWithParent reads every
+                // column of rs before the recursion.
                 group = readGroupWithParent(rs, null);
                 return group;
             }
@@ -1095,6 +1108,9 @@ public final class FileArchiveDatabase
         {
             group.setKey(rs.getString("id"));
             group.setName(rs.getString("name"));
+            group.setColorText(rs.getString("fgcolor"));
+            group.setPath(rs.getString("path"));
+            group.setTag(rs.getString("tag"));
             if (parentNode == null)
             {
                 String parentId = rs.getString("parent_id");
@@ -1104,9 +1120,6 @@ public final class FileArchiveDatabase
             {
                 group.setParent(parentNode);
             }
-            group.setColorText(rs.getString("fgcolor"));
-            group.setPath(rs.getString("path"));
-            group.setTag(rs.getString("tag"));
         }
         catch (SQLException e)
         {
@@ -1123,11 +1136,9 @@ public final class FileArchiveDatabase
     public final boolean addCuePoint(Track track, int cueId, long cueTime)
     {
         boolean success = false;
-        try
+        // Each call prepares a new statement, closed with its result set at the end of the try.
+        try (PreparedStatement ps = connection.prepareStatement("SELECT id FROM fa_cue_point WHERE  id=? AND fa_file_id=?"))
         {
-            // This statement and its result set are not closed here. Each call prepares a new
-            // statement.
-            PreparedStatement ps = connection.prepareStatement("SELECT id FROM fa_cue_point WHERE  id=? AND fa_file_id=?");
             ps.setInt(1, cueId);
             ps.setString(2, track.getUniqueId());
             ResultSet rs = ps.executeQuery();
@@ -1154,9 +1165,8 @@ public final class FileArchiveDatabase
         boolean success = false;
 
         // UPDATE
-        try
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE fa_cue_point SET cuetime=? WHERE  id=? AND fa_file_id=?"))
         {
-            PreparedStatement ps = connection.prepareStatement("UPDATE fa_cue_point SET cuetime=? WHERE  id=? AND fa_file_id=?");
             ps.setLong(1, cueTime);
             ps.setInt(2, cueId);
             ps.setString(3, track.getUniqueId());
@@ -1183,10 +1193,9 @@ public final class FileArchiveDatabase
     {
         boolean success = false;
 
-        try
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO fa_cue_point (id,cuetime,fa_file_id) VALUES (?,?,?)"))
         {
             // INSERT
-            PreparedStatement ps = connection.prepareStatement("INSERT INTO fa_cue_point (id,cuetime,fa_file_id) VALUES (?,?,?)");
             ps.setInt(1, cueId);
             ps.setLong(2, cueTime);
             ps.setString(3, track.getUniqueId());
@@ -1292,9 +1301,8 @@ public final class FileArchiveDatabase
     {
         String sql = "SELECT fa_file_id FROM FA_FILE_GROUP WHERE fa_file_id=? AND fa_group_id=?";
 
-        try
+        try (PreparedStatement ps = connection.prepareStatement(sql))
         {
-            PreparedStatement ps = connection.prepareStatement(sql);
             ps.setString(1, track.getUniqueId());
             ps.setString(2, group.getKey());
             ResultSet rs = ps.executeQuery();
@@ -1384,9 +1392,8 @@ public final class FileArchiveDatabase
     public final boolean addLoopRange(Track track, int loopId, long loopIn, long loopOut)
     {
         boolean success = false;
-        try
+        try (PreparedStatement ps = connection.prepareStatement("SELECT id FROM FA_LOOP_RANGE WHERE  id=? AND fa_file_id=?"))
         {
-            PreparedStatement ps = connection.prepareStatement("SELECT id FROM FA_LOOP_RANGE WHERE  id=? AND fa_file_id=?");
             ps.setInt(1, loopId);
             ps.setString(2, track.getUniqueId());
             ResultSet rs = ps.executeQuery();
@@ -1412,9 +1419,8 @@ public final class FileArchiveDatabase
     {
         boolean success = false;
         // UPDATE
-        try
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE FA_LOOP_RANGE SET loop_in=?, loop_out=? WHERE id=? AND fa_file_id=?"))
         {
-            PreparedStatement ps = connection.prepareStatement("UPDATE FA_LOOP_RANGE SET loop_in=?, loop_out=? WHERE id=? AND fa_file_id=?");
             ps.setLong(1, loopIn);
             ps.setLong(2, loopOut);
             ps.setInt(3, loopId);
@@ -1442,10 +1448,9 @@ public final class FileArchiveDatabase
     {
         boolean success = false;
 
-        try
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO FA_LOOP_RANGE (id,loop_in,loop_out,fa_file_id) VALUES (?,?,?,?)"))
         {
             // INSERT
-            PreparedStatement ps = connection.prepareStatement("INSERT INTO FA_LOOP_RANGE (id,loop_in,loop_out,fa_file_id) VALUES (?,?,?,?)");
             ps.setInt(1, loopId);
             ps.setLong(2, loopIn);
             ps.setLong(3, loopOut);

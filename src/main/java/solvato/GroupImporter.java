@@ -93,8 +93,8 @@ public final class GroupImporter extends SwingWorker {
             return added;
         }
 
-        // NumGroups and NumFiles must be present and numeric. Otherwise the exception skips the
-        // restore below.
+        // NumGroups and NumFiles must be present and numeric. Otherwise the exception ends the
+        // import.
         int numberOfGroups = Integer.valueOf(props.getProperty("NumGroups"));
         logger.info("numberOfGroups = " + numberOfGroups);
         int numberOfFiles = Integer.valueOf(props.getProperty("NumFiles"));
@@ -205,7 +205,11 @@ public final class GroupImporter extends SwingWorker {
                     if (gm.matches()) {
                         String fileLine = gm.group(1).trim();
                         logger.info("fileLine = "+fileLine);
-                        String[] entries = fileLine.split("\\|"); //$NON-NLS-1$
+                        String[] entries = fileLine.split("\\|", -1); //$NON-NLS-1$
+                        // A line with fewer fields than parseFileEntry reads is skipped.
+                        if (entries.length < 9) {
+                            continue;
+                        }
                         track = this.parseFileEntry(entries);
                         logger.info("add file " + (this.filesImported + 1) + " to group " + parentFileGroup
                                 + " => faf = " + track);

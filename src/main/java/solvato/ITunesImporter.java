@@ -75,8 +75,11 @@ public final class ITunesImporter
                 // before tracks is read.
                 String s = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
                 TrackEntry trackentry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
-                // A location that is not a valid URI throws here and skips the whole row, even
-                // though only the path is kept.
+                // A track without a location has no path and is left out.
+                if(s == null)
+                    continue;
+                // The path was read from this same location, so it parses here too; the URI only
+                // feeds the lines printed below.
                 URI uri = new URI(trackentry.location);
                 File file = new File(uri.getPath());
                 System.out.println((new StringBuilder("file = ")).append(file).toString());
@@ -131,8 +134,9 @@ public final class ITunesImporter
         try
         {
             // Blocks until the panel's worker finishes, before any components are built.
+            // startImport makes the panel busy again while it loads the library.
             task.get();
-            importPanel.setBusy(true);
+            importPanel.setBusy(false);
         } catch (InterruptedException e) {
             logger.log(Level.WARNING, "", e);
         } catch (ExecutionException e) {

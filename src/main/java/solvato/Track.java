@@ -178,7 +178,9 @@ public class Track implements Serializable, TrackInfo, TreeNode2 {
 
                         this.path = path;
                         this.hashCache = 0;
-                        new File(path).exists();
+                        if (path != null) {
+                                new File(path).exists();
+                        }
                 }
 
                 public final String getAlbum() {
@@ -632,7 +634,7 @@ public class Track implements Serializable, TrackInfo, TreeNode2 {
                 public final String getRankText() {
 
                         int rank = getRank();
-                        if (rank != 0) {
+                        if (rank > 0) {
                                 return String.valueOf(rank);
                         } else {
                                 return "";

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public final class TrackFile implements MediaItem {
 
     // "Artist - Title.ext"
-    private static Pattern namePattern = Pattern.compile("(.*?)\\s+-\\s+(.*?)\\..*");                                              // $NON-NLS-1$
+    private static Pattern namePattern = Pattern.compile("(.*?)\\s+-\\s+(.*)\\..*");                                               // $NON-NLS-1$
     /**
      * Artist and title start empty so the fallback below can test them with equals("") before any
      * match.

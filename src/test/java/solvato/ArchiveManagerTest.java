@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,6 +187,18 @@ public class ArchiveManagerTest {
     }
 
     @Test
+    public void aFailedUpgradeIsUndone() throws Exception {
+        // the version is written, then a later statement fails: the play history group is there
+        db.sqlProperties.setProperty("UPGRADE_2.3.7", "UPDATE FA_SYSTEM SET value='2.3.8' WHERE key='fa_version';"
+                + "INSERT INTO FA_GROUP (id, name, parent_id) VALUES ('{fa_group_id}', 'again', '{fa_group_parent_id}')");
+        Method upgrade = FileArchiveDatabase.class.getDeclaredMethod("runUpgradeScript", String.class);
+        upgrade.setAccessible(true);
+        assertEquals(false, upgrade.invoke(db, "2.3.7"));
+        assertEquals("2.3.9", db.getSystemValue("fa_version"));
+        assertTrue(db.connection.getAutoCommit());
+    }
+
+    @Test
     public void groupsAndPlaylists() throws Exception {
         TreeGroup root = archive.getRootGroup();
         int groups = db.countGroups();
@@ -240,6 +253,7 @@ public class ArchiveManagerTest {
         archive.registerTrack(t);
         archive.stopBackgroundTasks();
 
+        assertNull(Track.copyOf(new Track()).getPath());
         Track copy = new Track(t.getPath());
         assertTrue(archive.contains(copy, true));
         assertEquals(t.getUniqueId(), copy.getUniqueId());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.solvato.preferences.SystemPreferences;
 
+import java.awt.Cursor;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
@@ -95,21 +96,34 @@ public class ImportersTest {
       FileArchivePanelTest.edt(() -> { panel.addFiles(playlist, files); return null; });
       assertNotNull(db.getFileBySrc(c.getAbsolutePath()));
       assertEquals(1, db.getFilesInGroup(playlist, null, null).size());
+
+      // shown again, the library is loaded already and the panel is not left busy
+      final Object first = picker.dialog;
+      SwingUtilities.invokeLater(() -> picker.showDialog(null));
+      while (picker.dialog == first || !picker.dialog.isShowing()) {
+         Thread.sleep(50);
+      }
+      assertEquals(Cursor.DEFAULT_CURSOR, (int) FileArchivePanelTest.edt(() -> picker.importPanel.getCursor().getType()));
+      FileArchivePanelTest.edt(() -> { FileArchivePanelTest.find(picker.dialog, "Cancel").doClick(); return null; });
    }
 
    @Test
    public void theOtherProgramsGroupsAreImportedWithTheirTracks() throws Exception {
-      File x = FileArchivePanelTest.wav(dir, "x.wav"), y = FileArchivePanelTest.wav(dir, "y.wav");
-      write(new File(dir, "GROUPS.gps"), "NumGroups=1\nNumFiles=2\nGroup1=house.grp\n");
+      File x = FileArchivePanelTest.wav(dir, "x.wav"), y = FileArchivePanelTest.wav(dir, "y.wav"), z = FileArchivePanelTest.wav(dir, "z.wav");
+      write(new File(dir, "GROUPS.gps"), "NumGroups=1\nNumFiles=4\nGroup1=house.grp\n");
+      // a third header under no earlier group, a track with its last field empty, a line short of fields
       write(new File(dir, "house.grp"), "[House]\nTrack1=" + x.getAbsolutePath() + "|1|Artist X|Title X|Mix|Album|1999|Comment|House|0|3,5|1000\n"
-            + "[House.Deep]\nTrack1=" + y.getAbsolutePath() + "|1|Artist Y|Title Y|Mix|Album|2001|Comment|Deep|0\n");
+            + "[House.Deep]\nTrack1=" + y.getAbsolutePath() + "|1|Artist Y|Title Y|Mix|Album|2001|Comment|Deep|0\n"
+            + "[Trance]\nTrack1=" + z.getAbsolutePath() + "|1|Artist Z|Title Z|Mix|Album|2002|Comment|\nTrack2=" + z.getAbsolutePath() + "|1|Artist Z\n");
       ImporterPanel tool = FileArchivePanelTest.edt(() -> new ImporterPanel(DjSoftware.BPMSTUDIO));
       FileArchivePanelTest.edt(() -> {
          ((BpmStudioPanel) tool.djPanel).directoryField.setText(dir.getPath());
          tool.getImportButton().doClick();
          return null;
       });
-      assertTrue(AfterLicence.answer(JOptionPane.OK_OPTION).contains("<b>successfully</b> imported"));
+      String message = AfterLicence.answer(JOptionPane.OK_OPTION);
+      assertTrue(message.contains("<b>successfully</b> imported"));
+      assertTrue(message.contains("Attention: 1 files couldn't be imported."));
       FileArchivePanelTest.edt(() -> { FileArchivePanelTest.find(tool, "Close").doClick(); return null; });
       assertFalse(tool.frame.isDisplayable());
       TreeGroup house = child(db.getRootGroup(), "House");
@@ -117,6 +131,7 @@ public class ImportersTest {
       assertEquals("Artist X", ((Track) db.getFilesInGroup(house, null, null).get(0)).getArtist());
       assertEquals(3.5, ((Track) db.getFilesInGroup(house, null, null).get(0)).getRating(), 0.001);
       assertEquals("Title Y", ((Track) db.getFilesInGroup(deep, null, null).get(0)).getTitle());
+      assertEquals("Title Z", ((Track) db.getFilesInGroup(child(db.getRootGroup(), "Trance"), null, null).get(0)).getTitle());
    }
 
    @Test
@@ -148,6 +163,8 @@ public class ImportersTest {
       }
       assertEquals(2, db.getFilesInGroup(target, null, null).size());
       assertNotNull(db.getFileBySrc(two.getAbsolutePath()));
+      // a title with a dot in it, from the file name
+      assertEquals("Mr. Brown", PlaylistManager.trackFor(FileArchivePanelTest.wav(dir, "Ann - Mr. Brown.wav")).getTitle());
 
       TreeGroup cancelled = FileArchivePanelTest.playlist("Cancelled");
       HardDiskScanDialog dialog = FileArchivePanelTest.edt(() -> {
