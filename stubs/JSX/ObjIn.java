@@ -19,7 +19,7 @@ public class ObjIn {
 
 	public Object readObject() throws IOException, ClassNotFoundException {
 		XStream xstream = new XStream();
-		xstream.allowTypesByWildcard(new String[] { "com.solvato.**", "solvato.**" });
+		xstream.allowTypes(new String[] { "com.solvato.widgets.master.UMEqualizerPreset" });
 		try {
 			return xstream.fromXML(reader);
 		} catch (XStreamException e) {

@@ -57,7 +57,7 @@ import org.jaudiotagger.tag.vorbiscomment.VorbisCommentTagField;
 public class MediaTagger implements MediaItem {
   private static DecimalFormat bpmFormat = null;
   static private HashMap ratingToPopm = new HashMap(6), popmToRating = new HashMap(6);
-  public static Pattern trackFormat = Pattern.compile("\\D*?(-?\\d+)\\D*?(-?\\d*)\\D*");
+  public static Pattern trackFormat = Pattern.compile("\\D*?(-?\\d+)\\D*?(\\d*)\\D*");
   private static final Pattern genreIdPattern = Pattern.compile("\\((\\d+)\\)");
   private static Logger log;
 

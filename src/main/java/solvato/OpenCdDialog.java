@@ -154,14 +154,14 @@ public final class OpenCdDialog extends JDialog {
 
         // check whether a playlist is selected
 
-        TreeGroup playList;
+        TreeGroup playList = null;
 
         if (cdInfo == null) {
             return;
         }
         if (PlaylistManager.getInstance().getSelectedPlaylist() != null) {
             playList = PlaylistManager.getInstance().getSelectedPlaylist();
-        } else {
+        } else if (callback == null) {
 
             String cname = cdInfo.artist + " - " + cdInfo.title;
 

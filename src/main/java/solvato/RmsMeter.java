@@ -29,7 +29,7 @@ public final class RmsMeter {
 
 
 	/**
-	 * Returns the RMS of the non-zero buffered values.
+	 * Returns the RMS of the non-zero buffered values, or 0 when all are zero.
 	 *
 	 * @return	double
 	 */
@@ -44,7 +44,7 @@ public final class RmsMeter {
 			}
 		}
   	
-		double value = Math.sqrt(sum / (l_count));
+		double value = l_count == 0 ? 0 : Math.sqrt(sum / (l_count));
 		return value;
 	}
 

@@ -304,5 +304,7 @@ public class ControlsTest {
 		assertTrue(held >= start + 200);
 		Thread.sleep(250);
 		assertEquals(held, volume.getValue());
+		// the raise resets the level meter, which then reads silence
+		assertEquals(0, CoreContext.getInstance().getMainWindow().rmsMeter.rms(), 0);
 	}
 }

@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -40,9 +42,13 @@ public class OpenCdDialogTest {
     }
 
     private static OpenCdDialog open() throws Exception {
+        return open(null);
+    }
+
+    private static OpenCdDialog open(TrackCollector collector) throws Exception {
         OpenCdDialog[] dialog = new OpenCdDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new OpenCdDialog(null);
+            dialog[0] = new OpenCdDialog(collector);
             dialog[0].setVisible(true);
         });
         return dialog[0];
@@ -70,6 +76,8 @@ public class OpenCdDialogTest {
             while (dialog.trackTable.getRowCount() < 2 || !"Second".equals(dialog.trackTable.getValueAt(1, 0))) {
                 Thread.sleep(50);
             }
+            // the lookup fills the labels on the event thread right after the titles
+            SwingUtilities.invokeAndWait(() -> { });
             assertEquals("First", dialog.trackTable.getValueAt(0, 0));
             assertEquals("The Band", dialog.artistLabel.getText());
             assertEquals("1999", dialog.yearLabel.getText());
@@ -83,5 +91,28 @@ public class OpenCdDialogTest {
         TreeGroup playlist = PlaylistManager.getInstance().getSelectedPlaylist();
         assertEquals("The Band - The Disc", playlist.getName());
         assertEquals(2, ArchiveManager.getInstance().getDatabase().countFilesInGroup(playlist, false));
+    }
+
+    @Test
+    public void tracksForACollectorLeaveNoNewPlaylist() throws Exception {
+        PlayerNative.insertCd("/dev/cdtest", 2, "0a01b002", QUERY);
+        SystemPreferences.getInstance().setReadFromCDDB(true);
+        SwingUtilities.invokeAndWait(PlaylistManager.getInstance().getTree()::clearSelection);
+        int groups = ArchiveManager.getInstance().getDatabase().countGroups();
+        List<CdTrack> collected = new ArrayList<CdTrack>();
+        OpenCdDialog dialog = open(new TrackCollector() {
+            public void addTrack(CdTrack track) {
+                collected.add(track);
+            }
+
+            public void finishAdding() {
+            }
+        });
+        while (dialog.trackTable.getSelectedRowCount() < 2 || !"Second".equals(dialog.trackTable.getValueAt(1, 0))) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(dialog::addToPlaylist);
+        assertEquals(2, collected.size());
+        assertEquals(groups, ArchiveManager.getInstance().getDatabase().countGroups());
     }
 }

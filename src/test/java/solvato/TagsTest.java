@@ -139,6 +139,14 @@ public class TagsTest {
         }
     }
 
+    @Test
+    public void trackNumberAndTotalAreParsedFromTheDashForm() throws Exception {
+        MediaTagger tagger = new MediaTagger(mp3("dash.mp3").getPath());
+        tagger.parseTrackNumber("3-12");
+        assertEquals(3, tagger.getTrackNumber());
+        assertEquals(12, tagger.getTrackTotal());
+    }
+
     private static List<Track> archived(int count) throws Exception {
         List<Track> tracks = new ArrayList<Track>();
         for (int i = 0; i < count; i++) {
