@@ -5,6 +5,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.logging.Level;
 
+import javax.swing.SwingUtilities;
+
 import solvato.ActivationKeys;
 import solvato.SystemInfo;
 
@@ -61,17 +63,25 @@ class ContentRunnable implements Runnable {
             url2 = new URL(ActivationKeys.getInstance().decrypt(worker.panel.encodedData) + content);
             
             // Remove the link listener of the JEditorPane while its text changes
-            worker.panel.editorPane.removeHyperlinkListener(worker.panel.linkListener);
-            worker.panel.editorPane.setEnabled(false);
-            worker.panel.showLoadingMessage(true);
+            SwingUtilities.invokeLater(() -> {
+                if (worker == worker.panel.loader) {
+                    worker.panel.editorPane.removeHyperlinkListener(worker.panel.linkListener);
+                    worker.panel.editorPane.setEnabled(false);
+                    worker.panel.showLoadingMessage(true);
+                }
+            });
 
-            // This runs off the event dispatch thread, so the editor pane is updated from a
-            // background thread.
+            // The page is fetched on this thread; the editor pane changes on the event dispatch
+            // thread, and only for the panel's latest loader.
             worker.panel.loadPage(url2);
             
-            System.out.println("add hyperlink listener");
-            worker.panel.editorPane.addHyperlinkListener(worker.panel.linkListener);
-            worker.panel.editorPane.setEnabled(true);
+            SwingUtilities.invokeLater(() -> {
+                if (worker == worker.panel.loader) {
+                    System.out.println("add hyperlink listener");
+                    worker.panel.editorPane.addHyperlinkListener(worker.panel.linkListener);
+                    worker.panel.editorPane.setEnabled(true);
+                }
+            });
         } catch (MalformedURLException ex) {
             worker.panel.logger.log(Level.WARNING, "", ex);
         }

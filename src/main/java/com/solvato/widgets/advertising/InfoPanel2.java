@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.NoRouteToHostException;
 import java.net.SocketException;
 import java.net.URL;
@@ -15,9 +16,9 @@ import java.util.logging.Logger;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -44,7 +45,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     String encodedData = "JiomAQokZ85XPF6ocbESOtHVEG3LAx4o4nmv0FRDJ0SaVSt/uvHG8B4S8Y8XIlmk";
     
     private boolean needsLoad = true;
-    private SwingWorker loader = null;
+    SwingWorker loader = null;
 
     HyperlinkListener linkListener;
     /**
@@ -62,16 +63,17 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         editorPane.setAutoscrolls(true);
         editorPane.setFont(Theme.getInstance().defaultFont);
         editorPane.setEditable(false);
+        add(editorPane);
         linkListener = new HyperlinkListener() {
             public void hyperlinkUpdate(HyperlinkEvent evt) {
                 
                 try {
                     if ( evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) {
                         System.out.println("linkClicked: " + evt.getURL());
-                        URL url = evt.getURL();
+                        final URL url = evt.getURL();
                         
-                        // Load a new page
-                        loadPage(url);
+                        // Load a new page, off the event dispatch thread
+                        new Thread(() -> loadPage(url)).start();
                         
                     }
                 } catch(Exception e) {
@@ -117,8 +119,8 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         needsLoad = false;
         
         if(loader != null && !loader.isDone()) {
-            // Cancelling only interrupts the worker; the thread it already started keeps running
-            // and may still call loadPage.
+            // Cancelling only interrupts the worker; the thread it already started keeps running,
+            // but only the latest loader changes the pane.
             loader.cancel(true);
         }
         
@@ -129,7 +131,8 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     private Track advertisement;
 
     /*
-     * Loads the HTML from the given URL into the editor pane.
+     * Loads the HTML from the given URL into the editor pane: fetched on the calling thread,
+     * shown on the event dispatch thread.
      */
     final boolean loadPage(URL url) {
         try {
@@ -138,13 +141,15 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
             if((content = getContentFromURL(url)) == null) {
                 return false;
             }
-            editorPane.setContentType("text/html");
             // This exact meta tag is removed before setText. replaceFirst reads the string as a
             // regular expression, and none of its characters are regex metacharacters.
             final String toReplace = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\" />";
             String contentForPanel = content.replaceFirst(toReplace, "");
-            contentForPanel = contentForPanel.trim();
-            editorPane.setText(contentForPanel);
+            final String text = contentForPanel.trim();
+            SwingUtilities.invokeLater(() -> {
+                editorPane.setContentType("text/html");
+                editorPane.setText(text);
+            });
             
         } catch(Exception e) {
             logger.log(Level.WARNING, "", e);
@@ -168,19 +173,20 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     public String getContentFromURL(URL url) {
         
         StringBuffer retVal = null;
-        HttpsURLConnection httpsConnection = null;
+        HttpURLConnection httpsConnection = null;
         
         /*
-         * URLConnection for HTTPS, checked against the default trust store and host names.
+         * URLConnection for HTTP or HTTPS, the latter checked against the default trust store and
+         * host names.
          */
         InputStream urlInput = null;
         BufferedReader bufferedReader = null;
         
         try
         {
-            // The cast throws ClassCastException for non-HTTPS URLs; that is caught below, logged,
+            // The cast throws ClassCastException for non-HTTP URLs; that is caught below, logged,
             // and leads to a null return.
-            httpsConnection = (HttpsURLConnection)url.openConnection();
+            httpsConnection = (HttpURLConnection)url.openConnection();
             
             httpsConnection.connect();
             

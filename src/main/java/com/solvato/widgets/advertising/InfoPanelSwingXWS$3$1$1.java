@@ -17,6 +17,10 @@ class InfoPanelSwingXWS$3$1$1 implements PropertyChangeListener {
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
+        // A request of a loader that a newer one replaced leaves the pane and its listener alone
+        if (task.worker != task.worker.panel.loader) {
+            return;
+        }
         if (AsyncHttpRequest.ReadyState.OPEN == evt.getNewValue()) {
             task.worker.panel.editorPane.removeHyperlinkListener(task.worker.panel.hyperlinkListener);
             task.worker.panel.editorPane.setEnabled(false);

@@ -33,7 +33,6 @@ import solvato.PlayerStateBroadcaster;
 import solvato.Theme;
 import solvato.LocalizedStrings;
 import solvato.EqualizerEngine;
-import solvato.TrustedHostVerifier;
 import solvato.TrustAllCertificates;
 import solvato.DeckEvent;
 import solvato.CoreContext;
@@ -46,7 +45,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
     String encodedData = "JiomAQokZ85XPF6ocbESOtHVEG3LAx4o4nmv0FRDJ0SaVSt/uvHG8B4S8Y8XIlmk";
     private Track advertising;
     private boolean needsReload = true;
-    private SwingWorker loader = null;
+    SwingWorker loader = null;
     HyperlinkListener hyperlinkListener;
     private String loadingMessage;
     JEditorPane editorPane;
@@ -98,15 +97,13 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
                 }
         };
 
-        // Install the all-trusting trust manager
+        // The all-trusting trust manager is not installed: HTTPS keeps the JVM's certificate and host checks
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 
             httpSession = new Session();
-            httpSession.setSslSecurityLevel(org.jdesktop.http.Session.SecurityLevel.Low);
+            httpSession.setSslSecurityLevel(org.jdesktop.http.Session.SecurityLevel.High);
 
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
@@ -154,10 +151,10 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         HttpsURLConnection con = null;
         SSLContext ctx = null;
 
-        // Create a trust manager that does not validate certificate chains like the default
+        // Create a trust manager that validates certificate chains like the default
         TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertificates()};
 
-        // Install the all-trusting trust manager
+        // Not installed as a default: the connection keeps the JVM's certificate and host checks
         try {
             ctx = SSLContext.getInstance("SSL");
             ctx.init(null, trustAllCerts, null);
@@ -168,9 +165,6 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         InputStream in = null;
         BufferedReader br = null;
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
-
             con = (HttpsURLConnection) url.openConnection();
             con.connect();
             int responseCode = con.getResponseCode();

@@ -1,15 +1,23 @@
 package com.solvato.widgets.advertising;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solvato.preferences.SystemPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.http.Session;
 import org.junit.Test;
 
 import solvato.AfterLicence;
@@ -21,6 +29,10 @@ import solvato.MainFrame;
 import solvato.PlayerStateBroadcaster;
 
 public class InfoPanelTest {
+
+    /** The JVM's own HTTPS defaults, read before any panel is built. */
+    private static final SSLSocketFactory JVM_FACTORY = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private static final HostnameVerifier JVM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /** Waits for the condition, checked on the event thread, where the panel changes its page. */
     private static void waitFor(BooleanSupplier condition) throws Exception {
@@ -62,5 +74,20 @@ public class InfoPanelTest {
         SystemPreferences.getInstance().setShowInfoPanel(true);
         waitFor(() -> panel.isVisible());
         SwingUtilities.invokeAndWait(() -> MainFrame.getInstance().setVisible(false));
+    }
+
+    @Test
+    public void panelAndItsFetchKeepTheJvmsCertificateAndHostChecks() throws Exception {
+        AfterLicence.start();
+        InfoPanelSwingXWS panel = find(AppContext.getInstance());
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        panel.getContentFromURL(new URL("https://localhost:" + port + "/"));
+
+        assertSame(JVM_FACTORY, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertSame(JVM_VERIFIER, HttpsURLConnection.getDefaultHostnameVerifier());
+        assertEquals(Session.SecurityLevel.High, panel.httpSession.getSslSecurityLevel());
     }
 }
