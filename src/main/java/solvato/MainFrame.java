@@ -142,9 +142,11 @@ public class MainFrame extends AppFrame
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
 
 		this.setResizable(true);
-		// If no skin was loaded, skinSize is still null here and setSkinSize throws a
-		// NullPointerException.
-		this.setSkinSize(skinSize);
+		// If no skin was loaded, skinSize is still null here and the frame keeps its size.
+		if (skinSize != null)
+		{
+			this.setSkinSize(skinSize);
+		}
 		this.windowListener = new MainFrameListener(this);
 		this.addWindowListener(windowListener);
 		this.addComponentListener(windowListener);
@@ -164,7 +166,7 @@ public class MainFrame extends AppFrame
 	 */
 	public final boolean isNativeResolution()
 	{
-		Dimension skinSize = skinManager.getSkinSize();
+		Dimension skinSize = skinManager == null ? null : skinManager.getSkinSize();
 		if (originalDisplayMode == null)
 		{
 			GraphicsEnvironment environment = null;

@@ -163,7 +163,8 @@ public final class SplashScreen extends JXPanel {
         	u.setActiveImage(this.getClass().getResource("/res/pics/stuff/start_progressbar_active.png")); //$NON-NLS-1$
         	progressBar.setUI(u);
         } catch (Exception e) {
-        	logger.log(Level.WARNING, "", e); //$NON-NLS-1$
+        	// startUp has not yet set the logger field
+        	Logger.getLogger(getClass().getName()).log(Level.WARNING, "", e); //$NON-NLS-1$
         	progressBar.updateUI();
         }
 

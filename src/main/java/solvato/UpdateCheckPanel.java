@@ -162,6 +162,11 @@ public final class UpdateCheckPanel extends JPanel {
             }
         } catch (IOException ioe) {
             logger.log(Level.WARNING, "", ioe);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ioe_ignored) {
+            }
         }
 
         return l_rc_properties;

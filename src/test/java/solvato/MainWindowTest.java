@@ -25,6 +25,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -71,6 +72,31 @@ public class MainWindowTest {
 		assertTrue(CoreContext.getInstance().isShowing());
 		assertSame(AppContext.getInstance(), visibleCard());
 		assertTrue(frame.getMainPanel().getFileArchive().getParent() == frame.getMainPanel().cards);
+	}
+
+	@Test
+	public void ab_withoutASkinTheMainWindowIsStillBuilt() throws Exception {
+		// The program's classes away from the build's skins folder, so that no skin loads.
+		final File classes = new File(SystemPreferences.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		final File copy = new File(Files.createTempDirectory("noskin").toFile(), "classes");
+		FileUtils.copyDirectory(classes, copy);
+		final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports", "java.desktop/sun.java2d=ALL-UNNAMED",
+				"-Duser.home=" + Files.createTempDirectory("home"), "-cp", System.getProperty("java.class.path").replace(classes.getPath(), copy.getPath()),
+				NoSkin.class.getName()).inheritIO().start();
+		assertEquals(0, process.waitFor());
+	}
+
+	/** Builds the main window as after a good key; exits with 0 when it was built with no skin loaded. */
+	public static final class NoSkin {
+		public static void main(String[] args) {
+			try {
+				AfterLicence.buildMainWindow();
+				System.exit(SkinManager.getInstance() == null ? 0 : 1);
+			} catch (Throwable e) {
+				e.printStackTrace();
+				System.exit(2);
+			}
+		}
 	}
 
 	@Test

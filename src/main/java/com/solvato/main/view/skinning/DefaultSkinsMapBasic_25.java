@@ -1,7 +1,8 @@
 package com.solvato.main.view.skinning;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,8 +27,8 @@ public class DefaultSkinsMapBasic_25 extends java.util.HashMap
 		// back to the built-in map without writing it out.
 		if (instance == null)
 		{
-			try {
-				instance = (DefaultSkinsMapBasic_25)XmlSerializer.getInstance().fromXML(DefaultSkinsMapBasic_25.class.getResourceAsStream("/res/skins/" + skinFile));
+			try (InputStream in = DefaultSkinsMapBasic_25.class.getResourceAsStream("/res/skins/" + skinFile)) {
+				instance = (DefaultSkinsMapBasic_25)XmlSerializer.getInstance().fromXML(in);
 			}
 			catch(Exception e) {
 				logger.log(Level.WARNING,"", e);
@@ -50,10 +51,10 @@ public class DefaultSkinsMapBasic_25 extends java.util.HashMap
 		
 		if (toXML)
 		{
-			try {
-				XmlSerializer.getInstance().toXML(this, new FileOutputStream("res/skins/" + skinFile));
+			try (FileOutputStream out = new FileOutputStream("res/skins/" + skinFile)) {
+				XmlSerializer.getInstance().toXML(this, out);
 			}
-			catch(FileNotFoundException e) {
+			catch(IOException e) {
 				logger.log(Level.WARNING,"", e);
 			}
 		}

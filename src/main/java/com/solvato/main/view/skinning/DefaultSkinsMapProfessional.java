@@ -1,7 +1,8 @@
 package com.solvato.main.view.skinning;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,10 +34,10 @@ public class DefaultSkinsMapProfessional extends HashMap {
 		// Not synchronized, so two threads calling this at the same time can each load and assign
 		// their own map.
 		if (instance == null) {
-			try {
+			try (InputStream in = DefaultSkinsMapProfessional.class.getResourceAsStream("/res/skins/"+skinFile)) {
 				// Reads the bundled XML from the classpath. When the resource is missing or cannot
 				// be parsed, the catch builds the map in code instead.
-				instance = (DefaultSkinsMapProfessional)XmlSerializer.getInstance().fromXML(DefaultSkinsMapProfessional.class.getResourceAsStream("/res/skins/"+skinFile));
+				instance = (DefaultSkinsMapProfessional)XmlSerializer.getInstance().fromXML(in);
 			}
 			catch (Exception e) {
 				logger.log(Level.WARNING, "", e);
@@ -73,13 +74,13 @@ public class DefaultSkinsMapProfessional extends HashMap {
 		putSkin(new DefaultSkin(1024, 600,	"skinUM21_pro_800x600.jar"));
 		
 		if (storeToFile) {
-			try {
+			try (FileOutputStream out = new FileOutputStream("res/skins/"+skinFile)) {
 				// This path is relative to the working directory, while the loader reads
 				// "/res/skins/" from the classpath. The file is only picked up if it ends up on
 				// the classpath.
-				XmlSerializer.getInstance().toXML(this, new FileOutputStream("res/skins/"+skinFile));
+				XmlSerializer.getInstance().toXML(this, out);
 			}
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				logger.log(Level.WARNING, "", e);
 			}
 		}

@@ -1,7 +1,8 @@
 package com.solvato.main.view.skinning;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,10 +34,10 @@ public class DefaultSkinsMapProfessional_25 extends HashMap {
 		// Not synchronized, so concurrent first calls can each create and assign their own
 		// instance.
 		if (instance == null) {
-			try {
+			try (InputStream in = DefaultSkinsMapProfessional_25.class.getResourceAsStream("/res/skins/"+skinFile)) {
 				// Loads the UM25 map from the classpath. Any failure, including a missing
 				// resource, falls through to the catch and the map built in code.
-				instance = (DefaultSkinsMapProfessional_25)XmlSerializer.getInstance().fromXML(DefaultSkinsMapProfessional_25.class.getResourceAsStream("/res/skins/"+skinFile));
+				instance = (DefaultSkinsMapProfessional_25)XmlSerializer.getInstance().fromXML(in);
 			}
 			catch (Exception e) {
 				logger.log(Level.WARNING, "", e);
@@ -73,13 +74,13 @@ public class DefaultSkinsMapProfessional_25 extends HashMap {
 		putSkin(new DefaultSkin(1024, 600,	"skinUM25_pro_800x600.jar"));
 		
 		if (storeToFile) {
-			try {
+			try (FileOutputStream out = new FileOutputStream("res/skins/"+skinFile)) {
 				// Written relative to the working directory, but read from "/res/skins/" on the
 				// classpath. The two are only the same place if that directory is on the
 				// classpath.
-				XmlSerializer.getInstance().toXML(this, new FileOutputStream("res/skins/"+skinFile));
+				XmlSerializer.getInstance().toXML(this, out);
 			}
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				logger.log(Level.WARNING, "", e);
 			}
 		}
