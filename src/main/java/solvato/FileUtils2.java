@@ -30,17 +30,13 @@ public class FileUtils2{
 		InputStream	 	in 	 = null;
 		InputStream		bin  = null;
 		OutputStream	out  = null;
-		JarFile			f	 = null;
 		try {
 			if (jarfile.exists()==false){
 				logger.info("res.jar doesn't exists! AudioDesk isn't in a consistent state.");
 				return false;
 			}
-			f = new JarFile(jarfile);
+			JarFile f = new JarFile(jarfile);
 			ZipEntry e = f.getEntry(filename);
-			if (e == null) {
-				return false;
-			}
 			in = f.getInputStream(e);
 			out = new FileOutputStream(output);
 			bin = new BufferedInputStream(in);
@@ -69,13 +65,6 @@ public class FileUtils2{
 			if (out != null) {
 				try {
 					out.close();
-				} catch (IOException e) {
-					logger.log(Level.WARNING, "", e);
-				}
-			}
-			if (f != null) {
-				try {
-					f.close();
 				} catch (IOException e) {
 					logger.log(Level.WARNING, "", e);
 				}

@@ -151,7 +151,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         HttpsURLConnection con = null;
         SSLContext ctx = null;
 
-        // Create a trust manager that validates certificate chains like the default
+        // Create a trust manager that does not validate certificate chains like the default
         TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertificates()};
 
         // Not installed as a default: the connection keeps the JVM's certificate and host checks

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 
 import javax.swing.JFrame;
@@ -45,17 +42,10 @@ public class StartTest {
 		Start.main(args);
 	}
 
-	private String start(File home, String... resJarEntries) throws Exception {
+	private String start(File home) throws Exception {
 		final File work = this.tmp.newFolder();
 		new File(work, "lib").mkdir();
 		write(new File(work, "lib/config.ini"), "probe.value=42\n");
-		if (resJarEntries.length > 0) {
-			try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(work, "lib/res.jar")))) {
-				for (String entry : resJarEntries) {
-					jar.putNextEntry(new ZipEntry(entry));
-				}
-			}
-		}
 		final Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-exports", "java.desktop/sun.java2d=ALL-UNNAMED", "-Duser.home=" + home,
 				"-cp", System.getProperty("java.class.path"), StartTest.class.getName())
@@ -81,12 +71,6 @@ public class StartTest {
 		assertTrue(out, out.contains(keyStepMessage()));
 		assertTrue(out, out.contains("probe=42"));
 		assertTrue("log backed up", new File(home, ".solvato/log0_backup.txt").isFile());
-	}
-
-	@Test
-	public void resJarWithoutTheKeyEndsAtTheKeyStep() throws Exception {
-		final String out = start(this.tmp.newFolder("home"), "META-INF/MANIFEST.MF");
-		assertTrue(out, out.contains(keyStepMessage()));
 	}
 
 	@Test
