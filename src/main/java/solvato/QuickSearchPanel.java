@@ -15,7 +15,7 @@ import org.jdesktop.swingx.decorator.FilterPipeline;
  * tracks of the opened group and "highlighter" selects the first match, both while typing;
  * "search" searches the whole archive on Enter.
  */
-public final class QuickSearchPanel extends JPanel implements Refreshable2, ActionListener {
+public final class QuickSearchPanel extends JPanel implements Refreshable, ActionListener {
    private final PlaylistManager browser;
    final SearchField searchField = new SearchField();
    final StyledComboBox modeCombo = new StyledComboBox(SearchType.values());

@@ -37,7 +37,7 @@ final class SearchDocumentListener implements DocumentListener {
             // The listener list is created lazily by addSearchListener, so it may still be null.
             if(owner.listeners != null) {
                 for(Object listener : owner.listeners) {
-                    ((Refreshable2) listener).refresh();
+                    ((Refreshable) listener).refresh();
                 }
             }
         }
@@ -56,7 +56,7 @@ final class SearchDocumentListener implements DocumentListener {
             owner.updateHasText();
             if(owner.listeners != null) {
                 for(Object listener : owner.listeners) {
-                    ((Refreshable2) listener).refresh();
+                    ((Refreshable) listener).refresh();
                 }
             }
         }
@@ -75,7 +75,7 @@ final class SearchDocumentListener implements DocumentListener {
             owner.updateHasText();
             if(owner.listeners != null) {
                 for(Object listener : owner.listeners) {
-                    ((Refreshable2) listener).refresh();
+                    ((Refreshable) listener).refresh();
                 }
             }
         }

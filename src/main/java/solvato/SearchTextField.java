@@ -269,7 +269,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Ed
      *
      * @param listener the listener to register
      */
-    public final void addSearchListener(final Refreshable2 listener) {
+    public final void addSearchListener(final Refreshable listener) {
         if (null == listeners) {
             this.listeners = new ArrayList(1);
         }

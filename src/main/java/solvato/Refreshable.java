@@ -6,7 +6,7 @@ package solvato;
  * to refresh to a internal state.
  *
  */
-public interface Refreshable2{
+public interface Refreshable{
 
     /**
      * Refresh the GUI elements.
