@@ -2,7 +2,7 @@ package solvato;
 
 import java.awt.event.ActionListener;
 
-public abstract class SkinnedButton2
+public abstract class SkinnedButton
     extends DemoButton
     implements ActionListener
 {
@@ -10,7 +10,7 @@ public abstract class SkinnedButton2
 	protected CdDatabase cdDatabase;
 
 
-	public SkinnedButton2(String componentFamily, String componentName)
+	public SkinnedButton(String componentFamily, String componentName)
 	{
 		super(componentFamily, componentName);
 
@@ -18,7 +18,7 @@ public abstract class SkinnedButton2
 	}
 
 
-	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName)
+	public SkinnedButton(ControlSet controlSet, String componentFamily, String componentName)
 	{
 		super(controlSet.getCdDatabase());
 		this.controlSet = controlSet;
@@ -27,7 +27,7 @@ public abstract class SkinnedButton2
 	}
 
 
-	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName, boolean instance)
+	public SkinnedButton(ControlSet controlSet, String componentFamily, String componentName, boolean instance)
 	{
 		super(controlSet.getCdDatabase());
 		this.controlSet = controlSet;
