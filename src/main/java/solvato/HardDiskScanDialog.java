@@ -114,7 +114,7 @@ public final class HardDiskScanDialog extends ResizableDialog
 
 			panel.add(filesFoundPanel, "0,5");
 
-			ShortcutMenuItem cancel = new ShortcutMenuItem();
+			DialogButton cancel = new DialogButton();
 			LocalizedStrings.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
 			// The cancel item and the window close listener do the same thing: set the flag, then
 			// dispose.

@@ -116,20 +116,20 @@ public final class OpenCdDialog extends JDialog {
         {
             JPanel buttonPanel = new JPanel();
 
-            ShortcutMenuItem refreshButton = new ShortcutMenuItem(strings.getText("general/dialogs/opencd/button[@id='refresh']/label"));
+            DialogButton refreshButton = new DialogButton(strings.getText("general/dialogs/opencd/button[@id='refresh']/label"));
             refreshButton.addActionListener(new RefreshButtonListener(this));
             buttonPanel.add(refreshButton);
 
-            ShortcutMenuItem cddbButton = new ShortcutMenuItem(strings.getText("general/dialogs/opencd/button[@id='cddb']/label"));
+            DialogButton cddbButton = new DialogButton(strings.getText("general/dialogs/opencd/button[@id='cddb']/label"));
             cddbButton.addActionListener(new CddbButtonListener(this));
             buttonPanel.add(cddbButton);
 
-            ShortcutMenuItem addTracksButton = new ShortcutMenuItem(strings.getText("general/dialogs/opencd/button[@id='add_tracks']/label"));
+            DialogButton addTracksButton = new DialogButton(strings.getText("general/dialogs/opencd/button[@id='add_tracks']/label"));
             addTracksButton.addActionListener(new AddTracksListener(this));
             buttonPanel.add(addTracksButton);
 
 
-            ShortcutMenuItem cancelButton = new ShortcutMenuItem();
+            DialogButton cancelButton = new DialogButton();
             LocalizedStrings.getInstance().localize(cancelButton, "general/jbutton[@id='cancel']");
             cancelButton.addActionListener(new CancelListener(this));
             buttonPanel.add(cancelButton);

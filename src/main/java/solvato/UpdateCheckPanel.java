@@ -92,7 +92,7 @@ public final class UpdateCheckPanel extends JPanel {
 
         closeButton.addActionListener(new CloseButtonListener(this));
 
-        cancelButton = new ShortcutMenuItem();
+        cancelButton = new DialogButton();
         LocalizedStrings.getInstance().localize(cancelButton,
                                             "general/jbutton[@id='cancel']");
 

@@ -3,13 +3,13 @@ package solvato;
 /**
  * Push button of the dialogs, given its text or localised afterwards.
  */
-public class ShortcutMenuItem extends RepeatButton {
+public class DialogButton extends RepeatButton {
 
-    public ShortcutMenuItem() {
+    public DialogButton() {
         super();
     }
 
-    public ShortcutMenuItem(String text) {
+    public DialogButton(String text) {
         super(text);
     }
 }
