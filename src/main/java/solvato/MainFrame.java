@@ -571,7 +571,7 @@ public class MainFrame extends AppFrame
 
 	public final void showVxWindow()
 	{
-		Runnable runnable = new ShowVxRunnable(this);
+		Runnable runnable = new ShowSetupRunnable(this);
 		Thread vxThread = new Thread(runnable);
 		SwingUtilities.invokeLater(vxThread);
 	}

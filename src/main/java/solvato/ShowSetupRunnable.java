@@ -3,9 +3,9 @@ package solvato;
 /**
  * Shows the setup dialog; queued with invokeLater.
  */
-final class ShowVxRunnable implements Runnable
+final class ShowSetupRunnable implements Runnable
 {
-    ShowVxRunnable(MainFrame mainFrame)
+    ShowSetupRunnable(MainFrame mainFrame)
     {
     }
 
