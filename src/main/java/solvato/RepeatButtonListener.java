@@ -20,7 +20,7 @@ final class RepeatButtonListener implements ActionListener{
 
         ActionEvent event;
 
-        if(((RepeatButton) button).rightButton){
+        if(button.rightButton){
             // The event id is the current time cut to an int, so it differs between fires and may
             // be negative.
             event = new ActionEvent(button, (int)System.currentTimeMillis(), "multifire_right_button");

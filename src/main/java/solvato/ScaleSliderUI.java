@@ -52,7 +52,7 @@ public final class ScaleSliderUI extends ImageSliderUI {
 		g2d.setStroke(new BasicStroke(1.0F, 1, 1));
 
 		// lines are drawn outwards from the zero position, alternating long and short ones
-		for(int inset = v / 5; (double)upperY > 1.0D + (double)this.thumbBounds.getHeight() / 2.0D || (double)lowerY < (double)h - (double)this.thumbBounds.getHeight() / 2.0D + 1.0D; ++lineIndex) {
+		for(int inset = v / 5; upperY > 1.0D + this.thumbBounds.getHeight() / 2.0D || lowerY < h - this.thumbBounds.getHeight() / 2.0D + 1.0D; ++lineIndex) {
 			// Even steps draw short grey lines inset by a fifth of the width on each side; odd
 			// steps draw full-width white lines.
 			if (lineIndex % 2 == 0) {
