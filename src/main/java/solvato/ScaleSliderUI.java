@@ -42,14 +42,14 @@ public final class ScaleSliderUI extends ImageSliderUI {
 			g2d.fillRect(v / 2 - 3, margin, 7, h - (margin << 1));
 		}
 
-		g2d.setStroke(new BasicStroke(2.0F, 1, 1));
+		g2d.setStroke(new BasicStroke(2.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.white);
 		int zeroY = this.yPositionForValue(0);
 		g2d.drawLine(0, zeroY, v, this.yPositionForValue(0));
 		int upperY = zeroY;
 		int lowerY = zeroY;
 		int lineIndex = 1;
-		g2d.setStroke(new BasicStroke(1.0F, 1, 1));
+		g2d.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 
 		// lines are drawn outwards from the zero position, alternating long and short ones
 		for(int inset = v / 5; upperY > 1.0D + this.thumbBounds.getHeight() / 2.0D || lowerY < h - this.thumbBounds.getHeight() / 2.0D + 1.0D; ++lineIndex) {
@@ -71,10 +71,10 @@ public final class ScaleSliderUI extends ImageSliderUI {
 		}
 
 		// A 4 px black line with a 1 px grey line over it gives the centre groove a dark outline.
-		g2d.setStroke(new BasicStroke(4.0F, 1, 1));
+		g2d.setStroke(new BasicStroke(4.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.black);
 		g2d.drawLine(v / 2, margin, v / 2, h - margin);
-		g2d.setStroke(new BasicStroke(1.0F, 1, 1));
+		g2d.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.gray);
 		g2d.drawLine(v / 2, margin, v / 2, h - margin);
 		g2d.dispose();

@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JProgressBar;
 import javax.swing.plaf.basic.BasicProgressBarUI;
 
 /**
@@ -42,9 +43,9 @@ public final class SkinnedProgressBarUI extends BasicProgressBarUI {
 
 		// Images wider than tall give a horizontal bar (0); otherwise the bar is vertical (1).
 		if (this.inactiveIcon.getIconWidth() > this.inactiveIcon.getIconHeight()) {
-			this.progressBar.setOrientation(0);
+			this.progressBar.setOrientation(JProgressBar.HORIZONTAL);
 		} else {
-			this.progressBar.setOrientation(1);
+			this.progressBar.setOrientation(JProgressBar.VERTICAL);
 		}
 
 		this.progressBar.setSize(this.activeIcon.getIconWidth(), this.activeIcon.getIconHeight());
@@ -80,7 +81,7 @@ public final class SkinnedProgressBarUI extends BasicProgressBarUI {
 		// maximum give 0.
 		percent = 100 * (percent - this.progressBar.getMinimum()) / Math.max(1, this.progressBar.getMaximum() - this.progressBar.getMinimum());
 		this.inactiveIcon.paintIcon(component, g, 0, 0);
-		if (this.progressBar.getOrientation() == 1) {
+		if (this.progressBar.getOrientation() == JProgressBar.VERTICAL) {
 			int visibleHeight = (int)((double)percent * (double)component.getHeight() / 100.0D);
 			// Vertical bars fill from the bottom upwards.
 			g.clipRect(0, component.getHeight() - visibleHeight, component.getWidth(), visibleHeight);
