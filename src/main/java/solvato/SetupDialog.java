@@ -71,13 +71,12 @@ public final class SetupDialog extends JDialog implements ActionListener {
         factory = LocalizedStrings.getInstance();
         this.setTitle(factory.getText("setup/frame/title"));
         this.setSize(730, 640);
-        SetupDialog dlg = this;
         JPanel contentPanel;
         // There are two columns: the 145 pixel navigation strip and the card area that fills the
         // rest. There are two rows: the cards fill the height and the button bar keeps its minimum
         // height.
         double size[][] = {{145, TableLayout.FILL}, {TableLayout.FILL, TableLayout.MINIMUM}};
-        dlg.getContentPane().add(contentPanel = new JPanel());
+        this.getContentPane().add(contentPanel = new JPanel());
         contentPanel.setLayout(new TableLayout(size));
 
         String cancelString = "cancel";
@@ -88,14 +87,13 @@ public final class SetupDialog extends JDialog implements ActionListener {
         imap.put(escapeKey, cancelString);
         // ESC runs the same path as closing the window, so every created panel discards its
         // changes.
-        contentPanel.getActionMap().put(cancelString, new CancelAction(dlg));
+        contentPanel.getActionMap().put(cancelString, new CancelAction(this));
         //left panel
-        dlg.leftPanel = dlg.createLeftPanel();
+        this.leftPanel = this.createLeftPanel();
         // "0, 0, 0, 1" spans the navigation strip over both rows, so it sits beside the button bar
         // as well as the cards.
-        contentPanel.add(dlg.leftPanel, "0, 0, 0, 1");
+        contentPanel.add(this.leftPanel, "0, 0, 0, 1");
         //set up the card panel
-        SetupDialog root = dlg;
         // Each card is added lazily in actionPerformed under its own constraint name. That name
         // must match the one later passed to show.
         JPanel cardPaneldlg;
@@ -103,25 +101,24 @@ public final class SetupDialog extends JDialog implements ActionListener {
         layout.setHgap(10);
         layout.setVgap(10);
         (cardPaneldlg = new JPanel()).setLayout(layout);
-        dlg.cardPanel = cardPaneldlg;
-        contentPanel.add(dlg.cardPanel, "1, 0");
+        this.cardPanel = cardPaneldlg;
+        contentPanel.add(this.cardPanel, "1, 0");
 
         //set up the button panel
-        SetupDialog owner = dlg;
         JPanel buttonPanel;
         (buttonPanel = new ButtonBarPanel()).setLayout(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED, 30, TableLayout.PREFERRED, TableLayout.FILL}, {TableLayout.PREFERRED}}));
         BundleButton bb;
-        buttonPanel.add(bb = owner.factory.createButton("general/jbutton[@id='apply']"), "1, 0");
+        buttonPanel.add(bb = this.factory.createButton("general/jbutton[@id='apply']"), "1, 0");
         // Apply keeps the dialog open. OK and cancel close it through apply(owner, true) and
         // cancel(...).
-        bb.addActionListener(new ApplyAction(owner));
-        buttonPanel.add(owner.okButton = owner.factory.createButton("general/jbutton[@id='ok']"), "2, 0");
-        owner.okButton.addActionListener(new OkAction(owner));
-        owner.getRootPane().setDefaultButton(owner.okButton);
-        buttonPanel.add(bb = owner.factory.createButton("general/jbutton[@id='cancel']"), "4, 0");
-        bb.addActionListener(new CancelAction(owner));
-        dlg.buttonPanel = buttonPanel;
-        contentPanel.add(dlg.buttonPanel, "1,1");
+        bb.addActionListener(new ApplyAction(this));
+        buttonPanel.add(this.okButton = this.factory.createButton("general/jbutton[@id='ok']"), "2, 0");
+        this.okButton.addActionListener(new OkAction(this));
+        this.getRootPane().setDefaultButton(this.okButton);
+        buttonPanel.add(bb = this.factory.createButton("general/jbutton[@id='cancel']"), "4, 0");
+        bb.addActionListener(new CancelAction(this));
+        this.buttonPanel = buttonPanel;
+        contentPanel.add(this.buttonPanel, "1,1");
 
         // The dialog is centered over the frame returned by MainFrame.getInstance().
         this.setLocationRelativeTo(MainFrame.getInstance());
@@ -129,11 +126,10 @@ public final class SetupDialog extends JDialog implements ActionListener {
 
         // Closing the window by its title bar is routed to cancel, so unapplied changes are
         // discarded.
-        WindowListener l = new SetupWindowListener(dlg);
+        WindowListener l = new SetupWindowListener(this);
         this.addWindowListener(l);
 
         //open the card stored in systemPreferences.setupCard
-        SetupDialog self = this;
         String setupCard;
         // Restores the card saved on the last navigation click. The buttons exist at this point
         // because createLeftPanel ran above. A null value, or a name matching no button, falls
@@ -141,31 +137,31 @@ public final class SetupDialog extends JDialog implements ActionListener {
         if ((setupCard = SystemPreferences.getInstance().getSetupCard()) != null) {
             // doClick triggers actionPerformed, which builds the panel, shows its card and writes
             // the name back to the preferences.
-            if (!self.guiButton.getName().equals(setupCard)) {
-                if (self.audioButton.getName().equals(setupCard)) {
-                    self.audioButton.doClick();
-                } else if (self.mixingButton.getName().equals(setupCard)) {
-                    self.mixingButton.doClick();
-                } else if (self.talkOverButton.getName().equals(setupCard)) {
-                    self.talkOverButton.doClick();
-                } else if (self.skinningButton.getName().equals(setupCard)) {
-                    self.skinningButton.doClick();
-                } else if (self.lightButton.getName().equals(setupCard)) {
-                    self.lightButton.doClick();
-                } else if (self.keymapButton.getName().equals(setupCard)) {
-                    self.keymapButton.doClick();
-                } else if (self.midiButton.getName().equals(setupCard)) {
-                    self.midiButton.doClick();
-                } else if (self.extrasButton.getName().equals(setupCard)) {
-                    self.extrasButton.doClick();
+            if (!this.guiButton.getName().equals(setupCard)) {
+                if (this.audioButton.getName().equals(setupCard)) {
+                    this.audioButton.doClick();
+                } else if (this.mixingButton.getName().equals(setupCard)) {
+                    this.mixingButton.doClick();
+                } else if (this.talkOverButton.getName().equals(setupCard)) {
+                    this.talkOverButton.doClick();
+                } else if (this.skinningButton.getName().equals(setupCard)) {
+                    this.skinningButton.doClick();
+                } else if (this.lightButton.getName().equals(setupCard)) {
+                    this.lightButton.doClick();
+                } else if (this.keymapButton.getName().equals(setupCard)) {
+                    this.keymapButton.doClick();
+                } else if (this.midiButton.getName().equals(setupCard)) {
+                    this.midiButton.doClick();
+                } else if (this.extrasButton.getName().equals(setupCard)) {
+                    this.extrasButton.doClick();
                 } else {
-                    self.guiButton.doClick();
+                    this.guiButton.doClick();
                 }
             } else {
-                self.guiButton.doClick();
+                this.guiButton.doClick();
             }
         } else {
-            self.guiButton.doClick();
+            this.guiButton.doClick();
         }
     }
 
@@ -173,9 +169,8 @@ public final class SetupDialog extends JDialog implements ActionListener {
      * Creates the panel for the navigation buttons.
      */
     private JPanel createLeftPanel() {
-        SetupDialog dlg = this;
         Image im;
-        im = Toolkit.getDefaultToolkit().createImage(dlg.getClass().getResource("/res/pics/setup/bg_leftPanel.png"));
+        im = Toolkit.getDefaultToolkit().createImage(this.getClass().getResource("/res/pics/setup/bg_leftPanel.png"));
         JPanel panel;
         (panel = new BackgroundPanel(this, im)).setOpaque(true);
         // The first row (90 pixels) is left empty above the buttons. Rows 1 to 9 hold the nine
@@ -200,42 +195,42 @@ public final class SetupDialog extends JDialog implements ActionListener {
         ButtonGroup group = new ButtonGroup();
         // Every navigation button is in one ButtonGroup, so only one card button is selected at a
         // time. All of them report to this dialog's actionPerformed.
-        dlg.guiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='userinterface']/text"), "guiOptions");
-        dlg.guiButton.addActionListener(this);
-        panel.add(dlg.guiButton, "0, 1");
-        group.add(dlg.guiButton);
-        dlg.audioButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='audio']/text"), "audioOptions");
-        dlg.audioButton.addActionListener(this);
-        panel.add(dlg.audioButton, "0, 2");
-        group.add(dlg.audioButton);
-        dlg.mixingButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='mixing']/text"), "mixingOptions");
-        dlg.mixingButton.addActionListener(this);
-        panel.add(dlg.mixingButton, "0, 3");
-        group.add(dlg.mixingButton);
-        dlg.skinningButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='skinning']/text"), "skinningOptions");
-        dlg.skinningButton.addActionListener(this);
-        panel.add(dlg.skinningButton, "0, 4");
-        group.add(dlg.skinningButton);
-        dlg.talkOverButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='talkover']/text"), "talkOverOptionsPanel");
-        dlg.talkOverButton.addActionListener(this);
-        panel.add(dlg.talkOverButton, "0, 5");
-        group.add(dlg.talkOverButton);
-        dlg.keymapButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='keymap']/text"), "card.keymapOptions");
-        dlg.keymapButton.addActionListener(this);
-        panel.add(dlg.keymapButton, "0, 6");
-        group.add(dlg.keymapButton);
-        dlg.midiButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='midicontroller']/text"), "midiOptionsPanel");
-        dlg.midiButton.addActionListener(this);
-        panel.add(dlg.midiButton, "0, 7");
-        group.add(dlg.midiButton);
-        dlg.lightButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='lightcontroller']/text"), "lightOptionsPanel");
-        dlg.lightButton.addActionListener(this);
-        panel.add(dlg.lightButton, "0, 8");
-        group.add(dlg.lightButton);
-        dlg.extrasButton = new NavigationButton(dlg.factory.getText("setup/navigation/button[@id='extras']/text"), "extraOptions");
-        dlg.extrasButton.addActionListener(this);
-        panel.add(dlg.extrasButton, "0, 9");
-        group.add(dlg.extrasButton);
+        this.guiButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='userinterface']/text"), "guiOptions");
+        this.guiButton.addActionListener(this);
+        panel.add(this.guiButton, "0, 1");
+        group.add(this.guiButton);
+        this.audioButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='audio']/text"), "audioOptions");
+        this.audioButton.addActionListener(this);
+        panel.add(this.audioButton, "0, 2");
+        group.add(this.audioButton);
+        this.mixingButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='mixing']/text"), "mixingOptions");
+        this.mixingButton.addActionListener(this);
+        panel.add(this.mixingButton, "0, 3");
+        group.add(this.mixingButton);
+        this.skinningButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='skinning']/text"), "skinningOptions");
+        this.skinningButton.addActionListener(this);
+        panel.add(this.skinningButton, "0, 4");
+        group.add(this.skinningButton);
+        this.talkOverButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='talkover']/text"), "talkOverOptionsPanel");
+        this.talkOverButton.addActionListener(this);
+        panel.add(this.talkOverButton, "0, 5");
+        group.add(this.talkOverButton);
+        this.keymapButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='keymap']/text"), "card.keymapOptions");
+        this.keymapButton.addActionListener(this);
+        panel.add(this.keymapButton, "0, 6");
+        group.add(this.keymapButton);
+        this.midiButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='midicontroller']/text"), "midiOptionsPanel");
+        this.midiButton.addActionListener(this);
+        panel.add(this.midiButton, "0, 7");
+        group.add(this.midiButton);
+        this.lightButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='lightcontroller']/text"), "lightOptionsPanel");
+        this.lightButton.addActionListener(this);
+        panel.add(this.lightButton, "0, 8");
+        group.add(this.lightButton);
+        this.extrasButton = new NavigationButton(this.factory.getText("setup/navigation/button[@id='extras']/text"), "extraOptions");
+        this.extrasButton.addActionListener(this);
+        panel.add(this.extrasButton, "0, 9");
+        group.add(this.extrasButton);
         return panel;
     }
 
@@ -252,97 +247,88 @@ public final class SetupDialog extends JDialog implements ActionListener {
         SystemPreferences.getInstance().setSetupCard(eventButton.getName());
 
         if (skinningButton.equals(eventButton)) {
-            SetupDialog dlg = this;
             // A panel is created and added as a card only on its first visit. Later visits call
             // reload so the panel reflects the current settings.
-            if (dlg.skinningPanel == null) {
+            if (this.skinningPanel == null) {
 
                 // The skinning card uses a different panel class depending on isUM25. Both are
                 // stored in the OptionsPanel-typed field.
                 if (SystemPreferences.getInstance().isUM25()) {
-                    dlg.skinningPanel = new SkinningOptionsUM25Panel();
+                    this.skinningPanel = new SkinningOptionsUM25Panel();
                 } else {
-                    dlg.skinningPanel = new SkinningOptionsPanel();
+                    this.skinningPanel = new SkinningOptionsPanel();
                 }
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.skinningPanel), "skinningOptions");
+                this.cardPanel.add(new DefaultDropScrollPane(this.skinningPanel), "skinningOptions");
             } else {
-                dlg.skinningPanel.reload();
+                this.skinningPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "skinningOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "skinningOptions");
         } else if (audioButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.audioPanel == null) {
-                dlg.audioPanel = new AudioOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.audioPanel), "audioOptions");
+            if (this.audioPanel == null) {
+                this.audioPanel = new AudioOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.audioPanel), "audioOptions");
             } else {
-                dlg.audioPanel.reload();
+                this.audioPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "audioOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "audioOptions");
         } else if (mixingButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.mixingPanel == null) {
-                dlg.mixingPanel = new MixingOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.mixingPanel), "mixingOptions");
+            if (this.mixingPanel == null) {
+                this.mixingPanel = new MixingOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.mixingPanel), "mixingOptions");
             } else {
-                dlg.mixingPanel.reload();
+                this.mixingPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "mixingOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "mixingOptions");
         } else if (talkOverButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.talkOverPanel == null) {
-                dlg.talkOverPanel = new TalkOverOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.talkOverPanel), "talkOverOptionsPanel");
+            if (this.talkOverPanel == null) {
+                this.talkOverPanel = new TalkOverOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.talkOverPanel), "talkOverOptionsPanel");
             } else {
-                dlg.talkOverPanel.reload();
+                this.talkOverPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "talkOverOptionsPanel");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "talkOverOptionsPanel");
         } else if (guiButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.guiPanel == null) {
-                dlg.guiPanel = new GuiOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.guiPanel), "guiOptions");
+            if (this.guiPanel == null) {
+                this.guiPanel = new GuiOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.guiPanel), "guiOptions");
             } else {
-                dlg.guiPanel.reload();
+                this.guiPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "guiOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "guiOptions");
         } else if (keymapButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.keymapPanel == null) {
-                dlg.keymapPanel = new KeymapOptionsPanel();
+            if (this.keymapPanel == null) {
+                this.keymapPanel = new KeymapOptionsPanel();
                 // The card names are arbitrary, but each one must be used identically in both add
                 // and show. Otherwise show silently does nothing.
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.keymapPanel), "card.keymapOptions");
+                this.cardPanel.add(new DefaultDropScrollPane(this.keymapPanel), "card.keymapOptions");
             } else {
-                dlg.keymapPanel.reload();
+                this.keymapPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "card.keymapOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "card.keymapOptions");
         } else if (midiButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.midiPanel == null) {
-                dlg.midiPanel = new MidiOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.midiPanel), "midiOptionsPanel");
+            if (this.midiPanel == null) {
+                this.midiPanel = new MidiOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.midiPanel), "midiOptionsPanel");
             } else {
-                dlg.midiPanel.reload();
+                this.midiPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "midiOptionsPanel");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "midiOptionsPanel");
         } else if (lightButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.lightPanel == null) {
-                dlg.lightPanel = new LightOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.lightPanel), "lightOptionsPanel");
+            if (this.lightPanel == null) {
+                this.lightPanel = new LightOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.lightPanel), "lightOptionsPanel");
             } else {
-                dlg.lightPanel.reload();
+                this.lightPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "lightOptionsPanel");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "lightOptionsPanel");
         } else if (extrasButton.equals(eventButton)) {
-            SetupDialog dlg = this;
-            if (dlg.extrasPanel == null) {
-                dlg.extrasPanel = new ExtrasOptionsPanel();
-                dlg.cardPanel.add(new DefaultDropScrollPane(dlg.extrasPanel), "extraOptions");
+            if (this.extrasPanel == null) {
+                this.extrasPanel = new ExtrasOptionsPanel();
+                this.cardPanel.add(new DefaultDropScrollPane(this.extrasPanel), "extraOptions");
             } else {
-                dlg.extrasPanel.reload();
+                this.extrasPanel.reload();
             }
-            ((CardLayout) dlg.cardPanel.getLayout()).show(dlg.cardPanel, "extraOptions");
+            ((CardLayout) this.cardPanel.getLayout()).show(this.cardPanel, "extraOptions");
         }
     }
 
@@ -360,38 +346,37 @@ public final class SetupDialog extends JDialog implements ActionListener {
      */
     static void cancel(SetupDialog dialog, boolean close) {
         boolean dispose = true;
-        SetupDialog owner = dialog;
         if (dialog.audioPanel != null) {
-            owner.audioPanel.cancelChanges();
+            dialog.audioPanel.cancelChanges();
         }
-        if (owner.guiPanel != null) {
-            owner.guiPanel.cancelChanges();
+        if (dialog.guiPanel != null) {
+            dialog.guiPanel.cancelChanges();
         }
-        if (owner.mixingPanel != null) {
-            owner.mixingPanel.cancelChanges();
+        if (dialog.mixingPanel != null) {
+            dialog.mixingPanel.cancelChanges();
         }
-        if (owner.keymapPanel != null) {
-            owner.keymapPanel.cancelChanges();
+        if (dialog.keymapPanel != null) {
+            dialog.keymapPanel.cancelChanges();
         }
-        if (owner.midiPanel != null) {
-            owner.midiPanel.cancelChanges();
+        if (dialog.midiPanel != null) {
+            dialog.midiPanel.cancelChanges();
         }
-        if (owner.talkOverPanel != null) {
-            owner.talkOverPanel.cancelChanges();
+        if (dialog.talkOverPanel != null) {
+            dialog.talkOverPanel.cancelChanges();
         }
-        if (owner.skinningPanel != null) {
-            owner.skinningPanel.cancelChanges();
+        if (dialog.skinningPanel != null) {
+            dialog.skinningPanel.cancelChanges();
         }
-        if (owner.lightPanel != null) {
-            owner.lightPanel.cancelChanges();
+        if (dialog.lightPanel != null) {
+            dialog.lightPanel.cancelChanges();
         }
-        if (owner.extrasPanel != null) {
-            owner.extrasPanel.cancelChanges();
+        if (dialog.extrasPanel != null) {
+            dialog.extrasPanel.cancelChanges();
         }
         if (dispose) {
             // Disposing releases the window, but the instance field still refers to this dialog.
             // getInstance therefore returns the same object again, with its panels kept.
-            owner.dispose();
+            dialog.dispose();
         }
     }
 
@@ -400,37 +385,35 @@ public final class SetupDialog extends JDialog implements ActionListener {
      * if requested.
      */
     static void apply(SetupDialog dialog, boolean close) {
-        boolean closeDialog = close;
-        SetupDialog owner = dialog;
         if (dialog.audioPanel != null) {
-            owner.audioPanel.applyChanges();
+            dialog.audioPanel.applyChanges();
         }
-        if (owner.guiPanel != null) {
-            owner.guiPanel.applyChanges();
+        if (dialog.guiPanel != null) {
+            dialog.guiPanel.applyChanges();
         }
-        if (owner.mixingPanel != null) {
-            owner.mixingPanel.applyChanges();
+        if (dialog.mixingPanel != null) {
+            dialog.mixingPanel.applyChanges();
         }
-        if (owner.keymapPanel != null) {
-            owner.keymapPanel.applyChanges();
+        if (dialog.keymapPanel != null) {
+            dialog.keymapPanel.applyChanges();
         }
-        if (owner.midiPanel != null) {
-            owner.midiPanel.applyChanges();
+        if (dialog.midiPanel != null) {
+            dialog.midiPanel.applyChanges();
         }
-        if (owner.talkOverPanel != null) {
-            owner.talkOverPanel.applyChanges();
+        if (dialog.talkOverPanel != null) {
+            dialog.talkOverPanel.applyChanges();
         }
-        if (owner.skinningPanel != null) {
-            owner.skinningPanel.applyChanges();
+        if (dialog.skinningPanel != null) {
+            dialog.skinningPanel.applyChanges();
         }
-        if (owner.lightPanel != null) {
-            owner.lightPanel.applyChanges();
+        if (dialog.lightPanel != null) {
+            dialog.lightPanel.applyChanges();
         }
-        if (owner.extrasPanel != null) {
-            owner.extrasPanel.applyChanges();
+        if (dialog.extrasPanel != null) {
+            dialog.extrasPanel.applyChanges();
         }
-        if (closeDialog) {
-            owner.dispose();
+        if (close) {
+            dialog.dispose();
         }
     }
 
