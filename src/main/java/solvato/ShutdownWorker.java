@@ -34,7 +34,6 @@ final class ShutdownWorker extends SwingWorker
     {
         try
         {
-            ShutdownWorker thiz = this;
             LocalizedStrings cf = LocalizedStrings.getDefaultInstance();
             int progress = 1; 
             setProgress(progress);
@@ -43,17 +42,17 @@ final class ShutdownWorker extends SwingWorker
         
             // Players stop in parallel on their own worker; the join happens later, before the
             // MIDI step.
-            PlayersShutdownWorker playersWorker = new PlayersShutdownWorker(thiz, cf);
+            PlayersShutdownWorker playersWorker = new PlayersShutdownWorker(this, cf);
             playersWorker.execute();
                         
             if (SystemPreferences.getInstance().isClearFASearchEnabled())
             {
                 String message = cf.getString("main/shutdown_dialog/label[@id='clear_search_results']");
-                thiz.publish(new Object[] {message});
+                this.publish(new Object[] {message});
                 
-                if (thiz.mainFrame.mainPanel != null && thiz.mainFrame.mainPanel.getFileArchive() != null)
+                if (this.mainFrame.mainPanel != null && this.mainFrame.mainPanel.getFileArchive() != null)
                 { 
-                   thiz.mainFrame.mainPanel.getFileArchive().clearSearchResults();
+                   this.mainFrame.mainPanel.getFileArchive().clearSearchResults();
                 }
             }
             
@@ -68,7 +67,7 @@ final class ShutdownWorker extends SwingWorker
 
             ArchiveManager.getInstance().stopBackgroundTasks();
             String message = cf.getString("main/shutdown_dialog/label[@id='shutdown_filearchive']");
-            thiz.publish(new Object[] {message});
+            this.publish(new Object[] {message});
             ArchiveManager.getInstance().shutdown();
             FileArchiveDatabase.getInstance().shutdown();
 
@@ -79,9 +78,9 @@ final class ShutdownWorker extends SwingWorker
             
             // Write current state.
             String saveStateMessage = cf.getString("main/shutdown_dialog/label[@id='save_state']");
-            thiz.publish(new Object[] {saveStateMessage});
+            this.publish(new Object[] {saveStateMessage});
             // Mappings and playlists are saved before the mixer stops.
-            thiz.mainFrame.mainPanel.saveMappings();
+            this.mainFrame.mainPanel.saveMappings();
             PlaylistManager.getInstance().saveState();
 
             progress += 10; 
@@ -89,7 +88,7 @@ final class ShutdownWorker extends SwingWorker
             
             // shutdown the mixer
             message = cf.getString("main/shutdown_dialog/label[@id='shutdown_mixer']");
-            thiz.publish(new Object[] {message});
+            this.publish(new Object[] {message});
             AppContext.getInstance();
             AppContext.stopAll();
             AppContext.getInstance().close();
@@ -97,14 +96,14 @@ final class ShutdownWorker extends SwingWorker
             progress += 10;
             setProgress(progress);
             
-            thiz.publish(new Object[] {saveStateMessage});
+            this.publish(new Object[] {saveStateMessage});
             WindowStateManager.getInstance().saveState();
 
             progress += 10;
             setProgress(progress);
             
             // update id3 for changed songs
-            thiz.mainFrame.processId3SavingQueue();
+            this.mainFrame.processId3SavingQueue();
             
             progress += 10;
             setProgress(progress);
@@ -112,7 +111,7 @@ final class ShutdownWorker extends SwingWorker
             if (SystemPreferences.getInstance().isShowErrorReportDialog())
             {
                 message = cf.getText("main/shutdown_dialog/label[@id='check_for_errors']");
-                thiz.publish(new Object[] {message});
+                this.publish(new Object[] {message});
                 if (System.err instanceof ErrorPrintStream)
                 {
                     ((ErrorPrintStream) System.err).reportErrors();
@@ -120,7 +119,7 @@ final class ShutdownWorker extends SwingWorker
             }
             
             message = cf.getText("main/shutdown_dialog/label[@id='waiting_for_soundplayers']");
-            thiz.publish(new Object[] {message});
+            this.publish(new Object[] {message});
             try
             {                        
                 // Waits for the players worker; a failure or interruption is only logged so
@@ -128,16 +127,16 @@ final class ShutdownWorker extends SwingWorker
                 playersWorker.get();                        
             } catch (InterruptedException e)
             {
-                thiz.mainFrame.logger.log(Level.WARNING, "", e);
+                this.mainFrame.logger.log(Level.WARNING, "", e);
             } catch (ExecutionException e)
             {
-                thiz.mainFrame.logger.log(Level.WARNING, "", e);
+                this.mainFrame.logger.log(Level.WARNING, "", e);
             }
             
             progress = 80;
             setProgress(progress);
             message = cf.getString("main/shutdown_dialog/label[@id='shutdown_midicontroller']");
-            thiz.publish(new Object[] {message});
+            this.publish(new Object[] {message});
 
             if (EqualizerEngine.isFeatureAvailable(4))
             {
@@ -148,7 +147,7 @@ final class ShutdownWorker extends SwingWorker
             setProgress(progress);
             SystemInfo info = new SystemInfo();
             String msg = info.getRuntime();
-            thiz.mainFrame.logger.info("UM Runtime: " + msg);
+            this.mainFrame.logger.info("UM Runtime: " + msg);
             
             progress = 100; 
             setProgress(progress);
@@ -160,7 +159,7 @@ final class ShutdownWorker extends SwingWorker
             	}
             	catch (MalformedURLException urle) {}
             }
-            thiz.firePropertyChange("done", 0, 100);
+            this.firePropertyChange("done", 0, 100);
         } catch (Throwable t)
         {
             mainFrame.logger.log(Level.WARNING, "", t);
