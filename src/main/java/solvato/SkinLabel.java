@@ -27,14 +27,13 @@ public final class SkinLabel
 		this.skinManager = SkinManager.getInstance();
 		
         //add drag support
-        SkinLabel skinLabel = this;
-        DragHandler2 draghandler = new DragHandler2(skinLabel);
-        skinLabel.addMouseListener(draghandler);
-        skinLabel.addMouseMotionListener(draghandler);
-        skinLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        DragHandler2 draghandler = new DragHandler2(this);
+        this.addMouseListener(draghandler);
+        this.addMouseMotionListener(draghandler);
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         
         //add press listener
-        skinLabel.addMouseListener(new SkinLabelPressListener(skinLabel));
+        this.addMouseListener(new SkinLabelPressListener(this));
         
         //load skin
         this.loadSkinElement("dualsoundplayer/soundplayer/button[@id='pitch_config']");
