@@ -501,9 +501,9 @@ public class SearchTable extends JXTable {
      * direction.
      */
     private void updateSortIndicator(int colIndex) {
-        JTableHeader header2;
-        (header2 = getTableHeader()).putClientProperty("JTableHeader.selectedColumn", colIndex);
-        header2.putClientProperty("JTableHeader.sortDirection", getSortOrder(colIndex).isAscending()?"ascending":"decending");
+        JTableHeader header;
+        (header = getTableHeader()).putClientProperty("JTableHeader.selectedColumn", colIndex);
+        header.putClientProperty("JTableHeader.sortDirection", getSortOrder(colIndex).isAscending()?"ascending":"decending");
     }
 
     /**
