@@ -434,9 +434,9 @@ public class SkinLoader {
     public static void readBackground(Element e, LayoutItem item) {
         Element b = e.getChild("background");
         if (b != null) {
-            String knip = b.getAttributeValue("img");
-            if (knip != null) {
-                item.text = knip;
+            String imagePath = b.getAttributeValue("img");
+            if (imagePath != null) {
+                item.text = imagePath;
             }
             String bgc = b.getAttributeValue("color");
             if (bgc != null) {
