@@ -96,12 +96,12 @@ public final class SetupDialog extends JDialog implements ActionListener {
         //set up the card panel
         // Each card is added lazily in actionPerformed under its own constraint name. That name
         // must match the one later passed to show.
-        JPanel cardPaneldlg;
+        JPanel cardPanel;
         CardLayout layout = new CardLayout();
         layout.setHgap(10);
         layout.setVgap(10);
-        (cardPaneldlg = new JPanel()).setLayout(layout);
-        this.cardPanel = cardPaneldlg;
+        (cardPanel = new JPanel()).setLayout(layout);
+        this.cardPanel = cardPanel;
         contentPanel.add(this.cardPanel, "1, 0");
 
         //set up the button panel
