@@ -18,15 +18,15 @@ public final class ScaleSliderUI extends ImageSliderUI {
 	@Override
 	public final void paintTicks(boolean active) {
 		Graphics2D g2d;
-		int v;
+		int w;
 		int h;
 		if (active) {
 			g2d = (Graphics2D)this.activeImage.getGraphics();
-			v = this.activeImage.getWidth(null);
+			w = this.activeImage.getWidth(null);
 			h = this.activeImage.getHeight(null);
 		} else {
 			g2d = (Graphics2D)this.inactiveImage.getGraphics();
-			v = this.inactiveImage.getWidth(null);
+			w = this.inactiveImage.getWidth(null);
 			h = this.inactiveImage.getHeight(null);
 		}
 
@@ -37,34 +37,34 @@ public final class ScaleSliderUI extends ImageSliderUI {
 		int margin = this.thumbImage.getHeight(null) / 2;
 		g2d.setColor(this.trackColor);
 		if (active) {
-			// Only the active image gets the 7 px wide track, centred on the image midline (v / 2
-			// - 3 to v / 2 + 3).
-			g2d.fillRect(v / 2 - 3, margin, 7, h - (margin << 1));
+			// Only the active image gets the 7 px wide track, centred on the image midline (w / 2
+			// - 3 to w / 2 + 3).
+			g2d.fillRect(w / 2 - 3, margin, 7, h - (margin << 1));
 		}
 
 		g2d.setStroke(new BasicStroke(2.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.white);
 		int zeroY = this.yPositionForValue(0);
-		g2d.drawLine(0, zeroY, v, this.yPositionForValue(0));
+		g2d.drawLine(0, zeroY, w, this.yPositionForValue(0));
 		int upperY = zeroY;
 		int lowerY = zeroY;
 		int lineIndex = 1;
 		g2d.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 
 		// lines are drawn outwards from the zero position, alternating long and short ones
-		for(int inset = v / 5; upperY > 1.0D + this.thumbBounds.getHeight() / 2.0D || lowerY < h - this.thumbBounds.getHeight() / 2.0D + 1.0D; ++lineIndex) {
+		for(int inset = w / 5; upperY > 1.0D + this.thumbBounds.getHeight() / 2.0D || lowerY < h - this.thumbBounds.getHeight() / 2.0D + 1.0D; ++lineIndex) {
 			// Even steps draw short grey lines inset by a fifth of the width on each side; odd
 			// steps draw full-width white lines.
 			if (lineIndex % 2 == 0) {
 				g2d.setColor(Color.gray.brighter());
-				g2d.drawLine(inset, upperY, v - inset, upperY);
-				g2d.drawLine(inset, lowerY, v - inset, lowerY);
+				g2d.drawLine(inset, upperY, w - inset, upperY);
+				g2d.drawLine(inset, lowerY, w - inset, lowerY);
 				upperY -= 5;
 				lowerY += 5;
 			} else {
 				g2d.setColor(Color.white);
-				g2d.drawLine(0, upperY, v, upperY);
-				g2d.drawLine(0, lowerY, v, lowerY);
+				g2d.drawLine(0, upperY, w, upperY);
+				g2d.drawLine(0, lowerY, w, lowerY);
 				upperY -= 5;
 				lowerY += 5;
 			}
@@ -73,10 +73,10 @@ public final class ScaleSliderUI extends ImageSliderUI {
 		// A 4 px black line with a 1 px grey line over it gives the centre groove a dark outline.
 		g2d.setStroke(new BasicStroke(4.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.black);
-		g2d.drawLine(v / 2, margin, v / 2, h - margin);
+		g2d.drawLine(w / 2, margin, w / 2, h - margin);
 		g2d.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g2d.setColor(Color.gray);
-		g2d.drawLine(v / 2, margin, v / 2, h - margin);
+		g2d.drawLine(w / 2, margin, w / 2, h - margin);
 		g2d.dispose();
 	}
 }
