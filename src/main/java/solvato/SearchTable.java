@@ -205,8 +205,8 @@ public class SearchTable extends JXTable {
         searchable.setSearchColumnIndices(indices);
     }
 
-    public void setBackground(Color arg0) {
-        super.setBackground(arg0);
+    public void setBackground(Color bg) {
+        super.setBackground(bg);
 
         // Recomputed on every background change, so rowColor follows the new background.
         rowColor = Utils.blend(getBackground(),getBackground());
@@ -329,14 +329,14 @@ public class SearchTable extends JXTable {
         return (AbstractTableModel)getModel();
     }
 
-    public String getToolTipText(MouseEvent arg0) {
+    public String getToolTipText(MouseEvent event) {
         return null; // turn tooltips off
     }
 
 
 
-    public Object getValueAt(int i, int i2) {
-        return super.getValueAt(i, i2);
+    public Object getValueAt(int row, int column) {
+        return super.getValueAt(row, column);
     }
 
     protected void paintComponent(Graphics g) {
@@ -509,8 +509,8 @@ public class SearchTable extends JXTable {
     /**
      * While search is on, keystrokes go to the searchable instead of starting a cell edit.
      */
-    public final void setSearchEnabled(boolean arg0) {
-        this.searchEnabled = arg0;
+    public final void setSearchEnabled(boolean enabled) {
+        this.searchEnabled = enabled;
         if(this.searchEnabled){
             installSearchable();
             setAutoStartEditOnKeyStroke(false);
@@ -524,10 +524,10 @@ public class SearchTable extends JXTable {
         }
     }
 
-    public void toggleSortOrder(int i) {
-        super.toggleSortOrder(i);
+    public void toggleSortOrder(int columnIndex) {
+        super.toggleSortOrder(columnIndex);
         if(OsDetector.isMac()) {
-            updateSortIndicator(i);
+            updateSortIndicator(columnIndex);
         }
     }
 

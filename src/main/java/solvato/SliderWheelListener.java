@@ -10,9 +10,9 @@ final class SliderWheelListener implements MouseWheelListener {
 		this.slider = slider;
 	}
 
-	public final void mouseWheelMoved(MouseWheelEvent arg0) {
+	public final void mouseWheelMoved(MouseWheelEvent e) {
 		int newValue;
-		newValue = slider.getValue() + (slider.getMajorTickSpacing() * -arg0.getWheelRotation());
+		newValue = slider.getValue() + (slider.getMajorTickSpacing() * -e.getWheelRotation());
 		slider.setValue(newValue);
 	}
 }
