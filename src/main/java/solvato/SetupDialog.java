@@ -109,7 +109,7 @@ public final class SetupDialog extends JDialog implements ActionListener {
         (buttonPanel = new ButtonBarPanel()).setLayout(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED, 30, TableLayout.PREFERRED, TableLayout.FILL}, {TableLayout.PREFERRED}}));
         BundleButton bb;
         buttonPanel.add(bb = this.factory.createButton("general/jbutton[@id='apply']"), "1, 0");
-        // Apply keeps the dialog open. OK and cancel close it through apply(owner, true) and
+        // Apply keeps the dialog open. OK and cancel close it through apply(this, true) and
         // cancel(...).
         bb.addActionListener(new ApplyAction(this));
         buttonPanel.add(this.okButton = this.factory.createButton("general/jbutton[@id='ok']"), "2, 0");
