@@ -146,7 +146,7 @@ public final class ITunesImporter
         dialog.add(importPanel);
         presetCombo = new StyledComboBox();
         presetCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
-        trackTable = new TrackTable2(tracks);
+        trackTable = new ITunesTrackTable(tracks);
         tableModel = trackTable.getTableModel();
         scrollPane = new JScrollPane(trackTable);
         // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
@@ -255,7 +255,7 @@ public final class ITunesImporter
     BasePanel importPanel;
     private JScrollPane scrollPane;
     StyledComboBox presetCombo;
-    TrackTable2 trackTable;
+    ITunesTrackTable trackTable;
     JTextField searchField;
     private JLabel searchIcon;
     JLabel statusLabel;

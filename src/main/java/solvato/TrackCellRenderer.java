@@ -16,7 +16,7 @@ final class TrackCellRenderer extends DefaultTableCellRenderer {
                 private Color stripeColor = new Color(237, 243, 254), selectionColor = new Color(61, 128, 223);
 
                 public TrackCellRenderer(
-                                TrackTable2 table,
+                                ITunesTrackTable table,
                                 int column) {
 
                         // Column 2 is LENGTH, which is right-aligned.

@@ -8,11 +8,11 @@ import javax.swing.table.TableColumnModel;
 /**
  * Table listing basic track properties.
  */
-public final class TrackTable2 extends SearchTable {
+public final class ITunesTrackTable extends SearchTable {
 
                 private TrackTableModel trackModel;
 
-                public TrackTable2(
+                public ITunesTrackTable(
                                 LibraryModel libraryModel) {
 
                         super();
