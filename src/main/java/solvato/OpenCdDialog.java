@@ -27,7 +27,7 @@ public final class OpenCdDialog extends JDialog {
     StyledComboBox deviceCombo;
     CdInfo cdInfo;
     LabelPair driveRef;
-    TrackTable3 trackTable;
+    CdTrackTable trackTable;
     StyledLabel artistLabel, titleLabel, lengthLabel, yearLabel, genreLabel;
     private TrackCollector callback;
     private LocalizedStrings strings = LocalizedStrings.getInstance();
@@ -108,7 +108,7 @@ public final class OpenCdDialog extends JDialog {
 
         /* Build Track Panel */
 
-        trackTable = new TrackTable3(this);
+        trackTable = new CdTrackTable(this);
         mainPanel.add(new JScrollPane(trackTable), "0,3");
 
 

@@ -7,7 +7,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * The tracks of the CD in the open-CD dialog; all are selected after each read.
  */
-final class TrackTable3 extends JTable {
+final class CdTrackTable extends JTable {
 
     private final OpenCdDialog dialog;
     private final AbstractTableModel model = new AbstractTableModel() {
@@ -36,7 +36,7 @@ final class TrackTable3 extends JTable {
         }
     };
 
-    TrackTable3(OpenCdDialog dialog) {
+    CdTrackTable(OpenCdDialog dialog) {
         this.dialog = dialog;
         setModel(model);
     }
