@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
  * Info about a track.
  */
 @SuppressWarnings("serial")
-public class Track implements Serializable, TrackInfo, TreeNode2 {
+public class Track implements Serializable, TrackInfo, ArchiveNode {
 
                 private String uniqueId,
                                 title = "",

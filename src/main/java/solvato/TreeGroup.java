@@ -8,7 +8,7 @@ import java.util.Vector;
  * Generic holder of tree nodes.
  */
 @SuppressWarnings("serial")
-public class TreeGroup extends Vector implements Serializable, Comparable, TreeNode2 {
+public class TreeGroup extends Vector implements Serializable, Comparable, ArchiveNode {
 
                 private String name = "";
                 /**
@@ -160,7 +160,7 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
                  * group also records parentKey.
                  */
                 public final void addChild(
-                                TreeNode2 child) {
+                                ArchiveNode child) {
 
                         add(child);
                         child.setParent(this);
@@ -168,7 +168,7 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
 
                 public final void addChild(
                                 int index,
-                                TreeNode2 child) {
+                                ArchiveNode child) {
 
                         add(index, child);
                         child.setParent(this);
@@ -197,12 +197,12 @@ public class TreeGroup extends Vector implements Serializable, Comparable, TreeN
                 /**
                  * An out-of-range index prints a stack trace and returns null instead of throwing.
                  */
-                public final TreeNode2 getChild(
+                public final ArchiveNode getChild(
                                 int index) {
 
-                        TreeNode2 result = null;
+                        ArchiveNode result = null;
                         try {
-                                result = (TreeNode2) get(index);
+                                result = (ArchiveNode) get(index);
                         } catch (Exception e) {
                                 e.printStackTrace();
                         }

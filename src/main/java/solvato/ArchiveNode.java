@@ -3,7 +3,7 @@ package solvato;
 /**
  * A node of the file archive's tree: a group or a track.
  */
-public interface TreeNode2 {
+public interface ArchiveNode {
 
 	void setParent(TreeGroup parent);
 }
