@@ -33,7 +33,7 @@ import solvato.PlayerStateBroadcaster;
 import solvato.Theme;
 import solvato.LocalizedStrings;
 import solvato.EqualizerEngine;
-import solvato.TrustAllCertificates;
+import solvato.DefaultTrustManager;
 import solvato.DeckEvent;
 import solvato.CoreContext;
 import solvato.PlayerStateListener;
@@ -152,7 +152,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         SSLContext ctx = null;
 
         // Create a trust manager that does not validate certificate chains like the default
-        TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertificates()};
+        TrustManager[] trustAllCerts = new TrustManager[]{new DefaultTrustManager()};
 
         // Not installed as a default: the connection keeps the JVM's certificate and host checks
         try {
