@@ -117,9 +117,9 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
          stripes = new AlternatingTreeCellRenderer();
       }
       stripes.setAlternating(true);
-      this.setBackground(Theme.N);
-      alternateRowColor = Theme.P;
-      this.setForeground(Theme.O);
+      this.setBackground(Theme.TREE_BACKGROUND);
+      alternateRowColor = Theme.TREE_ALTERNATE_ROW;
+      this.setForeground(Theme.TREE_FOREGROUND);
       this.applyFont(SystemPreferences.getInstance().getFileArchiveFont());
       
       // Colours and font are set before super.updateUI so the new UI delegate picks them up.

@@ -27,15 +27,15 @@ public final class Theme {
     public static final Font FONT = new Font("Dialog", Font.PLAIN, 11);
 
     /** file-archive tree: background, foreground, alternate row, focused and unfocused selection */
-    public static final Color N = new Color(0x202020);
-    public static final Color O = new Color(0xd0d0d0);
-    public static final Color P = new Color(0x282828);
-    public static final Color R = new Color(0x3a5f8f);
-    public static final Color T = new Color(0x404040);
+    public static final Color TREE_BACKGROUND = new Color(0x202020);
+    public static final Color TREE_FOREGROUND = new Color(0xd0d0d0);
+    public static final Color TREE_ALTERNATE_ROW = new Color(0x282828);
+    public static final Color TREE_SELECTION = new Color(0x3a5f8f);
+    public static final Color TREE_SELECTION_UNFOCUSED = new Color(0x404040);
 
     public static final Color HEADER_TEXT = new Color(0x404040);
     public static final Color lineColor = new Color(0x8fb0d8);
-    public static final Color groupColor = O;
+    public static final Color groupColor = TREE_FOREGROUND;
     public static final Color panelBackground = BACKGROUND;
     public static final Color LABEL_BACKGROUND = new Color(0x333333);
     public static final Color LABEL_FOREGROUND = FOREGROUND;
@@ -80,7 +80,7 @@ public final class Theme {
         UIManager.put("checkbox.bgc.on", BACKGROUND_ON);
         UIManager.put("checkbox.fgc.on", FOREGROUND_ON);
         UIManager.put("checkbox.fgc.focus", FOCUS);
-        UIManager.put("Table.alternateBackground.2", P);
+        UIManager.put("Table.alternateBackground.2", TREE_ALTERNATE_ROW);
     }
 
     /**

@@ -17,12 +17,12 @@ final class TreeFocusHandler implements FocusListener {
    }
 
    public void focusGained(FocusEvent e) {
-      UIManager.put("Tree.selectionBackground", Theme.R);
+      UIManager.put("Tree.selectionBackground", Theme.TREE_SELECTION);
       tree.repaint();
    }
 
    public void focusLost(FocusEvent e) {
-      UIManager.put("Tree.selectionBackground", Theme.T);
+      UIManager.put("Tree.selectionBackground", Theme.TREE_SELECTION_UNFOCUSED);
       tree.repaint();
    }
 }
