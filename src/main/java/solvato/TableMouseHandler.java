@@ -59,7 +59,7 @@ final class TableMouseHandler extends MouseAdapter {
             if (SystemPreferences.getInstance().fa_getTableDoubleClickAction() == 
                   DoubleClickAction.ACTION_ID3_DIALOG) {
                // ID3 Dialog
-               table.getTrackInfo().showDialog();
+               table.getTagDialog().showDialog();
             } else if (SystemPreferences.getInstance().fa_getTableDoubleClickAction()
                   == DoubleClickAction.ACTION_PREVIEWPLAYER) {
                // Feature 10 is checked before any preview is started.

@@ -614,7 +614,7 @@ public class Track implements Serializable, TrackInfo, ArchiveNode {
                         }
                 }
 
-                public final boolean exists2() {
+                public final boolean exists() {
 
                         if (isCdTrack()) {
                                 return true;
@@ -623,7 +623,7 @@ public class Track implements Serializable, TrackInfo, ArchiveNode {
                 }
 
                 /**
-                 * CD tracks are recognized only by path text, so exists2 reports them as present
+                 * CD tracks are recognized only by path text, so exists reports them as present
                  * without touching the file system.
                  */
                 public final boolean isCdTrack() {

@@ -59,7 +59,7 @@ public final class TrackContextMenu extends JPopupMenu implements ActionListener
       } else if (source == preview) {
          table.getTableActions().get("previewTrack").actionPerformed(e);
       } else if (source == tags) {
-         table.getTrackInfo().showDialog();
+         table.getTagDialog().showDialog();
       } else if (source == writeTags) {
          Id3TagWriter.getInstance().writeTags(MainFrame.getInstance(), Arrays.asList(tracks));
       } else if (source == reloadTags) {

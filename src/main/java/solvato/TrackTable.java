@@ -58,7 +58,7 @@ public final class TrackTable extends SearchTable {
    /**
     * The tag dialog of the first selected track.
     */
-   public TrackTagDialog getTrackInfo() {
+   public TrackTagDialog getTagDialog() {
       return new TrackTagDialog(this, getSelectedTracks()[0]);
    }
 
