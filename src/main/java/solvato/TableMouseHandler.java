@@ -77,7 +77,7 @@ final class TableMouseHandler extends MouseAdapter {
                   int row = table.convertRowIndexToModel(table.rowAtPoint(e.getPoint()));
                   Track track = table.getTrackAt(row);
                   if (track != null) {
-                     PreviewController preview = PreviewController.getInstance((PlaylistManager) null);
+                     PreviewController preview = PreviewController.getInstance(null);
                      preview.preview(track);
                   }
                }

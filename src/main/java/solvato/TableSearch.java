@@ -79,15 +79,15 @@ final class TableSearch extends TableSearchable {
     //
     @Override
     protected final void keyTypedOrPressed(final KeyEvent event) {
-        ((SearchTable) owner).readOnly = event.getKeyCode() != KeyEvent.VK_F2;
+        owner.readOnly = event.getKeyCode() != KeyEvent.VK_F2;
         // F3 steps to the next match of the current searching text before the normal key handling
         // runs.
         if(event.getKeyCode() == KeyEvent.VK_F3) {
-            this.setSelectedIndex(this.findNext(((SearchTable) owner).searchable.getSearchingText()), false);
+            this.setSelectedIndex(this.findNext(owner.searchable.getSearchingText()), false);
         }
         // readOnly stays true while the superclass handles any key other than F2, and is reset to
         // false afterwards in every case.
         super.keyTypedOrPressed(event);
-        ((SearchTable) owner).readOnly = false;
+        owner.readOnly = false;
     }
 }

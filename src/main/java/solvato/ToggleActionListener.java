@@ -14,9 +14,8 @@ final class ToggleActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		EffectControl control = this.owner;
 		// The result is thrown away, so the call has no effect on what is sent.
 		this.owner.toggleButton.isSelected();
-		control.sendState(7);
+		this.owner.sendState(7);
 	}
 }

@@ -60,12 +60,11 @@ final class TrackLoader extends SwingWorker {
             });
             PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlId(deck), 13, track));
             // An open file is closed first so the engine holds only one file at a time.
-            long result;
             if(deck.getEngine()
                 .getFilePath() != null && !deck.getEngine().getFilePath().equals(""))
                 deck.closeFile();
             // the engine reports 1 when the file was opened
-            if((result = deck.getEngine().loadPath(track.getPath())) == 1L)
+            if(deck.getEngine().loadPath(track.getPath()) == 1L)
                 flag = true;
             if(flag)
             {
@@ -120,8 +119,7 @@ final class TrackLoader extends SwingWorker {
      */
     @Override
     protected final void done() {
-        boolean flag = loaded;
-        if(flag)
+        if(loaded)
         {	
             ArchiveManager.getInstance().registerTrack(track);
             PlaylistManager.getInstance().getTrackList().addTrack(track);
@@ -140,7 +138,7 @@ final class TrackLoader extends SwingWorker {
             ,new StateEntry(1, deck.getEngine().getFile() == null)
         });
         // Listeners get the load result as the new value of "task_done".
-        firePropertyChange("task_done", false, flag);
+        firePropertyChange("task_done", false, loaded);
     }
 
 }

@@ -16,19 +16,18 @@ final class TreeFontListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(final PropertyChangeEvent evt) {
 
-        StripedTree treeView = owner;
         // fm and height are computed but not used; the row height comes from the string bounds
         // below.
-        FontMetrics fm = treeView.getFontMetrics(treeView.getFont());
+        FontMetrics fm = owner.getFontMetrics(owner.getFont());
         int height = fm.getHeight();
 
         String SET_TEXT = "TEST";
-        Rectangle2D bounds = treeView.getFontMetrics(treeView.getFont())
+        Rectangle2D bounds = owner.getFontMetrics(owner.getFont())
                 .getStringBounds(
                         SET_TEXT,
-                        treeView.getGraphics()
+                        owner.getGraphics()
                 );
         // The 6 pixels pad each row. A text height of 15 gives rows of 21.
-        treeView.setRowHeight((int) bounds.getHeight() + 6);
+        owner.setRowHeight((int) bounds.getHeight() + 6);
     }
 }

@@ -138,9 +138,8 @@ public class TreeGroup extends Vector implements Serializable, Comparable, Archi
                  */
                 final public void removeFromParent() {
 
-                        TreeGroup p = parent;
-                        if (p != null) {
-                                p.remove(this);
+                        if (parent != null) {
+                                parent.remove(this);
                         }
                 }
 
@@ -237,8 +236,7 @@ public class TreeGroup extends Vector implements Serializable, Comparable, Archi
                         if (text == null) {
                                 return;
                         }
-                        Color color = ColorUtil.parseColor(text);
-                        this.color = color;
+                        this.color = ColorUtil.parseColor(text);
                 }
 
                 public final void setKey(

@@ -24,8 +24,7 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 
       // Item nodes hold a play-history session and group nodes a TreeGroup; any other node type opens nothing.
       if (n instanceof ItemNode) {
-         ItemNode itemNode = (ItemNode) n;
-         PlayHistorySession g = (PlayHistorySession) itemNode.getUserObject();
+         PlayHistorySession g = (PlayHistorySession) n.getUserObject();
          tree.browser.openGroup(g, true, true);
       } else if (n instanceof GroupNode) {
          TreeGroup g = (TreeGroup) n.getUserObject();

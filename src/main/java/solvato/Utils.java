@@ -236,8 +236,7 @@ public class Utils {
             } else {
                 // The value is whatever follows REG_SZ, trimmed. Returns null when the marker is
                 // missing or any exception occurs.
-                String s = result.substring(i + "REG_SZ".length()).trim();
-                return s;
+                return result.substring(i + "REG_SZ".length()).trim();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,7 @@ final class VolumeUpListener implements ActionListener {
         // Raises the player's channel volume by a fixed step of 100.
         WheelSlider volume = (playerID == 1 ? AppContext.getInstance().getFirstChannelStrip() : AppContext.getInstance().getSecondChannelStrip()).getVolumeSlider();
         volume.setValue(volume.getValue() + 100);
-        RmsMeter rm;
-        (rm = mainWindow.rmsMeter).reset();
+        mainWindow.rmsMeter.reset();
 
     }
 
