@@ -20,7 +20,7 @@ final class TrackCellRenderer extends DefaultTableCellRenderer {
                                 int column) {
 
                         // Column 2 is LENGTH, which is right-aligned.
-                        if (column == 2) {
+                        if (column == TrackColumn.LENGTH.index) {
                                 this.setHorizontalAlignment(RIGHT);
                         } else {
                                 this.setHorizontalAlignment(LEFT);

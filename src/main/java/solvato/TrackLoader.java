@@ -42,14 +42,14 @@ final class TrackLoader extends SwingWorker {
             {
                 final String title = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/title");
                 final String message = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/message");
-                // Any answer other than 0 (yes) cancels the load and leaves the playing track in place.
+                // Any answer other than yes cancels the load and leaves the playing track in place.
                 final int[] answer = new int[1];
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
                         answer[0] = MessageBox.showWrappedConfirm(deck, message, title, JOptionPane.QUESTION_MESSAGE);
                     }
                 });
-                if(answer[0] != 0)
+                if(answer[0] != JOptionPane.YES_OPTION)
                 {
                 	ret = false;
                     return ret;
@@ -129,7 +129,7 @@ final class TrackLoader extends SwingWorker {
         {
             String title = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/title");
             String message = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/message").replace("$1", track.getPath());
-            MessageBox.showMessageDialog(deck, message, title, 0);
+            MessageBox.showMessageDialog(deck, message, title, JOptionPane.ERROR_MESSAGE);
         }
         deck.refresh();
         setProgress(100);

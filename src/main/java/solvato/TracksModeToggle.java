@@ -21,9 +21,8 @@ final class TracksModeToggle extends PlayerToggleButton {
         // The mode is changed and saved only when feature 6 is not available.
         if(!EqualizerEngine.isFeatureAvailable(6))
         {
-            // A state change of 1 is ItemEvent.SELECTED.
             modeControl.setTracksMode(event
-                .getStateChange() == 1);
+                .getStateChange() == ItemEvent.SELECTED);
             preferences.sp_setTracksModeOn(player.getIndex(), deck.tracksModeButton.isSelected());
         }
     }

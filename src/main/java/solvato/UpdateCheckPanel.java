@@ -15,6 +15,7 @@ import java.util.logging.Logger;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
@@ -66,9 +67,9 @@ public final class UpdateCheckPanel extends JPanel {
         PresetLoader.getInstance().register(frame);
 
         double[][] sizes = {
-                {-3.0, -1.0},
+                {TableLayout.MINIMUM, TableLayout.FILL},
                 {
-                        30, 30, 20, 50, 20, -3.0
+                        30, 30, 20, 50, 20, TableLayout.MINIMUM
                 }
         };
         setLayout(new TableLayout(sizes));
@@ -81,7 +82,7 @@ public final class UpdateCheckPanel extends JPanel {
 
         add(label1, "0,0");
         add(statusLabel, "1,0");
-        progressBar = new JProgressBar(0, 0, 100);
+        progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
         add(progressBar, "0,1,1,1");
 
         JPanel panel = new JPanel();
@@ -198,10 +199,10 @@ public final class UpdateCheckPanel extends JPanel {
                             "umupdater/dialog[@id='update_checker_true']/title");
             int n =
                     MessageBox.showOptions(MainFrame.getInstance(),
-                            message, title, 0,
-                            1);
+                            message, title, JOptionPane.YES_NO_OPTION,
+                            JOptionPane.INFORMATION_MESSAGE);
 
-            if (n == 0) {
+            if (n == JOptionPane.YES_OPTION) {
                 // Remote-Browser aufrufen
                 try {
                     URL url = new URL("http://www.vendor.example/index.php?uma=9");
@@ -221,7 +222,7 @@ public final class UpdateCheckPanel extends JPanel {
                         LocalizedStrings.getInstance().getString(
                                 "umupdater/dialog[@id='update_checker_false']/title");
                 MessageBox.showMessageDialog(MainFrame.getInstance(),message,
-                        title,1);
+                        title,JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }

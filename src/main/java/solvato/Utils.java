@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
@@ -85,9 +86,9 @@ public class Utils {
     }
 
     public static boolean uses12HourClock() {
-        // 3 is DateFormat.SHORT. A 12-hour clock is detected by AM or PM appearing in the
+        // A 12-hour clock is detected by AM or PM appearing in the
         // formatted current time.
-        DateFormat df = DateFormat.getTimeInstance(3, new Locale(System.getProperty("user.language", Locale.getDefault().getLanguage()), System.getProperty("user.country", Locale.getDefault().getCountry())));
+        DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT, new Locale(System.getProperty("user.language", Locale.getDefault().getLanguage()), System.getProperty("user.country", Locale.getDefault().getCountry())));
         Date d = new Date();
         String time = df.format(d);
         if (time.contains("PM") || time.contains("AM")) {
@@ -99,9 +100,9 @@ public class Utils {
 
     public static double round(double d, int places) {
         BigDecimal bd = new BigDecimal(d);
-        // 4 is ROUND_HALF_UP. new BigDecimal(double) keeps the exact binary value, so 2.675 rounds
+        // new BigDecimal(double) keeps the exact binary value, so 2.675 rounds
         // to 2.67 at two places.
-        bd = bd.setScale(places, 4);
+        bd = bd.setScale(places, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
 
@@ -177,15 +178,15 @@ public class Utils {
     }
 
     /**
-     * 10 is VK_ENTER, and dummy is never read. A fresh key object is made on each call, so
+     * dummy is never read. A fresh key object is made on each call, so
      * repeated calls replace the Enter binding.
      */
     public static void bindEnterKey(JComponent comp, final int dummy) {
         InputMap inputMap = comp.getInputMap();
         ActionMap actionMap = comp.getActionMap();
         final Object key = new Object();
-        inputMap.put(KeyStroke.getKeyStroke(10, 0), key);
-        actionMap.put(key, new EnterKeyAction(comp, 10));
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), key);
+        actionMap.put(key, new EnterKeyAction(comp, KeyEvent.VK_ENTER));
     }
 
     public static ByteBuffer allocateNative(int size) {
