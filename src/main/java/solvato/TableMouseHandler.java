@@ -16,11 +16,11 @@ final class TableMouseHandler extends MouseAdapter {
    }
 
    private boolean showPopupIfTrigger(MouseEvent e) {
-      boolean b = false;
+      boolean popup = false;
       // The Mac test holds on the press only; the Mac's release still carries the Meta flag.
       if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh()
             && e.getID() == MouseEvent.MOUSE_PRESSED)) {
-         b = true;
+         popup = true;
 
          // end any cell editing, but throw away modifications
          if (table.isEditing()) {
@@ -47,7 +47,7 @@ final class TableMouseHandler extends MouseAdapter {
          // display it
          TrackContextMenu.getInstance(table.browser).show(e.getComponent(), e.getX(), e.getY());
       }
-      return b;
+      return popup;
    }
 
    @Override

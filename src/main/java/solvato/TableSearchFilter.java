@@ -56,10 +56,10 @@ public final class TableSearchFilter extends PatternFilter {
         if (pattern != null) {
             if (adapter.isTestable(getColumnIndex())) {
                 if (selectedColumnsOnly) {
-                    int viewIndex;
+                    int modelIndex;
                     for (Iterator<TableColumn> iter = table.getColumns(!selectedColumnsOnly).iterator(); iter.hasNext(); ) {
-                        viewIndex = ( iter.next()).getModelIndex();
-                        Object value = getInputValue(row, viewIndex);
+                        modelIndex = iter.next().getModelIndex();
+                        Object value = getInputValue(row, modelIndex);
                         if (value != null) {
                             if (pattern.matcher(value.toString()).find()) {
                                 return true;

@@ -22,7 +22,7 @@ final class TrackLoader extends SwingWorker {
     }
 
     protected final Object doInBackground() throws Exception {
-        boolean flag = false;
+        boolean opened = false;
     	Object ret = false; 
             // A null track empties the deck and reports failure without touching the engine.
             if(track == null)
@@ -65,8 +65,8 @@ final class TrackLoader extends SwingWorker {
                 deck.closeFile();
             // the engine reports 1 when the file was opened
             if(deck.getEngine().loadPath(track.getPath()) == 1L)
-                flag = true;
-            if(flag)
+                opened = true;
+            if(opened)
             {
                 deck.setTrack(track);
                 deck.getEngine()
@@ -104,12 +104,12 @@ final class TrackLoader extends SwingWorker {
                 openFailed = !AutoPlayController.getInstance().isRunning() && !deck.prefs.isSilentMode();
             }
             // Handed to done(), which runs on the event thread after this method returns.
-            loaded = flag;
+            loaded = opened;
             PlayerDeck.updateStates(deck, new StateEntry[] {
                     new StateEntry(2, false)
                     ,new StateEntry(3, true)
                 });
-            ret = flag;
+            ret = opened;
             return ret;
     }
 

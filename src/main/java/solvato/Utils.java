@@ -128,9 +128,9 @@ public class Utils {
      * Returns the top-left corner that centres the inner size in the outer size, for example
      * (800,600,200,100) gives (300,250).
      */
-    public static Point centered(int HAUPTFENSTER_LAENGE, int HAUPTFENSTER_BREITE, int p_laenge, int p_breite) {
-        Point point = new Point(HAUPTFENSTER_LAENGE / 2, HAUPTFENSTER_BREITE / 2);
-        point.translate(-p_laenge / 2, -p_breite / 2);
+    public static Point centered(int outerWidth, int outerHeight, int innerWidth, int innerHeight) {
+        Point point = new Point(outerWidth / 2, outerHeight / 2);
+        point.translate(-innerWidth / 2, -innerHeight / 2);
         return point;
     }
 
