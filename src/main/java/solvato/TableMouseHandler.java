@@ -16,11 +16,11 @@ final class TableMouseHandler extends MouseAdapter {
    }
 
    private boolean showPopupIfTrigger(MouseEvent e) {
-      boolean b = false;
+      boolean popup = false;
       // The Mac test holds on the press only; the Mac's release still carries the Meta flag.
       if (e.isPopupTrigger() || (SwingUtilities.isRightMouseButton(e) && e.isMetaDown() && OS.isMacintosh()
             && e.getID() == MouseEvent.MOUSE_PRESSED)) {
-         b = true;
+         popup = true;
 
          // end any cell editing, but throw away modifications
          if (table.isEditing()) {
@@ -47,7 +47,7 @@ final class TableMouseHandler extends MouseAdapter {
          // display it
          TrackContextMenu.getInstance(table.browser).show(e.getComponent(), e.getX(), e.getY());
       }
-      return b;
+      return popup;
    }
 
    @Override
@@ -59,7 +59,7 @@ final class TableMouseHandler extends MouseAdapter {
             if (SystemPreferences.getInstance().fa_getTableDoubleClickAction() == 
                   DoubleClickAction.ACTION_ID3_DIALOG) {
                // ID3 Dialog
-               table.getTrackInfo().showDialog();
+               table.getTagDialog().showDialog();
             } else if (SystemPreferences.getInstance().fa_getTableDoubleClickAction()
                   == DoubleClickAction.ACTION_PREVIEWPLAYER) {
                // Feature 10 is checked before any preview is started.
@@ -77,7 +77,7 @@ final class TableMouseHandler extends MouseAdapter {
                   int row = table.convertRowIndexToModel(table.rowAtPoint(e.getPoint()));
                   Track track = table.getTrackAt(row);
                   if (track != null) {
-                     PreviewController preview = PreviewController.getInstance((PlaylistManager) null);
+                     PreviewController preview = PreviewController.getInstance(null);
                      preview.preview(track);
                   }
                }

@@ -16,11 +16,11 @@ final class TrackCellRenderer extends DefaultTableCellRenderer {
                 private Color stripeColor = new Color(237, 243, 254), selectionColor = new Color(61, 128, 223);
 
                 public TrackCellRenderer(
-                                TrackTable2 table,
+                                ITunesTrackTable table,
                                 int column) {
 
                         // Column 2 is LENGTH, which is right-aligned.
-                        if (column == 2) {
+                        if (column == TrackColumn.LENGTH.index) {
                                 this.setHorizontalAlignment(RIGHT);
                         } else {
                                 this.setHorizontalAlignment(LEFT);

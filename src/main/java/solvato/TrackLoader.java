@@ -22,7 +22,7 @@ final class TrackLoader extends SwingWorker {
     }
 
     protected final Object doInBackground() throws Exception {
-        boolean flag = false;
+        boolean opened = false;
     	Object ret = false; 
             // A null track empties the deck and reports failure without touching the engine.
             if(track == null)
@@ -42,14 +42,14 @@ final class TrackLoader extends SwingWorker {
             {
                 final String title = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/title");
                 final String message = LocalizedStrings.getInstance().getString("soundplayer/dialogs/load_file_confirmation/message");
-                // Any answer other than 0 (yes) cancels the load and leaves the playing track in place.
+                // Any answer other than yes cancels the load and leaves the playing track in place.
                 final int[] answer = new int[1];
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
                         answer[0] = MessageBox.showWrappedConfirm(deck, message, title, JOptionPane.QUESTION_MESSAGE);
                     }
                 });
-                if(answer[0] != 0)
+                if(answer[0] != JOptionPane.YES_OPTION)
                 {
                 	ret = false;
                     return ret;
@@ -60,14 +60,13 @@ final class TrackLoader extends SwingWorker {
             });
             PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlId(deck), 13, track));
             // An open file is closed first so the engine holds only one file at a time.
-            long result;
             if(deck.getEngine()
                 .getFilePath() != null && !deck.getEngine().getFilePath().equals(""))
                 deck.closeFile();
             // the engine reports 1 when the file was opened
-            if((result = deck.getEngine().loadPath(track.getPath())) == 1L)
-                flag = true;
-            if(flag)
+            if(deck.getEngine().loadPath(track.getPath()) == 1L)
+                opened = true;
+            if(opened)
             {
                 deck.setTrack(track);
                 deck.getEngine()
@@ -105,12 +104,12 @@ final class TrackLoader extends SwingWorker {
                 openFailed = !AutoPlayController.getInstance().isRunning() && !deck.prefs.isSilentMode();
             }
             // Handed to done(), which runs on the event thread after this method returns.
-            loaded = flag;
+            loaded = opened;
             PlayerDeck.updateStates(deck, new StateEntry[] {
                     new StateEntry(2, false)
                     ,new StateEntry(3, true)
                 });
-            ret = flag;
+            ret = opened;
             return ret;
     }
 
@@ -120,8 +119,7 @@ final class TrackLoader extends SwingWorker {
      */
     @Override
     protected final void done() {
-        boolean flag = loaded;
-        if(flag)
+        if(loaded)
         {	
             ArchiveManager.getInstance().registerTrack(track);
             PlaylistManager.getInstance().getTrackList().addTrack(track);
@@ -131,7 +129,7 @@ final class TrackLoader extends SwingWorker {
         {
             String title = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/title");
             String message = LocalizedStrings.getErrorInstance().getString("errors/jdialog[@id='load_file']/message").replace("$1", track.getPath());
-            MessageBox.showMessageDialog(deck, message, title, 0);
+            MessageBox.showMessageDialog(deck, message, title, JOptionPane.ERROR_MESSAGE);
         }
         deck.refresh();
         setProgress(100);
@@ -140,7 +138,7 @@ final class TrackLoader extends SwingWorker {
             ,new StateEntry(1, deck.getEngine().getFile() == null)
         });
         // Listeners get the load result as the new value of "task_done".
-        firePropertyChange("task_done", false, flag);
+        firePropertyChange("task_done", false, loaded);
     }
 
 }
