@@ -78,7 +78,7 @@ public final class ActivationDialog extends LoggedDialog implements ActionListen
 
 	private void activate(File key) {
 		final SystemPreferences prefs = SystemPreferences.getInstance();
-		if (key.isFile() && EqualizerEngine.verifyLicenseKey(key.getAbsolutePath(), prefs.getPurchaseID()) == 1
+		if (key.isFile() && NativePlayer.verifyLicenseKey(key.getAbsolutePath(), prefs.getPurchaseID()) == 1
 				&& FileUtil.copyFile(key, prefs.getCurrentUserKey())) {
 			this.activated = true;
 			dispose();

@@ -78,7 +78,7 @@ public final class AppContext extends JPanel implements ChangeListener {
 		moduleManager.modules.add(new EffectControl(EffectControl.FILTER, "FILTER"));
 		moduleManager.modules.add(new EffectControl(EffectControl.RESONANCE, "RESONANCE"));
 		for (EffectControl module : moduleManager.modules) effects.add(module);
-		if (EqualizerEngine.isFeatureAvailable(19)) {
+		if (NativePlayer.isFeatureAvailable(19)) {
 			row.add(MainWindow.getInstance().getContentPanel());
 			MainWindow.getInstance().getContentPanel().setVisible(false);
 		}

@@ -23,11 +23,11 @@ public final class AudioEngine {
 	 * Builds the model over the started engine: the master equalizer.
 	 */
 	public static void initModel() {
-		EqualizerEngine.initMasterEq();
+		NativePlayer.initMasterEq();
 	}
 
 	public static String getAudioEngineVersion() {
-		return EqualizerEngine.getVersionString();
+		return NativePlayer.getVersionString();
 	}
 
 	public void setPlayers(CdDatabase first, CdDatabase second) {
@@ -55,7 +55,7 @@ public final class AudioEngine {
 	}
 
 	public Vector<LabelPair> getCdDrives() {
-		return EqualizerEngine.getCdDrives();
+		return NativePlayer.getCdDrives();
 	}
 
 	public void shutdown() {

@@ -7,7 +7,7 @@ public final class AudioOptionsPanel extends OptionsPanel {
 	public AudioOptionsPanel() {
 		super("audio");
 		// Only Linux or the engine's feature 18 can use another sound system than 1.
-		if (EqualizerEngine.isFeatureAvailable(18) || OsDetector.isLinux()) {
+		if (NativePlayer.isFeatureAvailable(18) || OsDetector.isLinux()) {
 			this.addSpinner("sound_system", 1, 9, 1, this.preferences::getAudioSoundSystem, this.preferences::setAudioSoundSystem);
 		}
 		String[] soundcards = ((CdDatabase) AudioEngine.getInstance().getUnits().get(0)).getSoundcards();

@@ -6,7 +6,7 @@ import java.util.Observable;
 import java.util.prefs.PreferenceChangeListener;
 
 /**
- * The player of one deck. EqualizerEngine plays through the native engine.
+ * The player of one deck. NativePlayer plays through the native engine.
  */
 public abstract class CdDatabase extends Observable implements PreferenceChangeListener {
 

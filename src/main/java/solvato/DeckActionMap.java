@@ -123,7 +123,7 @@ public final class DeckActionMap
 		this.registerAction("p" + this.deckNumber + "_sync_bpm",         new SyncBpmAction(this));
 
 		// register effect actions only if feature 1 is available
-		if (EqualizerEngine.isFeatureAvailable(1)) {
+		if (NativePlayer.isFeatureAvailable(1)) {
 
 			this.registerAction("p" + this.deckNumber + "_efx_flanger_on",    new EfxFlangerOnAction(this));
 			this.registerAction("p" + this.deckNumber + "_efx_flanger_off",   new EfxFlangerOffAction(this));
@@ -163,7 +163,7 @@ public final class DeckActionMap
 			ColoredToggleButton[] samplePlayPads;
 
 			// register sampleplayer pad actions
-			if (EqualizerEngine.isFeatureAvailable(19)) {
+			if (NativePlayer.isFeatureAvailable(19)) {
 
 				samplePlayPads = CoreContext.getInstance().getMainWindow().getContentPanel().getSamplePlayerPanel().getPadPanel().getPads();
 

@@ -102,7 +102,7 @@ public final class EqualizerPanel extends JPanel {
 	}
 
 	public final void applyBandValue(int bandIndex, double value) {
-		EqualizerEngine.setMasterEq(bandIndex, (int) value, enableToggle.isSelected());
+		NativePlayer.setMasterEq(bandIndex, (int) value, enableToggle.isSelected());
 	}
 
 	private void loadSkin() {
@@ -213,7 +213,7 @@ public final class EqualizerPanel extends JPanel {
 	
 	public final void applyAllBands(boolean enabled) {
 		for (int i = 0; i < bandSliders.size(); i++) {
-			EqualizerEngine.setMasterEq(i,
+			NativePlayer.setMasterEq(i,
                     ((EqualizerSlider) bandSliders.get(i)).getValue(), enabled);
 		}
 	}

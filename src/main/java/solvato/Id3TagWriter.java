@@ -129,12 +129,12 @@ public final class Id3TagWriter {
     public Thread analyze(JFrame parent, final List<Track> tracks) {
         final AnalyzingFilesDialog dialog = new AnalyzingFilesDialog(parent, tracks.size());
         return start(dialog, tracks, dialog::isCancelled, dialog::showCurrentFile, dialog::setProgress, track -> {
-            float bpm = EqualizerEngine.calcBpm(track.getPath(), dialog.getProgressBar(), dialog.getState());
+            float bpm = NativePlayer.calcBpm(track.getPath(), dialog.getProgressBar(), dialog.getState());
             if (bpm > 0 && !dialog.isCancelled()) {
                 track.setRating(bpm);
                 FileArchiveDatabase.getInstance().updateFileBpm(track);
             }
-            float gain = EqualizerEngine.calcReplayGain(track.getPath(), dialog.getProgressBar(), dialog.getState());
+            float gain = NativePlayer.calcReplayGain(track.getPath(), dialog.getProgressBar(), dialog.getState());
             if (gain != 0 && !dialog.isCancelled()) {
                 track.setLoudness(gain);
                 FileArchiveDatabase.getInstance().updateFileReplayGain(track);

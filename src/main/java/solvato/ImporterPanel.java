@@ -136,11 +136,11 @@ public final class ImporterPanel extends JPanel {
         ImporterPanel thisImporterPanel5 = thisImporterPanel4;
         int code;
         ActivationKeys.getInstance();
-        code = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+        code = NativePlayer.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
         System.out.println("msgcode = " + code);
         // Closes the window only when the check returns 1 and neither the Professional nor the Pro
         // demo mode is active.
-        if (code == 1 && (!EqualizerEngine.isProfessional()) && !EqualizerEngine.isProfessionalDemo()) {
+        if (code == 1 && (!NativePlayer.isProfessional()) && !NativePlayer.isProfessionalDemo()) {
             JOptionPane.showMessageDialog(
                     thisImporterPanel5,
                     "<html><div style=\"width: 300px;\">To use the importer tool you need a <b>licence for \"SolvaTo Professional\" or start \"SolvaTo Pro Demo\"</b></div></html>",

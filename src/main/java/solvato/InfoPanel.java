@@ -31,7 +31,7 @@ final class InfoPanel extends JPanel implements ActionListener {
 		setOpaque(false);
 		final ButtonGroup group = new ButtonGroup();
 		for (AbstractButton b : new AbstractButton[] { this.mixerButton, this.fileArchiveButton, this.masterEffectsButton }) {
-			if (b != this.masterEffectsButton || EqualizerEngine.isFeatureAvailable(9)) {
+			if (b != this.masterEffectsButton || NativePlayer.isFeatureAvailable(9)) {
 				group.add(b);
 				add(b);
 				b.addActionListener(this);

@@ -36,7 +36,7 @@ public final class KeyBlacklistWorker extends SwingWorker {
         OutputStreamWriter writer = null;
         URL url = null;
         StringBuffer data = new StringBuffer();
-        Properties inProps = EqualizerEngine.loadNativeProperties();
+        Properties inProps = NativePlayer.loadNativeProperties();
         
         data.append("kpi=");
         data.append(inProps.getProperty(ActivationKeys.getInstance().decrypt("LHl1xhBHVHK0DbLrQ0558A==")));

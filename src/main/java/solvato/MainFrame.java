@@ -203,7 +203,7 @@ public class MainFrame extends AppFrame
 	public final void updateTitle()
 	{
 		String version = SystemPreferences.getInstance().getSolvaToVersion();
-		setTitle(EqualizerEngine.getProductName() + " - V." + version);
+		setTitle(NativePlayer.getProductName() + " - V." + version);
 	}
 
 	/**

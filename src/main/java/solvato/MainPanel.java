@@ -68,11 +68,11 @@ public final class MainPanel extends JPanel {
 
 		// The master effects card is only added when feature 9 is available; showMasterEffects
 		// checks the same feature.
-		if(EqualizerEngine.isFeatureAvailable(9)) {
+		if(NativePlayer.isFeatureAvailable(9)) {
 			timer.start();
 			splash.setProgress(82, "Creating Master Effects...");
 			
-			if(EqualizerEngine.isFeatureAvailable(9)) {
+			if(NativePlayer.isFeatureAvailable(9)) {
 				masterEffectsPanel = ModuleLoader.getInstance();
 				this.cards.add(masterEffectsPanel, "master_effects");
 			}
@@ -218,7 +218,7 @@ public final class MainPanel extends JPanel {
 	}
 
 	public final void showMasterEffects() { 
-		if(EqualizerEngine.isFeatureAvailable(9))	{
+		if(NativePlayer.isFeatureAvailable(9))	{
 	    	((CardLayout)this.cards.getLayout()).show(this.cards, "master_effects");
 			this.toolSwitchPanel.selectMasterEffects();
 			SystemPreferences.getInstance().setSwitchTool("master_effects");

@@ -34,9 +34,9 @@ public final class ModulePair {
 
 		public void activate() {
 			if (this.key.equals("master.volume")) {
-				EqualizerEngine.setMasterVolume(getValue());
+				NativePlayer.setMasterVolume(getValue());
 			} else {
-				EqualizerEngine.setMasterGain(getValue());
+				NativePlayer.setMasterGain(getValue());
 			}
 		}
 

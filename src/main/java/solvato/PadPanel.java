@@ -24,7 +24,7 @@ public final class PadPanel extends JPanel {
 	public PadPanel() {
 		super(new GridLayout(4, 4, 2, 2));
 		setOpaque(false);
-		EqualizerEngine.setupSampler(0);
+		NativePlayer.setupSampler(0);
 		for (int i = 0; i < pads.length; i++) {
 			pads[i] = new ColoredToggleButton(String.valueOf(i + 1));
 			pads[i].setFocusable(false);
@@ -38,7 +38,7 @@ public final class PadPanel extends JPanel {
 	}
 
 	public boolean loadSample(int slot, File file) {
-		long result = EqualizerEngine.loadSample(slot, file.getAbsolutePath());
+		long result = NativePlayer.loadSample(slot, file.getAbsolutePath());
 		if (result == 1) {
 			pads[slot].setText(file.getName());
 		}
@@ -47,7 +47,7 @@ public final class PadPanel extends JPanel {
 
 	public void setLoop(int slot, boolean loop) {
 		loops[slot] = loop;
-		EqualizerEngine.setSampleLoop(slot, loop);
+		NativePlayer.setSampleLoop(slot, loop);
 	}
 
 	private final class PadListener extends MouseAdapter {
@@ -62,9 +62,9 @@ public final class PadPanel extends JPanel {
 			if (SwingUtilities.isRightMouseButton(e)) {
 				showMenu(e);
 			} else if (loops[slot] && pads[slot].isSelected()) {
-				EqualizerEngine.setSampleLoop(slot, false);
+				NativePlayer.setSampleLoop(slot, false);
 			} else {
-				EqualizerEngine.playSample(slot, loops[slot]);
+				NativePlayer.playSample(slot, loops[slot]);
 			}
 		}
 

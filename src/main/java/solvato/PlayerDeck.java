@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
  * set. State flags: 1 no stream, 2 loading, 3 load finished, 4 stream present.
  */
 public final class PlayerDeck extends JPanel implements ActionListener, ChangeListener, StateListener {
-	public final EqualizerEngine soundPlayer;
+	public final NativePlayer soundPlayer;
 	final SystemPreferences prefs = SystemPreferences.getInstance();
 	final ControlSet controlSet;
 	final AbstractButton playButton;
@@ -49,7 +49,7 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		this.playerNumber = playerNumber;
 		setName("deck" + playerNumber);
 		setOpaque(false);
-		soundPlayer = new EqualizerEngine(playerNumber);
+		soundPlayer = new NativePlayer(playerNumber);
 		controlSet = new ControlSet(this);
 		playButton = controlSet.playButton;
 		tracksModeButton = new TracksModeToggle(this, this, "TRACKS", LocalizedStrings.getInstance().getText("soundplayer/b_tracks_mode/tt"));
@@ -111,7 +111,7 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		});
 	}
 
-	final EqualizerEngine getEngine() {
+	final NativePlayer getEngine() {
 		return soundPlayer;
 	}
 

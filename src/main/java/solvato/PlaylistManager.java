@@ -278,7 +278,7 @@ public final class PlaylistManager extends JPanel {
     */
    static Track trackFor(File file) {
       Track track = new Track(file);
-      track.setDuration(EqualizerEngine.calcSongLength(track.getPath()));
+      track.setDuration(NativePlayer.calcSongLength(track.getPath()));
       try {
          MediaTagger tagger = new MediaTagger(track.getPath());
          track.setArtist(Id3TagWriter.text(tagger.getArtist()));
@@ -342,7 +342,7 @@ public final class PlaylistManager extends JPanel {
       new Thread(new Runnable() {
          public void run() {
             final List files = new ArrayList();
-            final List extensions = new ArrayList(Arrays.asList(EqualizerEngine.getSupportedFiles()));
+            final List extensions = new ArrayList(Arrays.asList(NativePlayer.getSupportedFiles()));
             extensions.removeAll(Arrays.asList("lnk", "m3u"));
             scan(dir, extensions, files, dialog, new int[1]);
             SwingUtilities.invokeLater(new Runnable() {

@@ -5,7 +5,7 @@ package solvato;
  */
 public final class PreviewController {
    private static PreviewController instance;
-   private final EqualizerEngine player = new EqualizerEngine(3);
+   private final NativePlayer player = new NativePlayer(3);
    private Track track;
 
    private PreviewController() {

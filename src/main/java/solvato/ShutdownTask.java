@@ -13,6 +13,6 @@ final class ShutdownTask implements Runnable {
 	@Override
 	public final void run() {
 		this.splash.logger.info("Shutdown hook: releasing the audio engine"); //$NON-NLS-1$
-		EqualizerEngine.shutdownNative();
+		NativePlayer.shutdownNative();
 	}
 }

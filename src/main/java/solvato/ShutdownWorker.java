@@ -139,7 +139,7 @@ final class ShutdownWorker extends SwingWorker
             message = cf.getString("main/shutdown_dialog/label[@id='shutdown_midicontroller']");
             thiz.publish(new Object[] {message});
 
-            if (EqualizerEngine.isFeatureAvailable(4))
+            if (NativePlayer.isFeatureAvailable(4))
             {
                 PurchaseTracker.getInstance().shutdown();
             }
@@ -152,7 +152,7 @@ final class ShutdownWorker extends SwingWorker
             
             progress = 100; 
             setProgress(progress);
-            if (EqualizerEngine.isProfessionalDemo())
+            if (NativePlayer.isProfessionalDemo())
             {
             	try
             	{

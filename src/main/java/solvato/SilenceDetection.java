@@ -22,7 +22,7 @@ final class SilenceDetection implements Runnable {
         threshold = SystemPreferences.getInstance().audio_getSilenceDetectionThreshold();
         IntBuffer silenceBounds;
         // without a detected end the track duration is used
-        if((silenceBounds = EqualizerEngine.calcSilence(task.track.getPath(), threshold)).get(1) == -1)
+        if((silenceBounds = NativePlayer.calcSilence(task.track.getPath(), threshold)).get(1) == -1)
             silenceBounds.put(1, (int) task.track.getDuration());
         task.track.setStartTime(silenceBounds.get(0));
         task.track.setTagLength(silenceBounds.get(1));

@@ -49,7 +49,7 @@ public class SkinLoader {
         if (basicSkins == null) {
             return ret;
         }
-        boolean professional = EqualizerEngine.isProfessional() || EqualizerEngine.isProfessionalDemo();
+        boolean professional = NativePlayer.isProfessional() || NativePlayer.isProfessionalDemo();
         for (File skin : basicSkins) {
             Skin s = new Skin(skin);
             int ret_value = s.validate();
@@ -58,7 +58,7 @@ public class SkinLoader {
                 // A skin that requires the professional or home edition is left out in the
                 // editions below it.
                 if (!(s.requiresProfessional() && !professional ||
-                    s.requiresHome() && !professional && !EqualizerEngine.isHome())) {
+                    s.requiresHome() && !professional && !NativePlayer.isHome())) {
                     ret.add(s);
 
                 } // end if

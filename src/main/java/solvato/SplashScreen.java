@@ -337,28 +337,28 @@ public final class SplashScreen extends JXPanel {
     	int res = 0;
     	if(OsDetector.isLinux()) {
             ActivationKeys.getInstance();
-            res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+            res = NativePlayer.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
     	} else {
             ActivationKeys.getInstance();
-    		res = EqualizerEngine.verifyTrialKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+    		res = NativePlayer.verifyTrialKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
     	}
         // A result of 1 means the key was accepted. Every other code goes to the invalid-key
         // branch at the end of this method, which exits unless a key is activated there.
-        if (res == 1 && EqualizerEngine.isAudioReady()) {
-            this.demoEdition = EqualizerEngine.isProfessionalDemo();
+        if (res == 1 && NativePlayer.isAudioReady()) {
+            this.demoEdition = NativePlayer.isProfessionalDemo();
 
             logger.info("--------------------------------------"); //$NON-NLS-1$
-            logger.info("uml=" + EqualizerEngine.getProductName()); //$NON-NLS-1$
+            logger.info("uml=" + NativePlayer.getProductName()); //$NON-NLS-1$
             logger.info("--------------------------------------"); //$NON-NLS-1$
 
-            if (EqualizerEngine.isProfessionalDemo()) {
+            if (NativePlayer.isProfessionalDemo()) {
             	//Demo version
             	StartupDialog d = StartupDialog.create(this);
             	d.open(true);
             } else {
             	//pro, basic or home - check license
             	ActivationKeys.getInstance();
-            	int res2 = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+            	int res2 = NativePlayer.verifyLicenseKey(ActivationKeys.getKeyPath(), SystemPreferences.getInstance().getPurchaseID());
 	            if (res2 != 1) {
 	            	logger.warning("Couldn't initialize skf. error-code=" + res2);
 	            	showInvalidKeyDialog();
@@ -396,18 +396,18 @@ public final class SplashScreen extends JXPanel {
 
             // Any edition that is not Pro, Basic or Home is treated as the free edition,
             // and an AutoExitTimer is created for it.
-            if (!EqualizerEngine.isProfessional() && !EqualizerEngine.isBasic() && !EqualizerEngine.isHome()) {
+            if (!NativePlayer.isProfessional() && !NativePlayer.isBasic() && !NativePlayer.isHome()) {
 
                 // free-edition
-                this.demoEdition = EqualizerEngine.isProfessionalDemo();
-                EqualizerEngine.queryDdn("fgj4i94p05"); //$NON-NLS-1$
+                this.demoEdition = NativePlayer.isProfessionalDemo();
+                NativePlayer.queryDdn("fgj4i94p05"); //$NON-NLS-1$
                 new AutoExitTimer();
             } else {
 
                 // paid edition
-                EqualizerEngine.queryDfn("rgjkh454dsg"); //$NON-NLS-1$
+                NativePlayer.queryDfn("rgjkh454dsg"); //$NON-NLS-1$
 
-                if (this.licensed && EqualizerEngine.isBasic()) {
+                if (this.licensed && NativePlayer.isBasic()) {
                     final ActivationChoiceDialog dia = ActivationChoiceDialog.create(this);
                     dia.open(true);
 
@@ -467,11 +467,11 @@ public final class SplashScreen extends JXPanel {
             // The license property is accepted if it equals the decrypted reference value, or else
             // if it equals the current OS name. Only when both fail is the wrong-OS dialog shown.
             boolean check = false;
-            check = EqualizerEngine.loadNativeProperties()
+            check = NativePlayer.loadNativeProperties()
                     .getProperty(ActivationKeys.getInstance().decrypt("BRwxoDWB6io=")) //$NON-NLS-1$
                     .equals(ActivationKeys.getInstance().decrypt("bhVPicrpKTp2K/SQvmSqgQ==")); //$NON-NLS-1$
             if (!check) {
-                check = EqualizerEngine.loadNativeProperties()
+                check = NativePlayer.loadNativeProperties()
                         .getProperty(ActivationKeys.getInstance().decrypt("BRwxoDWB6io=")) //$NON-NLS-1$
                         .equals(PlatformUtil.getOsName());
             }
@@ -491,7 +491,7 @@ public final class SplashScreen extends JXPanel {
             } else {
                 // right os
 
-                check = PlatformUtil.isVersionCompatible(EqualizerEngine.loadNativeProperties().getProperty(
+                check = PlatformUtil.isVersionCompatible(NativePlayer.loadNativeProperties().getProperty(
                         ActivationKeys.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")), //$NON-NLS-1$
                         SystemPreferences.getInstance().getSolvaToVersion());
 
@@ -500,7 +500,7 @@ public final class SplashScreen extends JXPanel {
                 } else {
                 	
                 	//Engine Initialization
-                    long result = EqualizerEngine.initAudio();
+                    long result = NativePlayer.initAudio();
 
                     // 1 means the engine initialised and is started. -10 and 0 show a message. Any
                     // other code falls through silently and startup continues.
@@ -534,16 +534,16 @@ public final class SplashScreen extends JXPanel {
 
             // These lines are drawn by paint() on the splash once it repaints with the edition
             // image chosen below.
-            this.versionLine = "Version: " + EqualizerEngine.getProductName(); //$NON-NLS-1$
+            this.versionLine = "Version: " + NativePlayer.getProductName(); //$NON-NLS-1$
             this.registeredLine = "Registered to: " //$NON-NLS-1$
-                    + EqualizerEngine
+                    + NativePlayer
                             .loadNativeProperties()
                             .getProperty(
                                     ActivationKeys
                                             .getInstance()
                                             .decrypt("/Cs4Va5018a0fLlnQUwBTg==")); //$NON-NLS-1$
             this.orderNumberLine = "Order number: " //$NON-NLS-1$
-                    + EqualizerEngine
+                    + NativePlayer
                             .loadNativeProperties()
                             .getProperty(
                                     ActivationKeys
@@ -557,35 +557,35 @@ public final class SplashScreen extends JXPanel {
             // Pro key that also reports demo gets the Pro image. Unknown platforms fall back to
             // the generic splash.
             if(OS.isWindows()) {
-            	if(EqualizerEngine.isProfessional())
+            	if(NativePlayer.isProfessional())
             		path += "splash_start_win_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isProfessionalDemo())
+            	else if(NativePlayer.isProfessionalDemo())
             		path += "splash_start_win_pro_demo.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isBasic())
+            	else if(NativePlayer.isBasic())
             		path += "splash_start_win_basic.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isHome())
+            	else if(NativePlayer.isHome())
             		path += "splash_start_win_home.png"; //$NON-NLS-1$
             	else
             		path += "splash_start_win_free.png"; //$NON-NLS-1$
             } else if(OS.isLinux()) {
-            	if(EqualizerEngine.isProfessional())
+            	if(NativePlayer.isProfessional())
             		path += "splash_start_linux_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isProfessionalDemo())
+            	else if(NativePlayer.isProfessionalDemo())
             		path += "splash_start_linux_pro_demo.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isBasic())
+            	else if(NativePlayer.isBasic())
             		path += "splash_start_linux_basic.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isHome())
+            	else if(NativePlayer.isHome())
             		path += "splash_start_linux_home.png"; //$NON-NLS-1$
             	else
             		path += "splash_start_linux_free.png"; //$NON-NLS-1$
             } else if(OS.isMacintosh()) {
-            	if(EqualizerEngine.isProfessional())
+            	if(NativePlayer.isProfessional())
             		path += "splash_start_mac_pro.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isProfessionalDemo())
+            	else if(NativePlayer.isProfessionalDemo())
             		path += "splash_start_mac_pro_demo.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isBasic())
+            	else if(NativePlayer.isBasic())
             		path += "splash_start_mac_basic.png"; //$NON-NLS-1$
-            	else if(EqualizerEngine.isHome())
+            	else if(NativePlayer.isHome())
             		path += "splash_start_mac_home.png"; //$NON-NLS-1$
             	else
             		path += "splash_start_mac_free.png"; //$NON-NLS-1$
@@ -659,12 +659,12 @@ public final class SplashScreen extends JXPanel {
             
             frame.setVisible(false);
 
-            if (EqualizerEngine.isFeatureAvailable(4)) {
+            if (NativePlayer.isFeatureAvailable(4)) {
                 PurchaseTracker.getInstance().start();
             }
             
             
-            if (EqualizerEngine.isFeatureAvailable(9)) {
+            if (NativePlayer.isFeatureAvailable(9)) {
             	ModuleLoader ml = ModuleLoader.getInstance();
             	ml.modules.first.activate();
             	ml.modules.second.activate();
@@ -677,7 +677,7 @@ public final class SplashScreen extends JXPanel {
             // With module 6, the ready action is queued on the background queue. Otherwise it runs
             // synchronously on this thread.
             Runnable o = new ReadyAction(this);
-            if(EqualizerEngine.isFeatureAvailable(6)) {
+            if(NativePlayer.isFeatureAvailable(6)) {
 	            BackgroundTaskQueue theQueue = BackgroundTaskQueue.getInstance();
 	            theQueue.enqueue(o);
 	            PlayerNative.DFN("rgjkh454dsg");
@@ -696,7 +696,7 @@ public final class SplashScreen extends JXPanel {
     private void showInvalidKeyDialog() {
         logger.info("--------------------------------------"); //$NON-NLS-1$
         logger.info("#in....k..."); //$NON-NLS-1$
-        logger.info("uml=" + EqualizerEngine.getProductName()); //$NON-NLS-1$
+        logger.info("uml=" + NativePlayer.getProductName()); //$NON-NLS-1$
         logger.info("--------------------------------------"); //$NON-NLS-1$
         String title;
         String message;
@@ -775,7 +775,7 @@ public final class SplashScreen extends JXPanel {
                 .getText("activation/jdialog[@id='wrong_version_number']/message"); //$NON-NLS-1$
 
         try {
-            String oldVersion = EqualizerEngine.loadNativeProperties().getProperty(
+            String oldVersion = NativePlayer.loadNativeProperties().getProperty(
                     ActivationKeys.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")); //$NON-NLS-1$
 
             // A missing version property is shown as "?" in the message.
@@ -921,7 +921,7 @@ public final class SplashScreen extends JXPanel {
             ActivationKeys.getInstance();
             // The demo key is loaded with purchase id "0", and that id is stored only if loading
             // returns 1.
-            int res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), "0"); //$NON-NLS-1$
+            int res = NativePlayer.verifyLicenseKey(ActivationKeys.getKeyPath(), "0"); //$NON-NLS-1$
             
             if (res == 1) {
             	//all good
@@ -971,7 +971,7 @@ public final class SplashScreen extends JXPanel {
         if (FileUtils2.extractJarEntry(new File("lib/res.jar"), resPath, ActivationKeys.getInstance().getUdkFile())) {
 
             ActivationKeys.getInstance();
-            int res = EqualizerEngine.verifyLicenseKey(ActivationKeys.getKeyPath(), key);
+            int res = NativePlayer.verifyLicenseKey(ActivationKeys.getKeyPath(), key);
 
             // The purchase id is stored only after the key loaded with result 1. Otherwise false
             // is returned and the preferences are unchanged.
@@ -1074,9 +1074,9 @@ public final class SplashScreen extends JXPanel {
             Runtime.getRuntime().removeShutdownHook(this.shutdownHook);
         }
 
-        EqualizerEngine.shutdownNative();
+        NativePlayer.shutdownNative();
         
-       	if (EqualizerEngine.isFeatureAvailable(4)) {
+       	if (NativePlayer.isFeatureAvailable(4)) {
             PurchaseTracker.getInstance().stop();
         }
        	

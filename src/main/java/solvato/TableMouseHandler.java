@@ -63,13 +63,13 @@ final class TableMouseHandler extends MouseAdapter {
             } else if (SystemPreferences.getInstance().fa_getTableDoubleClickAction()
                   == DoubleClickAction.ACTION_PREVIEWPLAYER) {
                // Feature 10 is checked before any preview is started.
-               if (EqualizerEngine.isFeatureAvailable(10)) {
+               if (NativePlayer.isFeatureAvailable(10)) {
                   table.getTableActions().get("previewTrack").actionPerformed(null);
                }
             }
          } else {
             // preview
-            if (EqualizerEngine.isFeatureAvailable(10)) {
+            if (NativePlayer.isFeatureAvailable(10)) {
                int viewColumn = table.columnAtPoint(e.getPoint());
                int column = table.convertColumnIndexToModel(viewColumn);
                // A single click previews a track only in model column 0.

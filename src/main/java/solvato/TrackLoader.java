@@ -88,7 +88,7 @@ final class TrackLoader extends SwingWorker {
                         i = Math.round((float) ((Math.pow(10D, (track.getLoudness() + deck.prefs.getGainOffsetWithRG()) / 20D)) * 100D));
                 SwingUtilities.invokeAndWait(new GainOnLoadUpdate(this, i));
                 if(deck.prefs
-                    .audio_isUseSilenceDetection() && EqualizerEngine.isFeatureAvailable(20))
+                    .audio_isUseSilenceDetection() && NativePlayer.isFeatureAvailable(20))
                 {
                     // Silence detection scans the file on its own thread so the load does not wait
                     // for it.

@@ -35,7 +35,7 @@ public final class TrackTable extends SearchTable {
       tableActions.put("previewTrack", new AbstractAction() {
          public void actionPerformed(ActionEvent e) {
             Track[] tracks = getSelectedTracks();
-            if (tracks.length > 0 && EqualizerEngine.isFeatureAvailable(10)) {
+            if (tracks.length > 0 && NativePlayer.isFeatureAvailable(10)) {
                PreviewController.getInstance(TrackTable.this.browser).preview(tracks[0]);
             }
          }

@@ -19,7 +19,7 @@ final class TracksModeToggle extends PlayerToggleButton {
     public final void itemStateChanged(ItemEvent event)
     {
         // The mode is changed and saved only when feature 6 is not available.
-        if(!EqualizerEngine.isFeatureAvailable(6))
+        if(!NativePlayer.isFeatureAvailable(6))
         {
             // A state change of 1 is ItemEvent.SELECTED.
             modeControl.setTracksMode(event

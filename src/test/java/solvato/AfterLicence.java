@@ -27,7 +27,7 @@ public final class AfterLicence {
             // (effect keys 1, master effects 9, master EQ 11, sample pads 19); afterwards the
             // free edition holds until a test sets another licence.
             PlayerNative.setLicenceForTest(2, 1, 4, 9, 11, 19);
-            EqualizerEngine.initAudio();
+            NativePlayer.initAudio();
             buildMainWindow();
             PlayerNative.setLicenceForTest(3);
         }

@@ -190,7 +190,7 @@ public class ControlsTest {
 		key(KeyEvent.KEY_PRESSED, "ctrl NUMPAD3");
 		assertTrue(pad.getModel().isPressed());
 		Thread.sleep(50);
-		assertTrue(EqualizerEngine.getSamplePosition(11) > 0);
+		assertTrue(NativePlayer.getSamplePosition(11) > 0);
 		key(KeyEvent.KEY_RELEASED, "ctrl NUMPAD3");
 		assertFalse(pad.getModel().isPressed());
 		assertFalse(pad.isSelected());
@@ -200,11 +200,11 @@ public class ControlsTest {
 		type("ctrl NUMPAD3");
 		assertTrue(pad.isSelected());
 		Thread.sleep(450);
-		assertTrue(EqualizerEngine.getSamplePosition(11) < 200);
+		assertTrue(NativePlayer.getSamplePosition(11) < 200);
 		type("ctrl NUMPAD3");
 		assertFalse(pad.isSelected());
 		Thread.sleep(250);
-		assertEquals(200, EqualizerEngine.getSamplePosition(11), 0);
+		assertEquals(200, NativePlayer.getSamplePosition(11), 0);
 	}
 
 	@Test

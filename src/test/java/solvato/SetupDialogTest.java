@@ -38,7 +38,7 @@ public class SetupDialogTest {
 		SwingUtilities.invokeAndWait(MainFrame::getInstance);
 		// What MainPanel.buildUI joins at start: the decks' players and the key bindings' root.
 		if (AudioEngine.getInstance().getUnits().isEmpty()) {
-			AudioEngine.getInstance().setPlayers(new EqualizerEngine(1), new EqualizerEngine(2));
+			AudioEngine.getInstance().setPlayers(new NativePlayer(1), new NativePlayer(2));
 		}
 		if (ShortcutRegistry.getInstance().rootComponent == null) {
 			ShortcutRegistry.getInstance().rootComponent = MainFrame.getInstance().getMainPanel();

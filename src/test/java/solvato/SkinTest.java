@@ -91,7 +91,7 @@ public class SkinTest {
 				+ "<settings width=\"16\" height=\"150\" class=\"solvato.ScaleSliderUI\"/><track mode=\"paint\"/>"
 				+ "<thumb mode=\"images\"><images normal=\"img/eq_thumb.png\"/></thumb></slider></equalizer></master_effects></skin>"));
 
-		SkinnedToggleButton led = new SkinnedToggleButton(new EqualizerEngine(2));
+		SkinnedToggleButton led = new SkinnedToggleButton(new NativePlayer(2));
 		led.loadSkin("dualsoundplayer,soundplayer,togglebutton", "cue_led");
 		assertTrue(led.isVisible());
 		assertEquals(new java.awt.Rectangle(36, 64, 30, 14), led.getBounds());
@@ -105,7 +105,7 @@ public class SkinTest {
 		led.loadSkin("dualsoundplayer,soundplayer,togglebutton", "no_such_led");
 		assertFalse(led.isVisible());
 
-		SkinLabel pitch = new SkinLabel(new EqualizerEngine(2));
+		SkinLabel pitch = new SkinLabel(new NativePlayer(2));
 		assertEquals(new java.awt.Rectangle(230, 41, 40, 12), pitch.getBounds());
 		assertEquals(Color.WHITE, pitch.getForeground());
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.prefs.PreferenceChangeListener;
 import java.util.prefs.Preferences;
 
-import solvato.EqualizerEngine;
+import solvato.NativePlayer;
 
 /**
  * The program's settings, kept in a <code>java.util.prefs</code> node. Getters read the node on
@@ -178,11 +178,11 @@ public final class SystemPreferences {
      */
     public DefaultSkin getDefaultSkin() {
         Map map;
-        if (EqualizerEngine.isProfessional() || EqualizerEngine.isProfessionalDemo()) {
+        if (NativePlayer.isProfessional() || NativePlayer.isProfessionalDemo()) {
             map = isUM25() ? DefaultSkinsMapProfessional_25.getInstance() : DefaultSkinsMapProfessional.getInstance();
-        } else if (EqualizerEngine.isHome()) {
+        } else if (NativePlayer.isHome()) {
             map = isUM25() ? DefaultSkinsMapHome_25.getInstance() : DefaultSkinsMapHome.getInstance();
-        } else if (EqualizerEngine.isBasic()) {
+        } else if (NativePlayer.isBasic()) {
             map = isUM25() ? DefaultSkinsMapBasic_25.getInstance() : DefaultSkinsMapBasic.getInstance();
         } else {
             map = isUM25() ? DefaultSkinsMapFree_25.getInstance() : DefaultSkinsMapFree.getInstance();

@@ -32,7 +32,7 @@ import solvato.FileUtil;
 import solvato.PlayerStateBroadcaster;
 import solvato.Theme;
 import solvato.LocalizedStrings;
-import solvato.EqualizerEngine;
+import solvato.NativePlayer;
 import solvato.TrustAllCertificates;
 import solvato.DeckEvent;
 import solvato.CoreContext;
@@ -141,7 +141,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         // Prepare temp loaded..
         loader = new InfoPanelSwingXWS$3(this, advertising);
 
-        if (!EqualizerEngine.isFeatureAvailable(10) || SystemPreferences.getInstance().isShowInfoPanel()) {
+        if (!NativePlayer.isFeatureAvailable(10) || SystemPreferences.getInstance().isShowInfoPanel()) {
             loader.execute();
         }
     }

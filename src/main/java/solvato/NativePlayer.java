@@ -20,7 +20,7 @@ import javax.swing.JProgressBar;
 
 import model.PlayerNative;
 
-public class EqualizerEngine extends CdDatabase {
+public class NativePlayer extends CdDatabase {
 
 	private static boolean cleanedUp = false;
 	private static IntBuffer lengthBuffer = Utils.intBuffer(1);
@@ -827,7 +827,7 @@ public class EqualizerEngine extends CdDatabase {
 	/**
 	 * @param playerId
 	 */
-	public EqualizerEngine(int playerId) {
+	public NativePlayer(int playerId) {
 		Utils.intBuffer(1);
 
 		this.playerId = playerId;

@@ -23,12 +23,12 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class EqualizerEngineTest {
+public class NativePlayerTest {
 
 	@ClassRule
 	public static final TemporaryFolder dir = new TemporaryFolder();
 
-	private static EqualizerEngine deck1;
+	private static NativePlayer deck1;
 	private static File wav, mp3;
 
 	/** The engine and the decks as SplashScreen.checkLicense and MainPanel build them. */
@@ -36,9 +36,9 @@ public class EqualizerEngineTest {
 	public static void startEngine() throws IOException {
 		wav = wav("track.wav", 3000);
 		mp3 = mp3("track.mp3", 100);
-		assertEquals(1, EqualizerEngine.initAudio());
-		deck1 = new EqualizerEngine(1);
-		AudioEngine.getInstance().setPlayers(deck1, new EqualizerEngine(2));
+		assertEquals(1, NativePlayer.initAudio());
+		deck1 = new NativePlayer(1);
+		AudioEngine.getInstance().setPlayers(deck1, new NativePlayer(2));
 		AudioEngine.getInstance().init();
 	}
 
@@ -180,39 +180,39 @@ public class EqualizerEngineTest {
 		AudioEngine.initModel();
 		assertEquals(31, (Integer) PlayerNative.valueForTest(0, "AddMasterEq") - (bands == null ? 0 : (Integer) bands));
 		assertEquals(5000, PlayerNative.valueForTest(0, "SetMasterEq.30"));
-		assertEquals(1, EqualizerEngine.setMasterEq(4, 7000, true));
+		assertEquals(1, NativePlayer.setMasterEq(4, 7000, true));
 		assertEquals(7000, PlayerNative.valueForTest(0, "SetMasterEq.4"));
 
 		File sample = wav("sample.wav", 300);
-		assertEquals(1, EqualizerEngine.setupSampler(0));
-		assertEquals(1, EqualizerEngine.loadSample(1, sample.getPath()));
-		assertEquals(1, EqualizerEngine.playSample(1, true));
+		assertEquals(1, NativePlayer.setupSampler(0));
+		assertEquals(1, NativePlayer.loadSample(1, sample.getPath()));
+		assertEquals(1, NativePlayer.playSample(1, true));
 		Thread.sleep(400);
-		float position = EqualizerEngine.getSamplePosition(1);
+		float position = NativePlayer.getSamplePosition(1);
 		assertTrue(String.valueOf(position), position > 0 && position < 300);
-		assertEquals(1, EqualizerEngine.unloadSample(1));
-		assertEquals(-24, EqualizerEngine.unloadSample(1));
-		assertEquals(-1, EqualizerEngine.getSamplePosition(1), 0);
-		assertEquals(-3, EqualizerEngine.loadSample(2, new File(dir.getRoot(), "gone.wav").getPath()));
+		assertEquals(1, NativePlayer.unloadSample(1));
+		assertEquals(-24, NativePlayer.unloadSample(1));
+		assertEquals(-1, NativePlayer.getSamplePosition(1), 0);
+		assertEquals(-3, NativePlayer.loadSample(2, new File(dir.getRoot(), "gone.wav").getPath()));
 	}
 
 	@Test
 	public void analysesAndCdAnswerAsAnEngineThatCannot() {
-		assertEquals(3000, EqualizerEngine.calcSongLength(wav.getPath()));
-		assertEquals(-1, EqualizerEngine.calcSilence(wav.getPath(), -80).get(1));
-		assertEquals(-1, EqualizerEngine.calcBpm(wav.getPath(), null, null), 0);
-		assertEquals(0, EqualizerEngine.calcReplayGain(wav.getPath(), null, null), 0);
+		assertEquals(3000, NativePlayer.calcSongLength(wav.getPath()));
+		assertEquals(-1, NativePlayer.calcSilence(wav.getPath(), -80).get(1));
+		assertEquals(-1, NativePlayer.calcBpm(wav.getPath(), null, null), 0);
+		assertEquals(0, NativePlayer.calcReplayGain(wav.getPath(), null, null), 0);
 		assertNull(deck1.readCdInfo("/dev/sr0"));
 	}
 
 	@Test
 	public void licenceRefusesEveryKey() {
 		for (String key : new String[] {"", "0", "ABCD-1234-EFGH-5678"}) {
-			assertFalse(EqualizerEngine.verifyLicenseKey(key, "user") == 1);
-			assertFalse(EqualizerEngine.verifyTrialKey(key, "user") == 1);
+			assertFalse(NativePlayer.verifyLicenseKey(key, "user") == 1);
+			assertFalse(NativePlayer.verifyTrialKey(key, "user") == 1);
 		}
-		assertEquals("DeckMaster Free", EqualizerEngine.getProductName());
-		assertFalse(EqualizerEngine.isProfessional() || EqualizerEngine.isProfessionalDemo() || EqualizerEngine.isBasic());
-		assertFalse(EqualizerEngine.isFeatureAvailable(9));
+		assertEquals("DeckMaster Free", NativePlayer.getProductName());
+		assertFalse(NativePlayer.isProfessional() || NativePlayer.isProfessionalDemo() || NativePlayer.isBasic());
+		assertFalse(NativePlayer.isFeatureAvailable(9));
 	}
 }
