@@ -23,7 +23,7 @@ final class FileArchiveDragListener implements DragGestureListener {
 
    public void dragGestureRecognized(DragGestureEvent e) {
       TreePath path = tree.getSelectionPath();
-      if (path == null || !PlaylistManager.isEditableGroup(tree.updateStripes())) {
+      if (path == null || !PlaylistManager.isEditableGroup(tree.getSelectedGroup())) {
          return;
       }
       final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();

@@ -148,7 +148,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
     */
    public void showContextMenu(Component invoker, int x, int y) {
       // configure the popup menu according to selected path
-      TreeGroup group = updateStripes();
+      TreeGroup group = getSelectedGroup();
       if (group == null || group.getKey().equals(GroupKind.ROOT.getValue())) {
          getPopupMenu().configureRootMenu();
       } else if (isExpandableNode(group)) {
@@ -185,7 +185,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
    /**
     * @return the group of the selected node, or null if nothing is selected.
     */
-   public TreeGroup updateStripes() {
+   public TreeGroup getSelectedGroup() {
       try {
          TreePath path = this.getSelectionPath();
          if (path == null) {
@@ -195,8 +195,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
 
          node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
-         TreeGroup fileArchiveGroup = (TreeGroup) node.getUserObject();
-         return fileArchiveGroup;
+         return (TreeGroup) node.getUserObject();
          
       } catch (Exception e) {
          log.log(Level.WARNING, "", e);
@@ -294,8 +293,7 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
     */
    public DefaultMutableTreeNode getFirstDataNode() {
       TreePath firstGroup = getPathForRow(1);
-      DefaultMutableTreeNode firstNode =  (DefaultMutableTreeNode) firstGroup.getLastPathComponent();
-      return firstNode;
+      return (DefaultMutableTreeNode) firstGroup.getLastPathComponent();
    }
    
    
@@ -389,18 +387,17 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
 
 
    /**
-    * Despite their names, selectNextRow and setAllExpanded move the selection down one row,
-    * wrapping around.
+    * Moves the selection down one row, wrapping around.
     */
    public void selectNextRow() {
-      this.setAllExpanded(true);
+      this.moveSelectionDown(true);
    }
    
    /**
     * Moves selection down.
     * @param roundabout
     */
-   public void setAllExpanded(boolean roundabout) {
+   public void moveSelectionDown(boolean roundabout) {
       // Row 0 is the root. Wrapping from the last row jumps to row 1, so the root is skipped;
       // without wrapping the selection stops at the last row.
       int rows[] = this.getSelectionRows();

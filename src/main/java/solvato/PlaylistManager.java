@@ -160,7 +160,7 @@ public final class PlaylistManager extends JPanel {
    }
 
    public TreeGroup getSelectedGroup() {
-      return tree.updateStripes();
+      return tree.getSelectedGroup();
    }
 
    /**

@@ -16,7 +16,7 @@ final class RemoveSelectedGroupAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-      if (PlaylistManager.isEditableGroup(tree.updateStripes()) && !tree.isEditing()) {
+      if (PlaylistManager.isEditableGroup(tree.getSelectedGroup()) && !tree.isEditing()) {
          tree.getBrowser().removeGroup((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent());
       }
    }
