@@ -144,22 +144,21 @@ public final class FileArchiveDatabase
         // The root group must exist before the schema is checked. createTables → addDefaultGroups
         // reads rootGroup.getKey() for the parent of each default group.
         getRootGroup();
-        final FileArchiveDatabase bn = this;
         InputStream inputStream = null;
         sqlProperties = new Properties();
         try
         {
-            inputStream = bn.getClass().getResourceAsStream("/res/system/filearchive_db_sql.xml");
+            inputStream = getClass().getResourceAsStream("/res/system/filearchive_db_sql.xml");
             try
             {
                 // Failure to load the SQL definitions ends the process. Every SQL string field
                 // below comes from these properties, and without them nearly every method would
                 // fail.
-                ActivationKeys.getInstance().loadProperties(bn.sqlProperties, inputStream);
+                ActivationKeys.getInstance().loadProperties(sqlProperties, inputStream);
             }
             catch (Exception ex)
             {
-                bn.logger.log(Level.WARNING, "Couldn't read filearchive because of a fatal system error (#001)", ex);
+                logger.log(Level.WARNING, "Couldn't read filearchive because of a fatal system error (#001)", ex);
                 String msg = "Couldn't read filearchive because of a fatal system error (#001). Please contact our support";
                 MessageBox.showError(SplashScreen.getInstance(), msg, "Fatal Error");
                 System.exit(0);
@@ -170,68 +169,67 @@ public final class FileArchiveDatabase
             {
                 inputStream.close();
             }
-            bn.removeFilesWithoutGroupSql = bn.sqlProperties.getProperty("REMOVE_FILES_WITHOUT_GROUP");
-            bn.dropPlaylistSql = bn.sqlProperties.getProperty("DROP_PLAYLIST");
-            bn.dropSystemSql = bn.sqlProperties.getProperty("DROP_FA_SYSTEM");
-            bn.createSystemSql = bn.sqlProperties.getProperty("CREATE_FA_SYSTEM");
-            bn.createGroupSql = bn.sqlProperties.getProperty("CREATE_FA_GROUP");
-            bn.createCuePointSql = bn.sqlProperties.getProperty("CREATE_FA_CUEPOINT");
-            bn.createLoopRangeSql = bn.sqlProperties.getProperty("CREATE_FA_LOOP_RANGE");
-            bn.createFileSql = bn.sqlProperties.getProperty("CREATE_FA_FILE");
-            bn.createFileGroupSql = bn.sqlProperties.getProperty("CREATE_FA_FILE_GROUP");
-            bn.createFileViewSql = bn.sqlProperties.getProperty("CREATE_FA_FILE_VIEW");
+            removeFilesWithoutGroupSql = sqlProperties.getProperty("REMOVE_FILES_WITHOUT_GROUP");
+            dropPlaylistSql = sqlProperties.getProperty("DROP_PLAYLIST");
+            dropSystemSql = sqlProperties.getProperty("DROP_FA_SYSTEM");
+            createSystemSql = sqlProperties.getProperty("CREATE_FA_SYSTEM");
+            createGroupSql = sqlProperties.getProperty("CREATE_FA_GROUP");
+            createCuePointSql = sqlProperties.getProperty("CREATE_FA_CUEPOINT");
+            createLoopRangeSql = sqlProperties.getProperty("CREATE_FA_LOOP_RANGE");
+            createFileSql = sqlProperties.getProperty("CREATE_FA_FILE");
+            createFileGroupSql = sqlProperties.getProperty("CREATE_FA_FILE_GROUP");
+            createFileViewSql = sqlProperties.getProperty("CREATE_FA_FILE_VIEW");
             // These two lookups keep no result. The trigger SQL is read but never executed here.
-            bn.sqlProperties.getProperty("TRIGGER_REMOVE_FA_FILE");
-            bn.sqlProperties.getProperty("TRIGGER_REMOVE_FA_GROUP");
-            bn.dropCuePointSql = bn.sqlProperties.getProperty("DROP_FA_CUE_POINT");
-            bn.dropFileSql = bn.sqlProperties.getProperty("DROP_FA_FILE");
-            bn.dropFileGroupSql = bn.sqlProperties.getProperty("DROP_FA_FILE_GROUP");
-            bn.dropFileViewSql = bn.sqlProperties.getProperty("DROP_FA_FILE_VIEW");
-            bn.dropGroupSql = bn.sqlProperties.getProperty("DROP_FA_GROUP");
-            bn.insertGroupSql = bn.sqlProperties.getProperty("INSERT_FA_GROUP");
-            bn.insertSystemVersionSql = bn.sqlProperties.getProperty("INSERT_FA_SYSTEM_FA_VERSION");
-            bn.updateSystemSql = bn.sqlProperties.getProperty("UPDATE_FA_SYSTEM");
+            sqlProperties.getProperty("TRIGGER_REMOVE_FA_FILE");
+            sqlProperties.getProperty("TRIGGER_REMOVE_FA_GROUP");
+            dropCuePointSql = sqlProperties.getProperty("DROP_FA_CUE_POINT");
+            dropFileSql = sqlProperties.getProperty("DROP_FA_FILE");
+            dropFileGroupSql = sqlProperties.getProperty("DROP_FA_FILE_GROUP");
+            dropFileViewSql = sqlProperties.getProperty("DROP_FA_FILE_VIEW");
+            dropGroupSql = sqlProperties.getProperty("DROP_FA_GROUP");
+            insertGroupSql = sqlProperties.getProperty("INSERT_FA_GROUP");
+            insertSystemVersionSql = sqlProperties.getProperty("INSERT_FA_SYSTEM_FA_VERSION");
+            updateSystemSql = sqlProperties.getProperty("UPDATE_FA_SYSTEM");
 
-            bn.removeSystemSql = bn.sqlProperties.getProperty("REMOVE_FA_SYSTEM");
+            removeSystemSql = sqlProperties.getProperty("REMOVE_FA_SYSTEM");
 
-            bn.dropPlayHistorySessionSql = bn.sqlProperties.getProperty("DROP_PH_SESSION");
-            bn.dropPlayHistoryFileSql = bn.sqlProperties.getProperty("DROP_PH_FILE");
-            bn.createPlayHistorySessionSql = bn.sqlProperties.getProperty("CREATE_PH_SESSION");
-            bn.createPlayHistoryFileSql = bn.sqlProperties.getProperty("CREATE_PH_FILE");
-            bn.insertPlayHistorySessionSql = bn.sqlProperties.getProperty("INSERT_PH_SESSION");
-            bn.insertPlayHistoryFileSql = bn.sqlProperties.getProperty("INSERT_PH_FILE");
-            bn.getAllPlayHistorySessionsSql = bn.sqlProperties.getProperty("GET_ALL_PH_SESSIONS");
-            bn.getPlayHistoryFilesForSessionSql = bn.sqlProperties.getProperty("GET_ALL_PH_FILES_FOR_SESSION");
-            bn.clearPlayHistoryFileSql = bn.sqlProperties.getProperty("CLEAR_PH_FILE");
-            bn.clearPlayHistorySessionSql = bn.sqlProperties.getProperty("CLEAR_PH_SESSION");
-            bn.getPlayHistorySessionByIdSql = bn.sqlProperties.getProperty("GET_PH_SESSION_BY_ID");
-            bn.getPlayHistoryFilesOrderedSql = bn.sqlProperties.getProperty("GET_ALL_PH_FILES_FOR_SESSION_ORDER_BY_DATE_ASC");
-            bn.removeHistorySessionByIdSql = bn.sqlProperties.getProperty("REMOVE_PH_SESSION_BY_ID");
-            bn.removeGroupsByParentSql = bn.sqlProperties.getProperty("REMOVE_FA_GROUPS_BY_PARENT_GROUP_ID");
+            dropPlayHistorySessionSql = sqlProperties.getProperty("DROP_PH_SESSION");
+            dropPlayHistoryFileSql = sqlProperties.getProperty("DROP_PH_FILE");
+            createPlayHistorySessionSql = sqlProperties.getProperty("CREATE_PH_SESSION");
+            createPlayHistoryFileSql = sqlProperties.getProperty("CREATE_PH_FILE");
+            insertPlayHistorySessionSql = sqlProperties.getProperty("INSERT_PH_SESSION");
+            insertPlayHistoryFileSql = sqlProperties.getProperty("INSERT_PH_FILE");
+            getAllPlayHistorySessionsSql = sqlProperties.getProperty("GET_ALL_PH_SESSIONS");
+            getPlayHistoryFilesForSessionSql = sqlProperties.getProperty("GET_ALL_PH_FILES_FOR_SESSION");
+            clearPlayHistoryFileSql = sqlProperties.getProperty("CLEAR_PH_FILE");
+            clearPlayHistorySessionSql = sqlProperties.getProperty("CLEAR_PH_SESSION");
+            getPlayHistorySessionByIdSql = sqlProperties.getProperty("GET_PH_SESSION_BY_ID");
+            getPlayHistoryFilesOrderedSql = sqlProperties.getProperty("GET_ALL_PH_FILES_FOR_SESSION_ORDER_BY_DATE_ASC");
+            removeHistorySessionByIdSql = sqlProperties.getProperty("REMOVE_PH_SESSION_BY_ID");
+            removeGroupsByParentSql = sqlProperties.getProperty("REMOVE_FA_GROUPS_BY_PARENT_GROUP_ID");
         }
         catch (IOException ex)
         {
-            bn.logger.log(Level.WARNING, "", ex);
+            logger.log(Level.WARNING, "", ex);
         }
         // ensureSchema needs the SQL fields above, so it must follow the property loading.
         ensureSchema();
 
-        final FileArchiveDatabase bn2 = this;
         // This runs once on the shared connection after the schema check. A failure is only logged
         // and does not stop construction.
         final String sql = " SET SCRIPTFORMAT BINARY";
 
         Statement statement = null;
-        bn2.connection = bn2.connector.getConnection();
+        connection = connector.getConnection();
         try
         {
-            statement = bn2.connection.createStatement();
+            statement = connection.createStatement();
             statement.executeUpdate(sql);
             statement.close();
         }
         catch (SQLException e)
         {
-            bn2.logger.log(Level.WARNING, "", e);
+            logger.log(Level.WARNING, "", e);
         }
     }
 
