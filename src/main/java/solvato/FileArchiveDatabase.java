@@ -239,7 +239,7 @@ public final class FileArchiveDatabase
         {
             rootGroup = new TreeGroup(GroupKind.ROOT.getValue());
             rootGroup.setKey(GroupKind.ROOT.getValue());
-            rootGroup.setParent((TreeGroup)null);
+            rootGroup.setParent(null);
         }
         return rootGroup;
     }
@@ -261,12 +261,11 @@ public final class FileArchiveDatabase
             logger.log(Level.WARNING, "", e);
         }
 
-        // tablesExist() returns true when at least one table is MISSING, despite its name. So this
+        // tablesMissing() returns true when at least one table is missing. So this
         // branch covers a fresh or damaged database. There, a stored version that differs from the
         // current one leads to an upgrade, and anything else leads to dropping and recreating
         // every table.
-        boolean tablesExist;
-        if (tablesExist = tablesExist())
+        if (tablesMissing())
         {
             final String outdatedVersion;
             if ((outdatedVersion = getOutdatedVersion()) != null)
@@ -297,7 +296,7 @@ public final class FileArchiveDatabase
     /**
      * Returns true when one of the file archive tables is missing.
      */
-    private boolean tablesExist()
+    private boolean tablesMissing()
     {
         Statement statement = null;
         boolean tableMissing = false;
@@ -838,7 +837,7 @@ public final class FileArchiveDatabase
         String[] subqueries = upgradeRoutine.split(";");
 
         Statement statement = null;
-        Savepoint s1 = null;
+        Savepoint savepoint = null;
         boolean autoCommit = true;
         try
         {
@@ -848,7 +847,7 @@ public final class FileArchiveDatabase
             // CREATE or DROP still commits on HSQLDB 1.8 and so ends the savepoint.
             autoCommit = connection.getAutoCommit();
             connection.setAutoCommit(false);
-            s1 = connection.setSavepoint("sp1");
+            savepoint = connection.setSavepoint("sp1");
             statement = connection.createStatement();
             for (String subquery : subqueries)
             {
@@ -901,11 +900,11 @@ public final class FileArchiveDatabase
             {
                 logger.log(Level.WARNING, "", e);
             }
-            if (!success && s1 != null)
+            if (!success && savepoint != null)
             { // rollback
                 try
                 {
-                    connection.rollback(s1);
+                    connection.rollback(savepoint);
                 }
                 catch (SQLException e)
                 {
@@ -2034,20 +2033,20 @@ public final class FileArchiveDatabase
         ArrayList <TreeGroup> children = (ArrayList)groupsByParent.get( folder.getKey());
         if( children == null)
             return;
-        for( TreeGroup gg : children)
+        for( TreeGroup child : children)
         {
-            GroupNode treeNode2 = new GroupNode( gg);
-            folder.addChild( gg);
-            treeNode.add( treeNode2);
-            if (gg.getKey().equals(GroupKind.SEARCH_RESULTS.getValue()))
+            GroupNode childNode = new GroupNode( child);
+            folder.addChild( child);
+            treeNode.add( childNode);
+            if (child.getKey().equals(GroupKind.SEARCH_RESULTS.getValue()))
             {
-                searchResultsNode = treeNode2;
+                searchResultsNode = childNode;
             }
-            else if (gg.getKey().equals(GroupKind.UNSORTED.getValue()))
+            else if (child.getKey().equals(GroupKind.UNSORTED.getValue()))
             {
-                unsortedNode = treeNode2;
+                unsortedNode = childNode;
             }
-            buildTree( groupsByParent, treeNode2, gg);
+            buildTree( groupsByParent, childNode, child);
         }
 	}
 
