@@ -14,14 +14,14 @@ import javax.swing.JPanel;
  */
 public final class EchoPanel extends JPanel {
 	CdDatabase selectedItem;
-	private double level0;
-	private double level1;
-	private double level2;
-	private double level3;
+	private double wet;
+	private double dry;
+	private double delay;
+	private double level;
 	private boolean panEnabled = false;
 	private boolean echoEnabled = false;
 	ColoredToggleButton enableButton;
-	private AntialiasedList presetBox;
+	private AntialiasedList playerBox;
 	private ColoredToggleButton panButton;
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 
@@ -35,16 +35,16 @@ public final class EchoPanel extends JPanel {
 		this.setPreferredSize(new Dimension(305, 145));
 		this.setOpaque(false);
 		this.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "SOLVATO ECHO", 2, 2, null, Theme.FOREGROUND));
-		this.presetBox = new AntialiasedList();
-		this.presetBox.setSize(80, 20);
-		this.presetBox.setLocation(211, 10);
+		this.playerBox = new AntialiasedList();
+		this.playerBox.setSize(80, 20);
+		this.playerBox.setLocation(211, 10);
 
 		ListIterator iterator = AudioEngine.getInstance().getDatabases().listIterator();
 		while (iterator.hasNext()) {
-			this.presetBox.addItem((CdDatabase)iterator.next());
+			this.playerBox.addItem((CdDatabase)iterator.next());
 		}
 
-		this.add(this.presetBox);
+		this.add(this.playerBox);
 
 		try {
 			// With no databases this throws and is logged, and selectedItem stays null, so updates
@@ -54,24 +54,24 @@ public final class EchoPanel extends JPanel {
 			this.logger.log(Level.WARNING, "", e);
 		}
 
-		this.presetBox.addItemListener(new EffectSelectionListener(this));
-		EchoLevelSlider slider0;
-		(slider0 = new EchoLevelSlider(this, 0)).setLocation(30, 50);
-		this.add(slider0);
-		slider0.setValue(0);
-		EchoLevelSlider slider1;
-		(slider1 = new EchoLevelSlider(this, 1)).setLocation(90, 50);
-		this.add(slider1);
-		slider1.setValue(0);
-		EchoLevelSlider slider2;
-		(slider2 = new EchoLevelSlider(this, 2)).setLocation(150, 50);
-		this.add(slider2);
-		slider2.setValue(0);
-		EchoLevelSlider slider3;
-		(slider3 = new EchoLevelSlider(this, 3)).setLocation(210, 50);
-		this.add(slider3);
+		this.playerBox.addItemListener(new EffectSelectionListener(this));
+		EchoLevelSlider wetSlider;
+		(wetSlider = new EchoLevelSlider(this, 0)).setLocation(30, 50);
+		this.add(wetSlider);
+		wetSlider.setValue(0);
+		EchoLevelSlider drySlider;
+		(drySlider = new EchoLevelSlider(this, 1)).setLocation(90, 50);
+		this.add(drySlider);
+		drySlider.setValue(0);
+		EchoLevelSlider delaySlider;
+		(delaySlider = new EchoLevelSlider(this, 2)).setLocation(150, 50);
+		this.add(delaySlider);
+		delaySlider.setValue(0);
+		EchoLevelSlider levelSlider;
+		(levelSlider = new EchoLevelSlider(this, 3)).setLocation(210, 50);
+		this.add(levelSlider);
 		// The fourth slider starts at 50, the others at 0.
-		slider3.setValue(50);
+		levelSlider.setValue(50);
 		(this.panButton = new ColoredToggleButton()).setSize(56, 15);
 		this.panButton.setLocation(80, 120);
 		ImageIcon panPressedIcon = new ImageIcon(this.getClass().getResource("/res/pics/effects/umecho/b_pan_p.gif"));
@@ -97,8 +97,8 @@ public final class EchoPanel extends JPanel {
 		this.echoEnabled = this.enableButton.isSelected();
 		this.panEnabled = this.panButton.isSelected();
 		if (this.selectedItem != null) {
-			// Argument order differs from the fields: level3, level2, level0, level1.
-			this.selectedItem.setEcho(this.echoEnabled, this.level3, this.level2, this.level0, this.level1, this.panEnabled);
+			// Argument order differs from the fields: level, delay, wet, dry.
+			this.selectedItem.setEcho(this.echoEnabled, this.level, this.delay, this.wet, this.dry, this.panEnabled);
 		}
 
 	}
@@ -115,20 +115,20 @@ public final class EchoPanel extends JPanel {
 	public final void setParameter(int index, double value) {
 		switch(index) {
 			case 0:
-				this.level0 = value;
+				this.wet = value;
 				break;
 			case 1:
-				this.level1 = value;
+				this.dry = value;
 				break;
 			case 2:
-				this.level2 = value;
+				this.delay = value;
 				break;
 			case 3:
-				this.level3 = value;
+				this.level = value;
 			}
 
 		if (this.selectedItem != null) {
-			this.selectedItem.setEcho(this.echoEnabled, this.level3, this.level2, this.level0, this.level1, this.panEnabled);
+			this.selectedItem.setEcho(this.echoEnabled, this.level, this.delay, this.wet, this.dry, this.panEnabled);
 		}
 
 	}
