@@ -15,8 +15,8 @@ final class EffectSelectionListener implements ItemListener {
 
 	public final void itemStateChanged(ItemEvent event) {
 		CdDatabase item = (CdDatabase)event.getItem();
-		// 1 is ItemEvent.SELECTED; deselect events are ignored so the selection is not cleared.
-		if (event.getStateChange() == 1) {
+		// Deselect events are ignored so the selection is not cleared.
+		if (event.getStateChange() == ItemEvent.SELECTED) {
 			this.owner.selectedItem = item;
 		}
 

@@ -14,9 +14,8 @@ final class EnableToggleListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		EchoPanel panel = this.owner;
 		// The result is not used; sendState reads the button state itself.
 		this.owner.enableButton.isSelected();
-		panel.sendState(4);
+		this.owner.sendState(4);
 	}
 }

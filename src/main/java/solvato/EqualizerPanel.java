@@ -77,11 +77,10 @@ public final class EqualizerPanel extends JPanel {
 
 		EqualizerSlider bandSlider;
 		for (int i = 0; i < 31; i++) {
-			final int bandIndex = i;
 			
 			bandSlider = new EqualizerSlider(null);
 			bandSlider.addChangeListener(new SliderChangeHandler(this,
-					bandIndex, bandSlider));
+					i, bandSlider));
 			bandSlider.addMouseListener(new SliderResetListener(this,
 					bandSlider));
 			bandSlider.addMouseWheelListener(new SliderWheelListener(this,
@@ -219,10 +218,9 @@ public final class EqualizerPanel extends JPanel {
 	}
 
 	public final void loadPreset() {
-		EqualizerPresetChooser chooser;
 		File file;
 
-		file = (chooser = EqualizerPresetChooser.getInstance()).chooseFile();
+		file = EqualizerPresetChooser.getInstance().chooseFile();
 		if (file != null && file.exists()) {
 			readPreset(file);
 		}
@@ -332,10 +330,9 @@ public final class EqualizerPanel extends JPanel {
 	}
 
 	public final void savePreset() {
-		PresetSaveChooser chooser;
 		File file;
 
-		file = (chooser = PresetSaveChooser.getInstance()).chooseFile();
+		file = PresetSaveChooser.getInstance().chooseFile();
 		if (file != null) {
 			writePreset(file);
 		}

@@ -1,6 +1,5 @@
 package solvato;
 
-import java.awt.FontMetrics;
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,8 +16,7 @@ final class FontChangeRowHeightListener implements PropertyChangeListener {
      * getHeight call before it has no effect.
      */
     public final void propertyChange(PropertyChangeEvent evt) {
-        FontMetrics metrics;
-        (metrics=table.getFontMetrics(table.getFont())).getHeight();
+        table.getFontMetrics(table.getFont()).getHeight();
 
         // getGraphics can be null before the table is shown; getStringBounds still works then.
         Rectangle2D fontRect = table.getFontMetrics(table.getFont()).getStringBounds("TEST", table.getGraphics());

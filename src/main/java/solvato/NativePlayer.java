@@ -816,8 +816,7 @@ public class NativePlayer extends CdDatabase {
 
 	public static MixdownFormats getMixdownFormats() {
 		String xml = PlayerNative.MixDownqueryXMLDescription();
-		MixdownFormats mixdownFormats = (MixdownFormats) MixdownParser.parse(xml);
-		return mixdownFormats;
+		return (MixdownFormats) MixdownParser.parse(xml);
 	}
 
 	public static AudioEffect[] getAudioEffects() {
