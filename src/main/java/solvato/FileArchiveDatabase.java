@@ -3677,7 +3677,7 @@ public final class FileArchiveDatabase
     public final TreeGroup search(Criteria criteria, boolean orMode)
     {
         // The result view is filtered against keys of the form "<search id>.<something>", which is
-        // the same format line 3600 gives to new result groups. This keeps earlier search-result
+        // the same format this method gives to new result groups. This keeps earlier search-result
         // groups out of a new search. The open parenthesis here must always be closed by the ");"
         // appended at the end of either branch.
         StringBuffer filenameSq =

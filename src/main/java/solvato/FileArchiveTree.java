@@ -55,11 +55,11 @@ public final class FileArchiveTree extends SearchableTree implements PreferenceC
 
       log.info("Reading filearchive...");
       // Times only the model construction; the elapsed value is logged once it is built.
-      Utils buf = new Utils(true);
-      buf.start();
+      Utils timer = new Utils(true);
+      timer.start();
       setModel(new FileArchiveModel(archive.getRootGroup()));
-      buf.stop();
-      log.info("FileArchive read: " + buf.formatElapsed());
+      timer.stop();
+      log.info("FileArchive read: " + timer.formatElapsed());
       setRootVisible(true);
       setDoubleBuffered(true);
       setExpandsSelectedPaths(true);
