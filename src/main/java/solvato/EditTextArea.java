@@ -42,7 +42,7 @@ public final class EditTextArea extends JTextArea implements Editable {
     /**
      * @return the instance of the undo handler.
      */
-    public UndoAction getPopupModel() {
+    public UndoAction getUndoAction() {
         // The action returned here is owned by undoHandler and shared between calls.
         return undoHandler.getUndoHandler();
     }
@@ -50,7 +50,7 @@ public final class EditTextArea extends JTextArea implements Editable {
     /**
      * @return the instance of the redo handler.
      */
-    public RedoAction getActionModel() {
+    public RedoAction getRedoAction() {
         return undoHandler.getRedoHandler();
     }
 

@@ -44,10 +44,10 @@ public interface Editable {
     /**
      * @return the instance of the undo popup handler.
      */
-    UndoAction getPopupModel();
+    UndoAction getUndoAction();
 
     /**
      * @return the instance of the redo popup handler.
      */
-    RedoAction getActionModel();
+    RedoAction getRedoAction();
 }

@@ -103,11 +103,11 @@ public class SearchTextField extends JTextField implements ComponentListener, Ed
         updateUI();
     }
 
-    public final UndoAction getPopupModel() {
+    public final UndoAction getUndoAction() {
         return helper.getUndoHandler();
     }
 
-    public final RedoAction getActionModel() {
+    public final RedoAction getRedoAction() {
         return helper.getRedoHandler();
     }
 

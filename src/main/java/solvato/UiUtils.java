@@ -129,11 +129,11 @@ public final class UiUtils {
 
         JMenuItem mi = new JMenuItem((String) strings.get("undo")); //$NON-NLS-1$
         mi.setActionCommand("undo"); //$NON-NLS-1$
-        mi.setAction(tc.getPopupModel());
+        mi.setAction(tc.getUndoAction());
         mi.addActionListener(listener);
         JMenuItem redo = new JMenuItem((String) strings.get("redo")); //$NON-NLS-1$
         redo.setActionCommand("redo"); //$NON-NLS-1$
-        redo.setAction(tc.getActionModel());
+        redo.setAction(tc.getRedoAction());
         redo.addActionListener(listener);
 
         JMenuItem cut = new JMenuItem((String) strings.get("cut")); //$NON-NLS-1$

@@ -302,9 +302,9 @@ public class FileArchivePanelTest {
       assertEquals("Gamma", ArchiveManager.getInstance().getDatabase().getFileBySrc(b.getAbsolutePath()).getArtist());
 
       SearchField field = panel.getQuickSearchPanel().searchField;
-      edt(() -> { field.setText(""); field.setText("undo me"); field.getPopupModel().actionPerformed(null); return null; });
+      edt(() -> { field.setText(""); field.setText("undo me"); field.getUndoAction().actionPerformed(null); return null; });
       assertEquals("", field.getText());
-      edt(() -> { field.getActionModel().actionPerformed(null); return null; });
+      edt(() -> { field.getRedoAction().actionPerformed(null); return null; });
       assertEquals("undo me", field.getText());
    }
 
