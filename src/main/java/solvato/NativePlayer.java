@@ -20,7 +20,7 @@ import javax.swing.JProgressBar;
 
 import model.PlayerNative;
 
-public class EqualizerEngine extends CdDatabase {
+public class NativePlayer extends CdDatabase {
 
 	private static boolean cleanedUp = false;
 	private static IntBuffer lengthBuffer = Utils.intBuffer(1);
@@ -816,8 +816,7 @@ public class EqualizerEngine extends CdDatabase {
 
 	public static MixdownFormats getMixdownFormats() {
 		String xml = PlayerNative.MixDownqueryXMLDescription();
-		MixdownFormats mixdownFormats = (MixdownFormats) MixdownParser.parse(xml);
-		return mixdownFormats;
+		return (MixdownFormats) MixdownParser.parse(xml);
 	}
 
 	public static AudioEffect[] getAudioEffects() {
@@ -827,7 +826,7 @@ public class EqualizerEngine extends CdDatabase {
 	/**
 	 * @param playerId
 	 */
-	public EqualizerEngine(int playerId) {
+	public NativePlayer(int playerId) {
 		Utils.intBuffer(1);
 
 		this.playerId = playerId;
