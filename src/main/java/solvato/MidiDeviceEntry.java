@@ -20,7 +20,7 @@ public final class MidiDeviceEntry implements MidiDeviceHolder  {
 
     public MidiDeviceEntry(String nameOnly) {
         name = nameOnly;
-        lookupName = PurchaseTracker.getInstance().lookupName(nameOnly);
+        lookupName = MidiControllerManager.getInstance().lookupName(nameOnly);
     }
 
     public String toString(){

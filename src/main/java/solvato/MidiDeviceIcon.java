@@ -38,8 +38,8 @@ public final class MidiDeviceIcon extends ImageIcon implements MidiDeviceHolder 
 
     public MidiDeviceIcon(String nameOnly) {
         iconName = nameOnly;
-        // With no device, the display name comes from PurchaseTracker's lookup for this name.
-        lowerName = PurchaseTracker.getInstance().lookupName(nameOnly);
+        // With no device, the display name comes from MidiControllerManager's lookup for this name.
+        lowerName = MidiControllerManager.getInstance().lookupName(nameOnly);
     }
 
     private String getDeviceName(){

@@ -29,7 +29,7 @@ public final class MidiLearnManager {
 		if (learning == null) {
 			return false;
 		}
-		PurchaseTracker.getInstance().mapping.put(key, learning);
+		MidiControllerManager.getInstance().mapping.put(key, learning);
 		learning = null;
 		return true;
 	}

@@ -141,7 +141,7 @@ final class ShutdownWorker extends SwingWorker
 
             if (EqualizerEngine.isFeatureAvailable(4))
             {
-                PurchaseTracker.getInstance().shutdown();
+                MidiControllerManager.getInstance().shutdown();
             }
             
             progress = 90; 

@@ -660,7 +660,7 @@ public final class SplashScreen extends JXPanel {
             frame.setVisible(false);
 
             if (EqualizerEngine.isFeatureAvailable(4)) {
-                PurchaseTracker.getInstance().start();
+                MidiControllerManager.getInstance().start();
             }
             
             
@@ -1077,7 +1077,7 @@ public final class SplashScreen extends JXPanel {
         EqualizerEngine.shutdownNative();
         
        	if (EqualizerEngine.isFeatureAvailable(4)) {
-            PurchaseTracker.getInstance().stop();
+            MidiControllerManager.getInstance().stop();
         }
        	
         // Never returns. Every path through shutdown ends the JVM with status 0.

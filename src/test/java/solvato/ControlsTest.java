@@ -263,7 +263,7 @@ public class ControlsTest {
 	}
 
 	private static void send(int command, int data1, int data2) throws Exception {
-		PurchaseTracker.getInstance().send(new ShortMessage(command, 0, data1, data2), -1);
+		MidiControllerManager.getInstance().send(new ShortMessage(command, 0, data1, data2), -1);
 		edt(null);
 	}
 

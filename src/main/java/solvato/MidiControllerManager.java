@@ -34,8 +34,8 @@ import javax.swing.SwingUtilities;
  * (channel, command, first data byte) to the key actions of the decks or to the MIDI actions. A
  * note or a controller value above 0 presses, a note off or 0 releases.
  */
-public final class PurchaseTracker implements Receiver {
-	private static PurchaseTracker instance;
+public final class MidiControllerManager implements Receiver {
+	private static MidiControllerManager instance;
 
 	private final Logger logger = Logger.getLogger(getClass().getName());
 	private final List<MidiDevice> devices = new ArrayList<MidiDevice>();
@@ -46,14 +46,14 @@ public final class PurchaseTracker implements Receiver {
 
 	private final File mappingFile = new File(SystemPreferences.getUMUserDirectory(), "midimapping.properties");
 
-	public static synchronized PurchaseTracker getInstance() {
+	public static synchronized MidiControllerManager getInstance() {
 		if (instance == null) {
-			instance = new PurchaseTracker();
+			instance = new MidiControllerManager();
 		}
 		return instance;
 	}
 
-	private PurchaseTracker() {
+	private MidiControllerManager() {
 		MainWindow mainWindow = MainWindow.getInstance();
 		midiActions.put("p1_volume_hold", new PlayerToggleAction(mainWindow));
 		midiActions.put("p2_volume_hold", midiActions.get("p1_volume_hold"));
