@@ -19,7 +19,7 @@ public final class MainPanel extends JPanel {
     public transient PlaylistManager fileArchive;
 	private transient InfoPanel toolSwitchPanel;
 	private transient AppContext mixerPanel;
-	private transient ModuleLoader masterEffectsPanel;
+	private transient MasterEffectsPanel masterEffectsPanel;
 	transient JPanel cards;
 	private transient Logger logger;
 	private boolean docked=true;
@@ -73,7 +73,7 @@ public final class MainPanel extends JPanel {
 			splash.setProgress(82, "Creating Master Effects...");
 			
 			if(EqualizerEngine.isFeatureAvailable(9)) {
-				masterEffectsPanel = ModuleLoader.getInstance();
+				masterEffectsPanel = MasterEffectsPanel.getInstance();
 				this.cards.add(masterEffectsPanel, "master_effects");
 			}
 			

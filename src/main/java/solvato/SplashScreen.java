@@ -665,7 +665,7 @@ public final class SplashScreen extends JXPanel {
             
             
             if (EqualizerEngine.isFeatureAvailable(9)) {
-            	ModuleLoader ml = ModuleLoader.getInstance();
+            	MasterEffectsPanel ml = MasterEffectsPanel.getInstance();
             	ml.modules.first.activate();
             	ml.modules.second.activate();
             }

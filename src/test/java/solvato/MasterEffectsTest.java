@@ -92,7 +92,7 @@ public class MasterEffectsTest {
 	@BeforeClass
 	public static void build() throws Exception {
 		start();
-		eq = ModuleLoader.getInstance().equalizerPanel;
+		eq = MasterEffectsPanel.getInstance().equalizerPanel;
 	}
 
 	@AfterClass
@@ -239,7 +239,7 @@ public class MasterEffectsTest {
 				}
 			});
 			boolean card = false;
-			for (Component c : panel.cards.getComponents()) card |= c instanceof ModuleLoader;
+			for (Component c : panel.cards.getComponents()) card |= c instanceof MasterEffectsPanel;
 			System.exit(card || "master_effects".equals(SystemPreferences.getInstance().getSwitchTool()) ? 1 : 0);
 		}
 	}

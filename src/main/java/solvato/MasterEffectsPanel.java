@@ -7,20 +7,20 @@ import javax.swing.JPanel;
 /**
  * The master-effects card: the 31-band master equalizer, master volume and master gain.
  */
-public final class ModuleLoader extends JPanel {
-	private static ModuleLoader instance;
+public final class MasterEffectsPanel extends JPanel {
+	private static MasterEffectsPanel instance;
 
 	public final EqualizerPanel equalizerPanel;
 	public final ModulePair modules = new ModulePair();
 
-	public static ModuleLoader getInstance() {
+	public static MasterEffectsPanel getInstance() {
 		if (instance == null) {
-			instance = new ModuleLoader();
+			instance = new MasterEffectsPanel();
 		}
 		return instance;
 	}
 
-	private ModuleLoader() {
+	private MasterEffectsPanel() {
 		super(null);
 		setBackground(Color.black);
 		equalizerPanel = new EqualizerPanel();
