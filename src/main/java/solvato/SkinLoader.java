@@ -45,7 +45,7 @@ public class SkinLoader {
      */
     public static ArrayList listSkins(File dir){
         ArrayList ret = new ArrayList();
-        File[] basicSkins = dir.listFiles( new JarFileFilter2());
+        File[] basicSkins = dir.listFiles( new JarFilenameFilter());
         if (basicSkins == null) {
             return ret;
         }

@@ -8,7 +8,7 @@ import java.io.FilenameFilter;
      * ending with "jar".
      *
      */
-    public final class JarFileFilter2 implements FilenameFilter {
+    public final class JarFilenameFilter implements FilenameFilter {
         
         /**
          * Matches any name ending in "jar", including with no dot before it; the case must match.
