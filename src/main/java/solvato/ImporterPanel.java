@@ -43,7 +43,7 @@ public final class ImporterPanel extends JPanel {
         frame = new AppFrame();
         frame.setTitle("FileArchive-Importer"); //$NON-NLS-1$
         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        MainWindowListener l = new MainWindowListener(this);
+        ImporterWindowListener l = new ImporterWindowListener(this);
         frame.addWindowListener(l);                 
         frame.setBounds(50, 50, 392, 570);
 
@@ -114,7 +114,7 @@ public final class ImporterPanel extends JPanel {
         bottomPanel.add(thisImporterPanel.importButton);
         RepeatButton closeButton = new RepeatButton("Close");
         closeButton.setOpaque(false);
-        ActionListener al = new PlaylistActionForwarder(thisImporterPanel);
+        ActionListener al = new ImporterCloseListener(thisImporterPanel);
         closeButton.addActionListener(al);
         bottomPanel.add(closeButton);
         

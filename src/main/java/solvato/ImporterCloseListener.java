@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every action to the owner's close handler; the event itself is not passed on.
  */
-final class PlaylistActionForwarder
+final class ImporterCloseListener
         implements ActionListener
 {
 
     private ImporterPanel _owner;
 
-    PlaylistActionForwarder(ImporterPanel owner)
+    ImporterCloseListener(ImporterPanel owner)
     {
         _owner = owner;
     }

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Disposes the importer frame once its window has closed.
  */
-final class MainWindowListener extends WindowAdapter {
+final class ImporterWindowListener extends WindowAdapter {
     private ImporterPanel owner;
 
-    MainWindowListener(ImporterPanel importer) {
+    ImporterWindowListener(ImporterPanel importer) {
         super();
         this.owner = importer;        
     }
