@@ -28,7 +28,7 @@ public final class ITunesImporter
 
     public ITunesImporter()
     {
-        // Empty playlists are listed by default; access$6900 drops them only when this flag is
+        // Empty playlists are listed by default; addPlaylistItems drops them only when this flag is
         // false.
         showEmptyPlaylists = true;
         tracks = new LibraryModel();
@@ -218,12 +218,12 @@ public final class ITunesImporter
         notFoundText = aNotFoundText;
     }
 
-    static void access$6500(ITunesImporter owner)
+    static void hideDialog(ITunesImporter owner)
     {
         owner.dialog.hide();
     }
 
-    static void access$6900(ITunesImporter owner)
+    static void addPlaylistItems(ITunesImporter owner)
     {
         ArrayList playlists = (owner.tracks).playlists;
         for(Iterator i = playlists.iterator(); i.hasNext(); )
@@ -237,7 +237,7 @@ public final class ITunesImporter
         }
     }
 
-    static void access$8400(ITunesImporter owner)
+    static void refreshTrackList(ITunesImporter owner)
     {
         // With 5 visible rows out of 120 tracks, "$length of $numTracks items" becomes "5 of 120
         // items".

@@ -31,7 +31,7 @@ final class ImportWorker extends SwingWorker
         // done runs on the event thread, so the Swing updates below are allowed.
         if((_owner.importer).isLoaded() == true)
         {
-            ITunesImporter.access$6900(_owner);
+            ITunesImporter.addPlaylistItems(_owner);
 
             _owner.trackCount = (_owner.tracks).tracks.size();
             // Before any search, both placeholders get the full count, for example "120 of 120

@@ -30,7 +30,7 @@ final class PlaylistSelectionListener implements ActionListener {
                         // Focus passes to the search field and then back to the list, which ends
                         // up holding it.
                         owner.presetCombo.requestFocus();
-                        ITunesImporter.access$8400(owner);
+                        ITunesImporter.refreshTrackList(owner);
                 }
 
                 PlaylistSelectionListener(

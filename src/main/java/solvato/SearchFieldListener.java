@@ -31,7 +31,7 @@ final class SearchFieldListener implements FocusListener, DocumentListener {
                         // itself and must not filter.
                         if (!owner.searchable) {
                                 owner.index.filterChanged(e, owner.searchField.getText());
-                                ITunesImporter.access$8400(owner);
+                                ITunesImporter.refreshTrackList(owner);
                         }
                 }
 
@@ -40,7 +40,7 @@ final class SearchFieldListener implements FocusListener, DocumentListener {
 
                         if (!owner.searchable) {
                                 owner.index.filterChanged(e, owner.searchField.getText());
-                                ITunesImporter.access$8400(owner);
+                                ITunesImporter.refreshTrackList(owner);
                         }
                 }
 
