@@ -9,7 +9,7 @@ public final class MidiDeviceEntry implements MidiDeviceHolder  {
 
 
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -7,7 +7,7 @@ import javax.sound.midi.MidiDevice;
  */
 public interface MidiDeviceHolder {
 
-    String getName2();
+    String getName();
     MidiDevice getMidiDevice();
     String getDisplayName();
 }

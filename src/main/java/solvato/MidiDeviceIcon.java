@@ -13,7 +13,7 @@ public final class MidiDeviceIcon extends ImageIcon implements MidiDeviceHolder 
     private URL imageUrl;
     private URL rolloverUrl;
 
-    public String getName2() {
+    public String getName() {
         return iconName;
     }
 
