@@ -75,7 +75,7 @@ public final class Id3TagWriter {
             track.setComposer(text(tagger.getYear()));
             track.setComment(text(tagger.getComment()));
             track.setRating(tagger.getBpm());
-            track.setKind(tagger.getRating2());
+            track.setKind(tagger.getRating());
             track.setLoudness(tagger.getReplayGain());
             track.setTrackNumber(tagger.getTrackNumber());
             track.setTrackTotal(tagger.getTrackTotal());

@@ -93,7 +93,7 @@ public interface MediaItem {
     default void setRating(int rating) {
     }
 
-    default Integer getRating2() {
+    default Integer getRating() {
         return TrackInfo.defaultKind;
     }
 

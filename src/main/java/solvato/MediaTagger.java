@@ -709,7 +709,7 @@ public class MediaTagger implements MediaItem {
    * @return the rating between zero and five
    */
   @Override
-  public final Integer getRating2() {
+  public final Integer getRating() {
     if (isMp4) {
       return getMp4Rating();
     }
