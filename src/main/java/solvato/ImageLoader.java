@@ -19,7 +19,7 @@ public class ImageLoader {
 	/**
 	 * An image in the screen's native format draws without conversion on each paint.
 	 */
-	private static BufferedImage createCompatibleImage2(int w, int h, int transparency) {
+	private static BufferedImage createCompatibleImage(int w, int h, int transparency) {
 		GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 		return gc.createCompatibleImage(w, h, transparency);
 	}
@@ -33,10 +33,10 @@ public class ImageLoader {
 			Image source = ImageIO.read(url);
 			BufferedImage image;
 			if (source instanceof BufferedImage) {
-				image = createCompatibleImage2(source.getWidth(null), source.getHeight(null), ((BufferedImage)source).getTransparency());
+				image = createCompatibleImage(source.getWidth(null), source.getHeight(null), ((BufferedImage)source).getTransparency());
 			} else {
 				// 3 is Transparency.TRANSLUCENT, a safe choice when the source type is unknown.
-				image = createCompatibleImage2(source.getWidth(null), source.getHeight(null), 3);
+				image = createCompatibleImage(source.getWidth(null), source.getHeight(null), 3);
 			}
 
 			Graphics graphics;
