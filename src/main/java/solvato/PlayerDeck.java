@@ -83,7 +83,7 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 		PlayerStateBroadcaster.getInstance().firePlayerStateChanged(event);
 	}
 
-	static ControlSet getControlId(PlayerDeck deck) {
+	static ControlSet getControlSet(PlayerDeck deck) {
 		return deck.controlSet;
 	}
 

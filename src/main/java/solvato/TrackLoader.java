@@ -58,7 +58,7 @@ final class TrackLoader extends SwingWorker {
             PlayerDeck.updateStates(deck, new StateEntry[] {
                 new StateEntry(2, true)
             });
-            PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlId(deck), 13, track));
+            PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlSet(deck), 13, track));
             // An open file is closed first so the engine holds only one file at a time.
             long result;
             if(deck.getEngine()
@@ -125,7 +125,7 @@ final class TrackLoader extends SwingWorker {
         {	
             ArchiveManager.getInstance().registerTrack(track);
             PlaylistManager.getInstance().getTrackList().addTrack(track);
-            PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlId(deck), 0, track));
+            PlayerDeck.fireDeckEvent(deck, new DeckEvent(PlayerDeck.getControlSet(deck), 0, track));
         }
         else if(openFailed)
         {
