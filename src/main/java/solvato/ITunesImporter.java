@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import net.miginfocom.swing.MigLayout;
@@ -149,8 +151,7 @@ public final class ITunesImporter
         trackTable = new TrackTable2(tracks);
         tableModel = trackTable.getTableModel();
         scrollPane = new JScrollPane(trackTable);
-        // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
-        scrollPane.setVerticalScrollBarPolicy(22);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         if(isMacOs)
         {
             ImageIcon corner = new ImageIcon(getClass().getResource("/res/pics/Corner.png"));
@@ -168,8 +169,7 @@ public final class ITunesImporter
         searchIcon.addMouseListener(new ClearIconListener(this, (byte) 0));
         statusLabel = new StyledLabel();
         statusLabel.setFont((statusLabel).getFont().deriveFont(10F));
-        // 4 is SwingConstants.RIGHT.
-        statusLabel.setHorizontalAlignment(4);
+        statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         addButton = new RepeatButton(addText);
         cancelButton = new RepeatButton(cancelText);
         OkCancelListener l = new OkCancelListener(this, (byte) 0);

@@ -19,7 +19,7 @@ final class ImportWorker extends SwingWorker
     protected final Object doInBackground() throws Exception
     {
         Thread mt = new Thread(new ImportTask(_owner));
-        mt.setPriority(1);
+        mt.setPriority(Thread.MIN_PRIORITY);
         mt.start();
         mt.join();
         return Boolean.valueOf(true);
@@ -46,7 +46,7 @@ final class ImportWorker extends SwingWorker
         {
             int errorType;
             // Code 1 shows the format error. Any other code shows the not-found text.
-            if((errorType = (_owner.importer).getErrorCode()) == 1)
+            if((errorType = (_owner.importer).getErrorCode()) == LibraryParser.ERROR_FORMAT)
             {
                 String errorText = _owner.formatErrorText;
                 JOptionPane.showMessageDialog(_owner.dialog, errorText);
