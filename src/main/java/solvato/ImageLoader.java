@@ -4,6 +4,7 @@ import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
@@ -35,8 +36,8 @@ public class ImageLoader {
 			if (source instanceof BufferedImage) {
 				image = createCompatibleImage(source.getWidth(null), source.getHeight(null), ((BufferedImage)source).getTransparency());
 			} else {
-				// 3 is Transparency.TRANSLUCENT, a safe choice when the source type is unknown.
-				image = createCompatibleImage(source.getWidth(null), source.getHeight(null), 3);
+				// TRANSLUCENT is a safe choice when the source type is unknown.
+				image = createCompatibleImage(source.getWidth(null), source.getHeight(null), Transparency.TRANSLUCENT);
 			}
 
 			Graphics graphics;
