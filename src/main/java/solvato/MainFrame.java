@@ -28,6 +28,7 @@ import javax.swing.FocusManager;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -389,7 +390,7 @@ public class MainFrame extends AppFrame
 				|| bypassConfirmation
 				|| MessageBox.showOptions(this, LocalizedStrings.getInstance().getString("main/quit_confirmation/message"),
 						LocalizedStrings.getInstance().getString("main/quit_confirmation/title"),
-						0, 1) == 0)
+						JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION)
 		{
 			// bypassed or decided to quit
 			String message = LocalizedStrings.getDefaultInstance().getString("main/shutdown_dialog/label[@id='shutdown_solvato']");
@@ -494,11 +495,11 @@ public class MainFrame extends AppFrame
 					dialogs, 
 					message, 
 					caption,
-					0, 
-					3);
+					JOptionPane.YES_NO_OPTION, 
+					JOptionPane.QUESTION_MESSAGE);
 			timer.stop();
 			// Any answer except the first option reverts to windowed mode.
-			if (result != 0)
+			if (result != JOptionPane.YES_OPTION)
 			{
 				setFullScreen(false);
 			}

@@ -62,7 +62,7 @@ public class MessageBox extends JOptionPane {
         int messageType = QUESTION_MESSAGE;
         // The caller's optionType is overwritten, so the dialog always shows the YES_NO option
         // set.
-        optionType = 0;
+        optionType = YES_NO_OPTION;
 
 
         // Built with this class so the 100-character line limit applies.
@@ -112,7 +112,7 @@ public class MessageBox extends JOptionPane {
         Object initialValue = null;
 
         messageType = QUESTION_MESSAGE;
-        optionType = 0;
+        optionType = YES_NO_OPTION;
 
 
         MessageBox pane = new MessageBox(message, messageType,

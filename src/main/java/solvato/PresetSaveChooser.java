@@ -4,6 +4,7 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 public final class PresetSaveChooser
@@ -28,12 +29,10 @@ public final class PresetSaveChooser
         String saveBundleText = strings.getString("master/equalizer/jdialog[@id='presetdialog_save']/title");
         System.out.println("title = " + saveBundleText);
         addChoosableFileFilter(new MasterFileFilter());
-        // 0 is FILES_ONLY.
-        setFileSelectionMode(0);
+        setFileSelectionMode(JFileChooser.FILES_ONLY);
         setApproveButtonText(strings.getString("master/equalizer/jdialog[@id='presetdialog_save']/jbutton[@id='save']/text"));
         setDialogTitle(saveBundleText);
-        // 1 is SAVE_DIALOG.
-        setDialogType(1);
+        setDialogType(JFileChooser.SAVE_DIALOG);
     }
 
     private PresetSaveChooser(File retrieveDirectory)
@@ -49,8 +48,8 @@ public final class PresetSaveChooser
     {
         File file = null;
         int returnVal;
-        // 1 is CANCEL_OPTION and -1 is ERROR_OPTION. Both return null.
-        if((returnVal = showSaveDialog(MainFrame.getInstance())) != 1 && returnVal != -1)
+        // Cancel and error both return null.
+        if((returnVal = showSaveDialog(MainFrame.getInstance())) != JFileChooser.CANCEL_OPTION && returnVal != JFileChooser.ERROR_OPTION)
         {
             file = getSelectedFile();
             FileFilter filter;
