@@ -47,42 +47,40 @@ public final class ImporterPanel extends JPanel {
         frame.addWindowListener(l);                 
         frame.setBounds(50, 50, 392, 570);
 
-        ImporterPanel thisImporterPanel = this;
         
         TaskPaneContainer importerTaskPaneContainer = new TaskPaneContainer();
         importerTaskPaneContainer.setBackgroundPainter(null);
         importerTaskPaneContainer.setOpaque(true);
         importerTaskPaneContainer.setBackground(new Color(0x777777));        
         
-        thisImporterPanel.chooserSection = new TaskPaneSection(importerTaskPaneContainer);
-        thisImporterPanel.chooserSection.setBackground(Color.black);
-        thisImporterPanel.chooserSection.setForeground(Color.white);
-        thisImporterPanel.chooserSection.setOpaque(false);
-        thisImporterPanel.chooserSection.setCollapsed(false);
-        thisImporterPanel.chooserSection.setTitle("1. Choose DJ-Software"); //$NON-NLS-1$
-        JXTaskPane chooserTaskPane = thisImporterPanel.chooserSection;
-        ImporterPanel thisImporterPanel2 = thisImporterPanel;
-        thisImporterPanel2.djCombo = new StyledComboBox(DjSoftware.getValues());
-        ItemListener djListener = new DjSoftwareSelectionListener(thisImporterPanel2);
-        thisImporterPanel2.djCombo.addItemListener(djListener);
-        chooserTaskPane.add(thisImporterPanel2.djCombo);
+        this.chooserSection = new TaskPaneSection(importerTaskPaneContainer);
+        this.chooserSection.setBackground(Color.black);
+        this.chooserSection.setForeground(Color.white);
+        this.chooserSection.setOpaque(false);
+        this.chooserSection.setCollapsed(false);
+        this.chooserSection.setTitle("1. Choose DJ-Software"); //$NON-NLS-1$
+        JXTaskPane chooserTaskPane = this.chooserSection;
+        this.djCombo = new StyledComboBox(DjSoftware.getValues());
+        ItemListener djListener = new DjSoftwareSelectionListener(this);
+        this.djCombo.addItemListener(djListener);
+        chooserTaskPane.add(this.djCombo);
 
-        thisImporterPanel.dbSection = new TaskPaneSection(importerTaskPaneContainer);
+        this.dbSection = new TaskPaneSection(importerTaskPaneContainer);
         // Hidden until a DJ program is chosen in the combo.
-        thisImporterPanel.dbSection.setVisible(false);
-        thisImporterPanel.dbSection.setCollapsed(true);
-        thisImporterPanel.dbSection.setTitle("2. Choose database file"); //$NON-NLS-1$
+        this.dbSection.setVisible(false);
+        this.dbSection.setCollapsed(true);
+        this.dbSection.setTitle("2. Choose database file"); //$NON-NLS-1$
 
-        thisImporterPanel.importSection = new TaskPaneSection(importerTaskPaneContainer);
+        this.importSection = new TaskPaneSection(importerTaskPaneContainer);
         // Hidden and disabled until the Import button is pressed.
-        thisImporterPanel.importSection.setEnabled(false);
-        thisImporterPanel.importSection.setVisible(false);
-        thisImporterPanel.importSection.setCollapsed(true);
-        thisImporterPanel.importSection.setTitle("3. Import"); //$NON-NLS-1$
+        this.importSection.setEnabled(false);
+        this.importSection.setVisible(false);
+        this.importSection.setCollapsed(true);
+        this.importSection.setTitle("3. Import"); //$NON-NLS-1$
 
-        importerTaskPaneContainer.addTaskPane(thisImporterPanel.chooserSection);        
-        importerTaskPaneContainer.addTaskPane(thisImporterPanel.dbSection);
-        importerTaskPaneContainer.addTaskPane(thisImporterPanel.importSection);        
+        importerTaskPaneContainer.addTaskPane(this.chooserSection);        
+        importerTaskPaneContainer.addTaskPane(this.dbSection);
+        importerTaskPaneContainer.addTaskPane(this.importSection);        
 
         
         JXPanel headerPanel = new JXPanel();
@@ -105,24 +103,23 @@ public final class ImporterPanel extends JPanel {
         
         bottomPanel.setBackground(new Color(0x333333));
         
-        thisImporterPanel.importButton = new RepeatButton("Import DataBase");
-        thisImporterPanel.importButton.setOpaque(false);
+        this.importButton = new RepeatButton("Import DataBase");
+        this.importButton.setOpaque(false);
         // Enabled once a DJ program is chosen.
-        thisImporterPanel.importButton.setEnabled(false);
+        this.importButton.setEnabled(false);
         
-        thisImporterPanel.importButton.addActionListener(new ImportButtonListener(thisImporterPanel));
-        bottomPanel.add(thisImporterPanel.importButton);
+        this.importButton.addActionListener(new ImportButtonListener(this));
+        bottomPanel.add(this.importButton);
         RepeatButton closeButton = new RepeatButton("Close");
         closeButton.setOpaque(false);
-        ActionListener al = new ImporterCloseListener(thisImporterPanel);
+        ActionListener al = new ImporterCloseListener(this);
         closeButton.addActionListener(al);
         bottomPanel.add(closeButton);
         
-        ImporterPanel thisImporterPanel3 = thisImporterPanel;
-        ImporterPanel thisImporterPanel4 = thisImporterPanel3;
+        ImporterPanel thisImporterPanel4 = this;
         // Rows: a fixed 60-pixel header, the task panes that grow, then the buttons, with no gaps.
         MigLayout importerLayout = new MigLayout("insets 0 0 0 0, flowy", "[fill,grow]", "[fill,grow,60!]0![fill,grow]0![]");
-        thisImporterPanel3.setLayout(importerLayout);
+        thisImporterPanel4.setLayout(importerLayout);
         thisImporterPanel4.add(headerPanel, ""); //$NON-NLS-1$
         thisImporterPanel4.add(importerTaskPaneContainer, "grow");        
         thisImporterPanel4.add(bottomPanel, ""); //$NON-NLS-1$
@@ -159,13 +156,12 @@ public final class ImporterPanel extends JPanel {
      * djPanel to be set by an earlier selection.
      */
     public final void showImportPanel() {
-        ImporterPanel importerPanel = this;
-        importerPanel.importSection.setVisible(true);
-        importerPanel.importSection.setEnabled(true);
-        importerPanel.importSection.setCollapsed(false);
-        importerPanel.importSection.removeAll();
-        importerPanel.importSection.add(importerPanel.djPanel.buildImportPanel(importerPanel.importSection));
-        importerPanel.djPanel.startImport();
+        this.importSection.setVisible(true);
+        this.importSection.setEnabled(true);
+        this.importSection.setCollapsed(false);
+        this.importSection.removeAll();
+        this.importSection.add(this.djPanel.buildImportPanel(this.importSection));
+        this.djPanel.startImport();
     }
 
     public final RepeatButton getImportButton() {
