@@ -28,15 +28,14 @@ public final class LoopRangeMenu
 	public LoopRangeMenu(ControlSet c)
 	{
 		this.controlSet = c;
-		LoopRangeMenu lRM = this;
 		
-		lRM.loadMenu = new JMenu(lRM.componentFactory.getText("soundplayer/b_loop/popupmenu/jmenuitem[@id='load_loop_range']/label"));
-		lRM.loadMenu.addActionListener(lRM);
-		lRM.add(lRM.loadMenu);
+		this.loadMenu = new JMenu(this.componentFactory.getText("soundplayer/b_loop/popupmenu/jmenuitem[@id='load_loop_range']/label"));
+		this.loadMenu.addActionListener(this);
+		this.add(this.loadMenu);
 		
-		lRM.saveMenu = new JMenu(lRM.componentFactory.getText("soundplayer/b_loop/popupmenu/jmenuitem[@id='save_loop_range']/label"));
-		lRM.saveMenu.addActionListener(lRM);
-		lRM.add(lRM.saveMenu);
+		this.saveMenu = new JMenu(this.componentFactory.getText("soundplayer/b_loop/popupmenu/jmenuitem[@id='save_loop_range']/label"));
+		this.saveMenu.addActionListener(this);
+		this.add(this.saveMenu);
 		
 		JMenuItem jmi;
 		// Six banks; the action command ends in the 1-based bank number, which actionPerformed
@@ -45,13 +44,13 @@ public final class LoopRangeMenu
 		{
 			jmi = new JMenuItem("LOOP " + (i + 1) + ": ");
 			jmi.setActionCommand("load_loop_range" + (i + 1));
-			jmi.addActionListener(lRM);
-			lRM.loadMenu.add(jmi);
+			jmi.addActionListener(this);
+			this.loadMenu.add(jmi);
 
 			jmi = new JMenuItem("LOOP " + (i + 1) + ": ");
 			jmi.setActionCommand("save_loop_range" + (i + 1));
-			jmi.addActionListener(lRM);
-			lRM.saveMenu.add(jmi);
+			jmi.addActionListener(this);
+			this.saveMenu.add(jmi);
 		}
 	}
 	
