@@ -4,7 +4,6 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
@@ -145,8 +144,8 @@ public final class MainPanel extends JPanel {
 		if(this.masterEffectsPanel == null) return;
 		else {
 			final ModulePair modulePair;
-			((ModulePair)(modulePair = this.masterEffectsPanel.modules)).second.saveState();
-			((ModulePair)modulePair).first.saveState();
+			(modulePair = this.masterEffectsPanel.modules).second.saveState();
+			modulePair.first.saveState();
 			final EqualizerPanel equalizerPanel;
 			// One int per band slider, saved in slider order.
 			final int[] equalizerValues = new int[(equalizerPanel = this.masterEffectsPanel.equalizerPanel).bandSliders.size()];
@@ -195,9 +194,8 @@ public final class MainPanel extends JPanel {
     	    	
     	    	this.undockedFrame.addWindowListener(new FileArchiveWindowListener(this));
     			this.undockedFrame.setSize(800, 600);
-    			final Component frame = undockedFrame;
     			final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    			frame.setLocation(Utils.centered(screenSize.width, screenSize.height, frame.getWidth(), frame.getHeight()));
+    			undockedFrame.setLocation(Utils.centered(screenSize.width, screenSize.height, undockedFrame.getWidth(), undockedFrame.getHeight()));
     			PresetLoader.getInstance().registerWindow(undockedFrame);
     			this.undockedFrame.add(this.fileArchive);
     			this.fileArchive.setVisible(true);

@@ -29,7 +29,7 @@ public final class MixerFocusPolicy extends FocusTraversalPolicy {
     }
     
     private MixerFocusPolicy() {
-        registerComponent((Component)CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent());
+        registerComponent(CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent());
         registerComponent(CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent());
         registerComponent(PlaylistManager.getInstance().getFirstFocusable());
         registerComponent(PlaylistManager.getInstance().getLastFocusable());
