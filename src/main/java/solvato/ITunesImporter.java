@@ -62,42 +62,42 @@ public final class ITunesImporter
      */
     public final ArrayList getSelectedFiles()
     {
-        int as[] = trackTable.getSelectedRows();
-        for(int j = 0; j < as.length; j++)
-            as[j] = trackTable.convertRowIndexToModel(as[j]);
-        if(as == null || as.length == 0)
+        int rows[] = trackTable.getSelectedRows();
+        for(int j = 0; j < rows.length; j++)
+            rows[j] = trackTable.convertRowIndexToModel(rows[j]);
+        if(rows == null || rows.length == 0)
             return null;
-        ArrayList arraylist = new ArrayList(as.length);
-        for(int j = 0; j < as.length; j++)
+        ArrayList files = new ArrayList(rows.length);
+        for(int j = 0; j < rows.length; j++)
         {
-            int i = as[j];
+            int i = rows[j];
             try
             {
                 // Table rows index the filtered view, so each row goes through visibleIndices
                 // before tracks is read.
-                String s = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
-                TrackEntry trackentry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
+                String path = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
+                TrackEntry entry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
                 // A track without a location has no path and is left out.
-                if(s == null)
+                if(path == null)
                     continue;
                 // The path was read from this same location, so it parses here too; the URI only
                 // feeds the lines printed below.
-                URI uri = new URI(trackentry.location);
+                URI uri = new URI(entry.location);
                 File file = new File(uri.getPath());
                 System.out.println((new StringBuilder("file = ")).append(file).toString());
-                System.out.println((new StringBuilder("path = ")).append(s).toString());
+                System.out.println((new StringBuilder("path = ")).append(path).toString());
                 // Rows whose path is null are left out, so the list can be shorter than the
                 // selection.
-                if(s != null)
-                    arraylist.add(new File(s));
+                if(path != null)
+                    files.add(new File(path));
             }
-            catch(URISyntaxException urisyntaxexception)
+            catch(URISyntaxException e)
             {
-                logger.log(Level.INFO, "", urisyntaxexception);
+                logger.log(Level.INFO, "", e);
             }
         }
 
-        return arraylist;
+        return files;
     }
 
     public final void setAddText(String aAddText)
