@@ -14,7 +14,7 @@ final class ImportPanel extends BasePanel
     /**
      * The owner is not stored.
      */
-    ImportPanel(ITunesImporter owner1)
+    ImportPanel(ITunesImporter owner)
     {
     }
 }

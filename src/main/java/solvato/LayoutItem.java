@@ -15,10 +15,10 @@ public class LayoutItem {
 	public Color color = null;
 	public String id;
 
-	public LayoutItem(String id1) {
+	public LayoutItem(String id) {
 		// The Insets object is created and then dropped; it has no effect.
 		new Insets(10, 10, 10, 10);
-		this.id = id1;
+		this.id = id;
 	}
 
 	public LayoutItem() {

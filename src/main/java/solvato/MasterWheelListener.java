@@ -10,7 +10,7 @@ final class MasterWheelListener implements MouseWheelListener {
 		this.panel = panel;
 	}
 
-	public final void mouseWheelMoved(MouseWheelEvent arg0) {
-		this.panel.masterSlider.setValue(this.panel.masterSlider.getValue() + this.panel.masterSlider.getMajorTickSpacing() * -arg0.getWheelRotation());
+	public final void mouseWheelMoved(MouseWheelEvent e) {
+		this.panel.masterSlider.setValue(this.panel.masterSlider.getValue() + this.panel.masterSlider.getMajorTickSpacing() * -e.getWheelRotation());
 	}
 }

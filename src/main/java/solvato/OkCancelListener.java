@@ -31,9 +31,9 @@ final class OkCancelListener
     /**
      * The byte argument only selects this constructor.
      */
-    OkCancelListener(ITunesImporter owner1, byte byte0)
+    OkCancelListener(ITunesImporter owner, byte ignored)
     {
-        this(owner1);
+        this(owner);
     }
 
     private ITunesImporter _owner;
