@@ -42,13 +42,13 @@ public final class Id3AnalysisDialog extends JDialog {
             JPanel content = new JPanel();
             // Rows, in order: header, gap, directory, file, two 22-pixel rows, and a bottom gap.
             // The bar sits in row 5, and row 4 stays empty.
-            double t1[][] = {{TableLayout.FILL},
+            double sizes[][] = {{TableLayout.FILL},
             {
                 TableLayout.PREFERRED, 10, TableLayout.PREFERRED, TableLayout.PREFERRED, 22, 22, 10
             }
             };
 
-            TableLayout layout = new TableLayout(t1);
+            TableLayout layout = new TableLayout(sizes);
             layout.setVGap(2);
 
             content.setLayout(layout);

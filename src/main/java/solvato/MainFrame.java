@@ -611,11 +611,11 @@ public class MainFrame extends AppFrame
 					SkinWindowButton button = null;
 					SkinTitlePane.SystemMenuBar menuBar = null;
 					JMenu menu = null;
-					Component component2 = null;
+					Component menuComponent = null;
 					JMenuItem menuItem = null;
 					Action action = null;
-					int count2 = skinTitlePane.getComponentCount();
-					for (int i = 0; i < count2; i++)
+					int componentCount = skinTitlePane.getComponentCount();
+					for (int i = 0; i < componentCount; i++)
 					{
 						if ((component = skinTitlePane.getComponent(i)) instanceof SkinWindowButton)
 						{
@@ -640,9 +640,9 @@ public class MainFrame extends AppFrame
 							menu = (JMenu) menuBar.getComponent(0);
 							for (int j = 0; j < menu.getMenuComponentCount(); j++)
 							{
-								if ((component2 = menu.getMenuComponent(j)) instanceof JMenuItem)
+								if ((menuComponent = menu.getMenuComponent(j)) instanceof JMenuItem)
 								{
-									if ((menuItem = (JMenuItem) component2)
+									if ((menuItem = (JMenuItem) menuComponent)
 											.getAction() instanceof SkinTitlePane.IconifyAction)
 									{
 										menuItem.setAction(new MinimizeMenuAction(this,

@@ -422,9 +422,9 @@ public class MediaTagger implements MediaItem {
         return parseReplayGain(content);
       }
     } else if (isAsf) {
-      AsfTag tag1 = ((AsfTag) tag);
+      AsfTag asfTag = ((AsfTag) tag);
 
-      Iterator it = tag1.getAsfFields();
+      Iterator it = asfTag.getAsfFields();
       while (it.hasNext()) {
         AsfTagField f = (AsfTagField) it.next();
 
@@ -1021,12 +1021,12 @@ public class MediaTagger implements MediaItem {
    */
   private AbstractID3v2Frame findPopmFrame() {
     // Rating is stored in ID3 frame POPM
-    TagField frame1;
+    TagField field;
     AbstractID3v2Frame frame;
 
-    frame1 = tag.getFirstField("POPM");
-    if (frame1 != null && frame1 instanceof AbstractID3v2Frame) {
-      frame = (AbstractID3v2Frame) frame1;
+    field = tag.getFirstField("POPM");
+    if (field != null && field instanceof AbstractID3v2Frame) {
+      frame = (AbstractID3v2Frame) field;
     } else {
       return null;
     }

@@ -78,8 +78,8 @@ public final class OpenCdDialog extends JDialog {
         /*  Build Info Panel */
 
         {
-            double[][] columns2 = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
-            TableLayout infoLayout = new TableLayout(columns2);
+            double[][] infoColumns = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
+            TableLayout infoLayout = new TableLayout(infoColumns);
             JPanel infoPanel = new JPanel(infoLayout);
             infoPanel.setBorder(BorderFactory.createTitledBorder(strings.getText("general/dialogs/opencd/txt[@id='cd_info']")));
 
