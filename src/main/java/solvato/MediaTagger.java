@@ -260,7 +260,7 @@ public class MediaTagger implements MediaItem {
     c = getTagValue(tag, FieldKey.GENRE);
 
     if (c != null && c.length() > 0) {
-      if (Character.isDigit((int) c.codePointAt(0))) {
+      if (Character.isDigit(c.codePointAt(0))) {
         try {
           return GenreTypes.getInstanceOf().getValueForId(Integer.valueOf(c));
         } catch (NumberFormatException ex) {
@@ -670,7 +670,7 @@ public class MediaTagger implements MediaItem {
             body = (FrameBodyPOPM) frame.getBody();
           }
         } else {
-          frame = (AbstractID3v2Frame) id3v2Tag.createFrame("POPM");
+          frame = id3v2Tag.createFrame("POPM");
         }
         if (body == null) {
           body = new FrameBodyPOPM("Windows Media Player 9 Series", kindCalc, 0); // count=0 so no play counter
@@ -741,7 +741,7 @@ public class MediaTagger implements MediaItem {
     List origList = getUserTextFrames();
     frame = findUserTextFrame(description);
     if (frame == null) {
-      frame = (AbstractID3v2Frame) id3v2Tag.createFrame("TXXX");
+      frame = id3v2Tag.createFrame("TXXX");
     }
     if (origList != null) {
       if (origList.contains(frame)) {
@@ -782,7 +782,7 @@ public class MediaTagger implements MediaItem {
     AsfTag t;
     if (tag instanceof AsfTag) {
       t = (AsfTag) tag;
-      String rating = (String) t.getFirstRating();
+      String rating = t.getFirstRating();
       try {
         return Integer.valueOf(rating);
       } catch (Exception ex) {
