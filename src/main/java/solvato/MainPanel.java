@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public final class MainPanel extends JPanel {
     private transient CoreContext dualSoundPlayer;
     public transient PlaylistManager fileArchive;
-	private transient InfoPanel toolSwitchPanel;
+	private transient ToolSwitchPanel toolSwitchPanel;
 	private transient AppContext mixerPanel;
 	private transient MasterEffectsPanel masterEffectsPanel;
 	transient JPanel cards;
@@ -87,7 +87,7 @@ public final class MainPanel extends JPanel {
 		logger.info(new StringBuilder("Creating FileArchive - Finished. ").append(timer.elapsed()).toString());
 
 		logger.info("Creating ToolSwitchPanel...");
-		this.toolSwitchPanel = InfoPanel.create(this);
+		this.toolSwitchPanel = ToolSwitchPanel.create(this);
 		this.add(this.toolSwitchPanel, BorderLayout.SOUTH);
 		
 		// An unknown saved value shows none of the three, leaving CardLayout on its first card,

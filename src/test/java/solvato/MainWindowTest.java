@@ -101,7 +101,7 @@ public class MainWindowTest {
 
 	@Test
 	public void b_toolBarAndKeysSwitchTheToolsAndTheChoiceIsKept() throws Exception {
-		final InfoPanel bar = (InfoPanel) ((java.awt.BorderLayout) frame.getMainPanel().getLayout())
+		final ToolSwitchPanel bar = (ToolSwitchPanel) ((java.awt.BorderLayout) frame.getMainPanel().getLayout())
 				.getLayoutComponent(java.awt.BorderLayout.SOUTH);
 		((AbstractButton) bar.getComponent(1)).doClick(0);
 		assertSame(PlaylistManager.getInstance(), visibleCard());

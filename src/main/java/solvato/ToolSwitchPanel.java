@@ -13,7 +13,7 @@ import javax.swing.JToggleButton;
  * The tool-switch bar at the bottom of the main window: mixer, file archive and, with the
  * master-effects feature, master effects.
  */
-final class InfoPanel extends JPanel implements ActionListener {
+final class ToolSwitchPanel extends JPanel implements ActionListener {
 	private static final String KEY = "main/toolswitch/jbutton[@id='"; //$NON-NLS-1$
 
 	private final MainPanel mainPanel;
@@ -21,11 +21,11 @@ final class InfoPanel extends JPanel implements ActionListener {
 	private final JToggleButton fileArchiveButton = button("filearchive"); //$NON-NLS-1$
 	private final JToggleButton masterEffectsButton = button("master_effects"); //$NON-NLS-1$
 
-	static InfoPanel create(MainPanel mainPanel) {
-		return new InfoPanel(mainPanel);
+	static ToolSwitchPanel create(MainPanel mainPanel) {
+		return new ToolSwitchPanel(mainPanel);
 	}
 
-	private InfoPanel(MainPanel mainPanel) {
+	private ToolSwitchPanel(MainPanel mainPanel) {
 		super(new FlowLayout(FlowLayout.CENTER, 4, 2));
 		this.mainPanel = mainPanel;
 		setOpaque(false);
