@@ -146,8 +146,8 @@ public final class ITunesImporter
         }
 
         dialog.add(importPanel);
-        presetCombo = new StyledComboBox();
-        presetCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
+        playlistCombo = new StyledComboBox();
+        playlistCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
         trackTable = new TrackTable2(tracks);
         tableModel = trackTable.getTableModel();
         scrollPane = new JScrollPane(trackTable);
@@ -183,7 +183,7 @@ public final class ITunesImporter
         okCancelPanel.add(cancelButton,"cell 0 0, tag cancel");
         okCancelPanel.add(addButton,"cell 0 0, tag ok");
         importPanel.setLayout(new MigLayout("flowy", "[fill,grow, center]", "[]10[grow][]10[]"));
-        importPanel.add(presetCombo,"wmin 10, gap 5,w 10:pref:");
+        importPanel.add(playlistCombo,"wmin 10, gap 5,w 10:pref:");
         importPanel.add(scrollPane,"grow");
         importPanel.add(searchPanel,"grow, gaptop 8");
         importPanel.add(okCancelPanel,"grow");
@@ -233,7 +233,7 @@ public final class ITunesImporter
             String item = " " + playlist.getName() + " (" + playlist.getTracks().size() + ")";
             if(!owner.showEmptyPlaylists && playlist.getTracks().size() <= 0)
                 continue;
-            (owner.presetCombo).addItem(item);
+            (owner.playlistCombo).addItem(item);
         }
     }
 
@@ -254,7 +254,7 @@ public final class ITunesImporter
     LoggedDialog dialog;
     BasePanel importPanel;
     private JScrollPane scrollPane;
-    StyledComboBox presetCombo;
+    StyledComboBox playlistCombo;
     TrackTable2 trackTable;
     JTextField searchField;
     private JLabel searchIcon;

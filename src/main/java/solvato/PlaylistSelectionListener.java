@@ -22,14 +22,14 @@ final class PlaylistSelectionListener implements ActionListener {
                         // The selected index is used both as the filter's playlist index and as
                         // the position in tracks.playlists, so the two must stay in the same
                         // order.
-                        int index = owner.presetCombo.getSelectedIndex();
+                        int index = owner.playlistCombo.getSelectedIndex();
                         owner.index.select(index);
                         owner.trackCount = ((LibraryPlaylist) owner.tracks.playlists.get(index)).getTracks().size();
                         owner.searchField.setText("");
                         owner.searchField.requestFocus();
                         // Focus passes to the search field and then back to the list, which ends
                         // up holding it.
-                        owner.presetCombo.requestFocus();
+                        owner.playlistCombo.requestFocus();
                         ITunesImporter.refreshTrackList(owner);
                 }
 

@@ -78,7 +78,7 @@ public class ImportersTest {
          Thread.sleep(50);
       }
       FileArchivePanelTest.edt(() -> {
-         picker.presetCombo.setSelectedIndex(1);
+         picker.playlistCombo.setSelectedIndex(1);
          picker.searchField.requestFocus();
          picker.searchable = false;
          picker.searchField.setText("fern");
