@@ -53,10 +53,10 @@ public final class MixerFocusPolicy extends FocusTraversalPolicy {
         if (aComponent instanceof FileArchiveTree) current = PlaylistManager.getInstance().getLastFocusable();
         else if (aComponent instanceof MainPanel) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
         else {
-            final int trackIndex = trackIndex(aComponent);
+            final int deckNumber = deckNumber(aComponent);
 
-            if (trackIndex == 1) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
-            else if (trackIndex == 2) {
+            if (deckNumber == 1) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
+            else if (deckNumber == 2) {
                 // When the playlist's first focusable is not showing, the cycle wraps back to the
                 // first deck instead of landing on a hidden component.
                 if (PlaylistManager.getInstance().getFirstFocusable().isShowing()) current = PlaylistManager.getInstance().getFirstFocusable();
@@ -73,15 +73,15 @@ public final class MixerFocusPolicy extends FocusTraversalPolicy {
         if (aComponent instanceof FileArchiveTree) current = CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent();
         else if (aComponent instanceof MainPanel) current = PlaylistManager.getInstance().getFirstFocusable();
         else {
-            final int trackIndex = trackIndex(aComponent);
-			if (trackIndex == 1) current = PlaylistManager.getInstance().getLastFocusable();
-            else if (trackIndex == 2) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
+            final int deckNumber = deckNumber(aComponent);
+			if (deckNumber == 1) current = PlaylistManager.getInstance().getLastFocusable();
+            else if (deckNumber == 2) current = CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent();
         }
         return current;
     }
 
     /** @return the deck number whose focus component this is, or 0 */
-    private static int trackIndex(Component component) {
+    private static int deckNumber(Component component) {
         if (component == CoreContext.getInstance().getFirstDeck().getControlPanel().getFocusComponent()) return 1;
         if (component == CoreContext.getInstance().getSecondDeck().getControlPanel().getFocusComponent()) return 2;
         return 0;
