@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import net.miginfocom.swing.MigLayout;
@@ -28,7 +30,7 @@ public final class ITunesImporter
 
     public ITunesImporter()
     {
-        // Empty playlists are listed by default; access$6900 drops them only when this flag is
+        // Empty playlists are listed by default; addPlaylistItems drops them only when this flag is
         // false.
         showEmptyPlaylists = true;
         tracks = new LibraryModel();
@@ -60,42 +62,42 @@ public final class ITunesImporter
      */
     public final ArrayList getSelectedFiles()
     {
-        int as[] = trackTable.getSelectedRows();
-        for(int j = 0; j < as.length; j++)
-            as[j] = trackTable.convertRowIndexToModel(as[j]);
-        if(as == null || as.length == 0)
+        int rows[] = trackTable.getSelectedRows();
+        for(int j = 0; j < rows.length; j++)
+            rows[j] = trackTable.convertRowIndexToModel(rows[j]);
+        if(rows == null || rows.length == 0)
             return null;
-        ArrayList arraylist = new ArrayList(as.length);
-        for(int j = 0; j < as.length; j++)
+        ArrayList files = new ArrayList(rows.length);
+        for(int j = 0; j < rows.length; j++)
         {
-            int i = as[j];
+            int i = rows[j];
             try
             {
                 // Table rows index the filtered view, so each row goes through visibleIndices
                 // before tracks is read.
-                String s = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
-                TrackEntry trackentry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
+                String path = ((TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i])).getPath();
+                TrackEntry entry = (TrackEntry)(tracks).tracks.get((tracks).visibleIndices[i]);
                 // A track without a location has no path and is left out.
-                if(s == null)
+                if(path == null)
                     continue;
                 // The path was read from this same location, so it parses here too; the URI only
                 // feeds the lines printed below.
-                URI uri = new URI(trackentry.location);
+                URI uri = new URI(entry.location);
                 File file = new File(uri.getPath());
                 System.out.println((new StringBuilder("file = ")).append(file).toString());
-                System.out.println((new StringBuilder("path = ")).append(s).toString());
+                System.out.println((new StringBuilder("path = ")).append(path).toString());
                 // Rows whose path is null are left out, so the list can be shorter than the
                 // selection.
-                if(s != null)
-                    arraylist.add(new File(s));
+                if(path != null)
+                    files.add(new File(path));
             }
-            catch(URISyntaxException urisyntaxexception)
+            catch(URISyntaxException e)
             {
-                logger.log(Level.INFO, "", urisyntaxexception);
+                logger.log(Level.INFO, "", e);
             }
         }
 
-        return arraylist;
+        return files;
     }
 
     public final void setAddText(String aAddText)
@@ -144,13 +146,12 @@ public final class ITunesImporter
         }
 
         dialog.add(importPanel);
-        presetCombo = new StyledComboBox();
-        presetCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
+        playlistCombo = new StyledComboBox();
+        playlistCombo.addActionListener(new PlaylistSelectionListener(this, (byte) 0));
         trackTable = new ITunesTrackTable(tracks);
         tableModel = trackTable.getTableModel();
         scrollPane = new JScrollPane(trackTable);
-        // 22 is ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS.
-        scrollPane.setVerticalScrollBarPolicy(22);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         if(isMacOs)
         {
             ImageIcon corner = new ImageIcon(getClass().getResource("/res/pics/Corner.png"));
@@ -168,8 +169,7 @@ public final class ITunesImporter
         searchIcon.addMouseListener(new ClearIconListener(this, (byte) 0));
         statusLabel = new StyledLabel();
         statusLabel.setFont((statusLabel).getFont().deriveFont(10F));
-        // 4 is SwingConstants.RIGHT.
-        statusLabel.setHorizontalAlignment(4);
+        statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         addButton = new RepeatButton(addText);
         cancelButton = new RepeatButton(cancelText);
         OkCancelListener l = new OkCancelListener(this, (byte) 0);
@@ -183,7 +183,7 @@ public final class ITunesImporter
         okCancelPanel.add(cancelButton,"cell 0 0, tag cancel");
         okCancelPanel.add(addButton,"cell 0 0, tag ok");
         importPanel.setLayout(new MigLayout("flowy", "[fill,grow, center]", "[]10[grow][]10[]"));
-        importPanel.add(presetCombo,"wmin 10, gap 5,w 10:pref:");
+        importPanel.add(playlistCombo,"wmin 10, gap 5,w 10:pref:");
         importPanel.add(scrollPane,"grow");
         importPanel.add(searchPanel,"grow, gaptop 8");
         importPanel.add(okCancelPanel,"grow");
@@ -218,12 +218,12 @@ public final class ITunesImporter
         notFoundText = aNotFoundText;
     }
 
-    static void access$6500(ITunesImporter owner)
+    static void hideDialog(ITunesImporter owner)
     {
         owner.dialog.hide();
     }
 
-    static void access$6900(ITunesImporter owner)
+    static void addPlaylistItems(ITunesImporter owner)
     {
         ArrayList playlists = (owner.tracks).playlists;
         for(Iterator i = playlists.iterator(); i.hasNext(); )
@@ -233,11 +233,11 @@ public final class ITunesImporter
             String item = " " + playlist.getName() + " (" + playlist.getTracks().size() + ")";
             if(!owner.showEmptyPlaylists && playlist.getTracks().size() <= 0)
                 continue;
-            (owner.presetCombo).addItem(item);
+            (owner.playlistCombo).addItem(item);
         }
     }
 
-    static void access$8400(ITunesImporter owner)
+    static void refreshTrackList(ITunesImporter owner)
     {
         // With 5 visible rows out of 120 tracks, "$length of $numTracks items" becomes "5 of 120
         // items".
@@ -254,7 +254,7 @@ public final class ITunesImporter
     LoggedDialog dialog;
     BasePanel importPanel;
     private JScrollPane scrollPane;
-    StyledComboBox presetCombo;
+    StyledComboBox playlistCombo;
     ITunesTrackTable trackTable;
     JTextField searchField;
     private JLabel searchIcon;

@@ -19,7 +19,7 @@ final class ImportWorker extends SwingWorker
     protected final Object doInBackground() throws Exception
     {
         Thread mt = new Thread(new ImportTask(_owner));
-        mt.setPriority(1);
+        mt.setPriority(Thread.MIN_PRIORITY);
         mt.start();
         mt.join();
         return Boolean.valueOf(true);
@@ -31,7 +31,7 @@ final class ImportWorker extends SwingWorker
         // done runs on the event thread, so the Swing updates below are allowed.
         if((_owner.importer).isLoaded() == true)
         {
-            ITunesImporter.access$6900(_owner);
+            ITunesImporter.addPlaylistItems(_owner);
 
             _owner.trackCount = (_owner.tracks).tracks.size();
             // Before any search, both placeholders get the full count, for example "120 of 120
@@ -46,7 +46,7 @@ final class ImportWorker extends SwingWorker
         {
             int errorType;
             // Code 1 shows the format error. Any other code shows the not-found text.
-            if((errorType = (_owner.importer).getErrorCode()) == 1)
+            if((errorType = (_owner.importer).getErrorCode()) == LibraryParser.ERROR_FORMAT)
             {
                 String errorText = _owner.formatErrorText;
                 JOptionPane.showMessageDialog(_owner.dialog, errorText);

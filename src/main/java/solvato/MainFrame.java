@@ -28,6 +28,7 @@ import javax.swing.FocusManager;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -389,7 +390,7 @@ public class MainFrame extends AppFrame
 				|| bypassConfirmation
 				|| MessageBox.showOptions(this, LocalizedStrings.getInstance().getString("main/quit_confirmation/message"),
 						LocalizedStrings.getInstance().getString("main/quit_confirmation/title"),
-						0, 1) == 0)
+						JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION)
 		{
 			// bypassed or decided to quit
 			String message = LocalizedStrings.getDefaultInstance().getString("main/shutdown_dialog/label[@id='shutdown_solvato']");
@@ -494,11 +495,11 @@ public class MainFrame extends AppFrame
 					dialogs, 
 					message, 
 					caption,
-					0, 
-					3);
+					JOptionPane.YES_NO_OPTION, 
+					JOptionPane.QUESTION_MESSAGE);
 			timer.stop();
 			// Any answer except the first option reverts to windowed mode.
-			if (result != 0)
+			if (result != JOptionPane.YES_OPTION)
 			{
 				setFullScreen(false);
 			}
@@ -610,11 +611,11 @@ public class MainFrame extends AppFrame
 					SkinWindowButton button = null;
 					SkinTitlePane.SystemMenuBar menuBar = null;
 					JMenu menu = null;
-					Component component2 = null;
+					Component menuComponent = null;
 					JMenuItem menuItem = null;
 					Action action = null;
-					int count2 = skinTitlePane.getComponentCount();
-					for (int i = 0; i < count2; i++)
+					int componentCount = skinTitlePane.getComponentCount();
+					for (int i = 0; i < componentCount; i++)
 					{
 						if ((component = skinTitlePane.getComponent(i)) instanceof SkinWindowButton)
 						{
@@ -639,9 +640,9 @@ public class MainFrame extends AppFrame
 							menu = (JMenu) menuBar.getComponent(0);
 							for (int j = 0; j < menu.getMenuComponentCount(); j++)
 							{
-								if ((component2 = menu.getMenuComponent(j)) instanceof JMenuItem)
+								if ((menuComponent = menu.getMenuComponent(j)) instanceof JMenuItem)
 								{
-									if ((menuItem = (JMenuItem) component2)
+									if ((menuItem = (JMenuItem) menuComponent)
 											.getAction() instanceof SkinTitlePane.IconifyAction)
 									{
 										menuItem.setAction(new MinimizeMenuAction(this,

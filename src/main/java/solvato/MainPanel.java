@@ -4,7 +4,6 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
@@ -17,9 +16,9 @@ import javax.swing.JPanel;
 public final class MainPanel extends JPanel {
     private transient CoreContext dualSoundPlayer;
     public transient PlaylistManager fileArchive;
-	private transient InfoPanel toolSwitchPanel;
+	private transient ToolSwitchPanel toolSwitchPanel;
 	private transient AppContext mixerPanel;
-	private transient ModuleLoader masterEffectsPanel;
+	private transient MasterEffectsPanel masterEffectsPanel;
 	transient JPanel cards;
 	private transient Logger logger;
 	private boolean docked=true;
@@ -73,7 +72,7 @@ public final class MainPanel extends JPanel {
 			splash.setProgress(82, "Creating Master Effects...");
 			
 			if(NativePlayer.isFeatureAvailable(9)) {
-				masterEffectsPanel = ModuleLoader.getInstance();
+				masterEffectsPanel = MasterEffectsPanel.getInstance();
 				this.cards.add(masterEffectsPanel, "master_effects");
 			}
 			
@@ -88,7 +87,7 @@ public final class MainPanel extends JPanel {
 		logger.info(new StringBuilder("Creating FileArchive - Finished. ").append(timer.elapsed()).toString());
 
 		logger.info("Creating ToolSwitchPanel...");
-		this.toolSwitchPanel = InfoPanel.create(this);
+		this.toolSwitchPanel = ToolSwitchPanel.create(this);
 		this.add(this.toolSwitchPanel, BorderLayout.SOUTH);
 		
 		// An unknown saved value shows none of the three, leaving CardLayout on its first card,
@@ -145,8 +144,8 @@ public final class MainPanel extends JPanel {
 		if(this.masterEffectsPanel == null) return;
 		else {
 			final ModulePair modulePair;
-			((ModulePair)(modulePair = this.masterEffectsPanel.modules)).second.saveState();
-			((ModulePair)modulePair).first.saveState();
+			(modulePair = this.masterEffectsPanel.modules).second.saveState();
+			modulePair.first.saveState();
 			final EqualizerPanel equalizerPanel;
 			// One int per band slider, saved in slider order.
 			final int[] equalizerValues = new int[(equalizerPanel = this.masterEffectsPanel.equalizerPanel).bandSliders.size()];
@@ -195,9 +194,8 @@ public final class MainPanel extends JPanel {
     	    	
     	    	this.undockedFrame.addWindowListener(new FileArchiveWindowListener(this));
     			this.undockedFrame.setSize(800, 600);
-    			final Component frame = undockedFrame;
     			final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    			frame.setLocation(Utils.centered(screenSize.width, screenSize.height, frame.getWidth(), frame.getHeight()));
+    			undockedFrame.setLocation(Utils.centered(screenSize.width, screenSize.height, undockedFrame.getWidth(), undockedFrame.getHeight()));
     			PresetLoader.getInstance().registerWindow(undockedFrame);
     			this.undockedFrame.add(this.fileArchive);
     			this.fileArchive.setVisible(true);

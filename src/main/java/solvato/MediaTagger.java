@@ -260,7 +260,7 @@ public class MediaTagger implements MediaItem {
     c = getTagValue(tag, FieldKey.GENRE);
 
     if (c != null && c.length() > 0) {
-      if (Character.isDigit((int) c.codePointAt(0))) {
+      if (Character.isDigit(c.codePointAt(0))) {
         try {
           return GenreTypes.getInstanceOf().getValueForId(Integer.valueOf(c));
         } catch (NumberFormatException ex) {
@@ -422,9 +422,9 @@ public class MediaTagger implements MediaItem {
         return parseReplayGain(content);
       }
     } else if (isAsf) {
-      AsfTag tag1 = ((AsfTag) tag);
+      AsfTag asfTag = ((AsfTag) tag);
 
-      Iterator it = tag1.getAsfFields();
+      Iterator it = asfTag.getAsfFields();
       while (it.hasNext()) {
         AsfTagField f = (AsfTagField) it.next();
 
@@ -670,7 +670,7 @@ public class MediaTagger implements MediaItem {
             body = (FrameBodyPOPM) frame.getBody();
           }
         } else {
-          frame = (AbstractID3v2Frame) id3v2Tag.createFrame("POPM");
+          frame = id3v2Tag.createFrame("POPM");
         }
         if (body == null) {
           body = new FrameBodyPOPM("Windows Media Player 9 Series", kindCalc, 0); // count=0 so no play counter
@@ -709,7 +709,7 @@ public class MediaTagger implements MediaItem {
    * @return the rating between zero and five
    */
   @Override
-  public final Integer getRating2() {
+  public final Integer getRating() {
     if (isMp4) {
       return getMp4Rating();
     }
@@ -741,7 +741,7 @@ public class MediaTagger implements MediaItem {
     List origList = getUserTextFrames();
     frame = findUserTextFrame(description);
     if (frame == null) {
-      frame = (AbstractID3v2Frame) id3v2Tag.createFrame("TXXX");
+      frame = id3v2Tag.createFrame("TXXX");
     }
     if (origList != null) {
       if (origList.contains(frame)) {
@@ -782,7 +782,7 @@ public class MediaTagger implements MediaItem {
     AsfTag t;
     if (tag instanceof AsfTag) {
       t = (AsfTag) tag;
-      String rating = (String) t.getFirstRating();
+      String rating = t.getFirstRating();
       try {
         return Integer.valueOf(rating);
       } catch (Exception ex) {
@@ -1021,12 +1021,12 @@ public class MediaTagger implements MediaItem {
    */
   private AbstractID3v2Frame findPopmFrame() {
     // Rating is stored in ID3 frame POPM
-    TagField frame1;
+    TagField field;
     AbstractID3v2Frame frame;
 
-    frame1 = tag.getFirstField("POPM");
-    if (frame1 != null && frame1 instanceof AbstractID3v2Frame) {
-      frame = (AbstractID3v2Frame) frame1;
+    field = tag.getFirstField("POPM");
+    if (field != null && field instanceof AbstractID3v2Frame) {
+      frame = (AbstractID3v2Frame) field;
     } else {
       return null;
     }

@@ -9,7 +9,7 @@ public final class MidiDeviceEntry implements MidiDeviceHolder  {
 
 
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -20,7 +20,7 @@ public final class MidiDeviceEntry implements MidiDeviceHolder  {
 
     public MidiDeviceEntry(String nameOnly) {
         name = nameOnly;
-        lookupName = PurchaseTracker.getInstance().lookupName(nameOnly);
+        lookupName = MidiControllerManager.getInstance().lookupName(nameOnly);
     }
 
     public String toString(){

@@ -78,8 +78,8 @@ public final class OpenCdDialog extends JDialog {
         /*  Build Info Panel */
 
         {
-            double[][] columns2 = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
-            TableLayout infoLayout = new TableLayout(columns2);
+            double[][] infoColumns = {{TableLayout.PREFERRED, 10, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}};
+            TableLayout infoLayout = new TableLayout(infoColumns);
             JPanel infoPanel = new JPanel(infoLayout);
             infoPanel.setBorder(BorderFactory.createTitledBorder(strings.getText("general/dialogs/opencd/txt[@id='cd_info']")));
 
@@ -244,7 +244,7 @@ public final class OpenCdDialog extends JDialog {
     private final CdInfo doLookup(String device) {
         CdInfo info = null;
 
-        CdDatabase localCdDb = (CdDatabase) AudioEngine.getInstance().getCdDatabases().get(0);
+        CdDatabase localCdDb = AudioEngine.getInstance().getCdDatabases().get(0);
 
         info = localCdDb.readCdInfo(device);
 

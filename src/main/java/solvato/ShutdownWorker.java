@@ -140,7 +140,7 @@ final class ShutdownWorker extends SwingWorker
 
             if (NativePlayer.isFeatureAvailable(4))
             {
-                PurchaseTracker.getInstance().shutdown();
+                MidiControllerManager.getInstance().shutdown();
             }
             
             progress = 90; 

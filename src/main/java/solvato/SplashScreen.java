@@ -660,12 +660,12 @@ public final class SplashScreen extends JXPanel {
             frame.setVisible(false);
 
             if (NativePlayer.isFeatureAvailable(4)) {
-                PurchaseTracker.getInstance().start();
+                MidiControllerManager.getInstance().start();
             }
             
             
             if (NativePlayer.isFeatureAvailable(9)) {
-            	ModuleLoader ml = ModuleLoader.getInstance();
+            	MasterEffectsPanel ml = MasterEffectsPanel.getInstance();
             	ml.modules.first.activate();
             	ml.modules.second.activate();
             }
@@ -1077,7 +1077,7 @@ public final class SplashScreen extends JXPanel {
         NativePlayer.shutdownNative();
         
        	if (NativePlayer.isFeatureAvailable(4)) {
-            PurchaseTracker.getInstance().stop();
+            MidiControllerManager.getInstance().stop();
         }
        	
         // Never returns. Every path through shutdown ends the JVM with status 0.
