@@ -66,7 +66,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         this.editorPane.setFont(Theme.getInstance().defaultFont);
         this.editorPane.setEditable(false);
         add(this.editorPane);
-        this.hyperlinkListener = new InfoPanelSwingXWS$1(this);
+        this.hyperlinkListener = new BrowserLinkListener(this);
 
         initSSL();
 
@@ -139,7 +139,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         }
 
         // Prepare temp loaded..
-        loader = new InfoPanelSwingXWS$3(this, advertising);
+        loader = new InfoRequestWorker(this, advertising);
 
         if (!EqualizerEngine.isFeatureAvailable(10) || SystemPreferences.getInstance().isShowInfoPanel()) {
             loader.execute();

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 import org.jdesktop.http.async.AsyncHttpRequest;
 import org.jdesktop.http.async.HtmlHttpRequest;
 
-class InfoPanelSwingXWS$3$1$1 implements PropertyChangeListener {
+class InfoResponseListener implements PropertyChangeListener {
     private HtmlHttpRequest request;
-    private InfoPanelSwingXWS$3$1 task;
+    private InfoRequestTask task;
 
-    InfoPanelSwingXWS$3$1$1(InfoPanelSwingXWS$3$1 task, HtmlHttpRequest request)
+    InfoResponseListener(InfoRequestTask task, HtmlHttpRequest request)
     {
         this.task = task;
         this.request = request;

@@ -7,10 +7,10 @@ import solvato.SystemInfo;
 import solvato.ActivationKeys;
 import solvato.PlatformUtil;
 
-class InfoPanelSwingXWS$3$1 implements Runnable {
-    final InfoPanelSwingXWS$3 worker;
+class InfoRequestTask implements Runnable {
+    final InfoRequestWorker worker;
 
-    InfoPanelSwingXWS$3$1(InfoPanelSwingXWS$3 worker) {
+    InfoRequestTask(InfoRequestWorker worker) {
         this.worker = worker;
     }
 
@@ -29,7 +29,7 @@ class InfoPanelSwingXWS$3$1 implements Runnable {
         String url2 = ActivationKeys.getInstance().decrypt(this.worker.panel.encodedData) + parameters;
         HtmlHttpRequest req = new HtmlHttpRequest();
         req.setSession(this.worker.panel.httpSession);
-        req.addReadyStateChangeListener(new InfoPanelSwingXWS$3$1$1(this, req));
+        req.addReadyStateChangeListener(new InfoResponseListener(this, req));
 
         try {
             req.open(Method.GET, url2);

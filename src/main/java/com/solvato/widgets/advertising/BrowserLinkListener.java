@@ -8,11 +8,11 @@ import solvato.Browser;
 /**
  * Opens a link of the info panel in the browser.
  */
-class InfoPanelSwingXWS$1 implements HyperlinkListener {
+class BrowserLinkListener implements HyperlinkListener {
 
     final InfoPanelSwingXWS panel;
 
-    InfoPanelSwingXWS$1(InfoPanelSwingXWS panel) {
+    BrowserLinkListener(InfoPanelSwingXWS panel) {
         this.panel = panel;
     }
 
