@@ -18,7 +18,7 @@ class InfoRequestWorker extends SwingWorker {
 
     protected Object doInBackground() {
         Thread t = new Thread(new InfoRequestTask(this));
-        t.setPriority(1);
+        t.setPriority(Thread.MIN_PRIORITY);
         // The request is started from the event dispatch thread
         SwingUtilities.invokeLater(t);
 
