@@ -10,9 +10,9 @@ import solvato.Track;
  */
 class AdvertLoader extends SwingWorker {
     final Track advertisement;
-    final InfoPanel2 panel;
+    final InfoPanelURLConnection panel;
 
-    AdvertLoader(InfoPanel2 panel, Track advertisement) {
+    AdvertLoader(InfoPanelURLConnection panel, Track advertisement) {
         this.panel = panel;
         this.advertisement = advertisement;
     }

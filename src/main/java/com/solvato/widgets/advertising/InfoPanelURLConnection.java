@@ -37,7 +37,7 @@ import solvato.PlayerStateListener;
  * Info panel that fetches HTML over HTTPS and shows it in an editor pane, reloading on player
  * state and preference changes.
  */
-public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
+public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
 
     Logger logger = Logger.getLogger(this.getClass().getName());
     private LocalizedStrings messages;
@@ -52,7 +52,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
      * Creates a new instance of InfoPanel
      */
     
-    public InfoPanel2(CoreContext core, int height) {
+    public InfoPanelURLConnection(CoreContext core, int height) {
         
         messages = LocalizedStrings.getInstance();
         messages.getText("middleconsole/infopanel/message[@id='loading_message']");
@@ -299,7 +299,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     }
     public static void main (String[] args) {
         
-        InfoPanel2 editor = new InfoPanel2(null, 200);
+        InfoPanelURLConnection editor = new InfoPanelURLConnection(null, 200);
         
         JFrame f = new JFrame("Advertising");
         f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
