@@ -202,13 +202,12 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
                 }
             }
         } catch (Exception e) {
-            Exception ex = e;
             
             // Only network-unreachable failures produce the offline page; every other exception is
             // logged and yields null.
-            if(!(e instanceof NoRouteToHostException) && !(ex instanceof UnknownHostException)
-                    && !(ex instanceof SocketException)) {
-                logger.log(Level.WARNING, "", ex);
+            if(!(e instanceof NoRouteToHostException) && !(e instanceof UnknownHostException)
+                    && !(e instanceof SocketException)) {
+                logger.log(Level.WARNING, "", e);
             } else {
                 // No connection: show an offline page with the logo
                 retVal = new StringBuffer();
