@@ -156,7 +156,7 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
         }
         return true;
     }
-    private boolean loadPage2(URL url) {
+    private boolean loadPageInPane(URL url) {
         try {
             editorPane.setPage(url);
         } catch(IOException ioException) {
