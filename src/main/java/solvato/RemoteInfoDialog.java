@@ -1,13 +1,13 @@
 package solvato;
 
-import com.solvato.widgets.advertising.InfoPanelSwingXWSNew;
+import com.solvato.widgets.advertising.RemoteInfoPanel;
 
 import java.awt.Color;
 
 import org.jdesktop.swingworker.SwingWorker;
 
 public final class RemoteInfoDialog extends AppFrame {
-    InfoPanelSwingXWSNew infoPanel;
+    RemoteInfoPanel infoPanel;
 
     public RemoteInfoDialog() {
         super();
@@ -15,7 +15,7 @@ public final class RemoteInfoDialog extends AppFrame {
         setSize(600,600);
 
         
-        infoPanel = new InfoPanelSwingXWSNew(null, 550, 550);
+        infoPanel = new RemoteInfoPanel(null, 550, 550);
         infoPanel.setOpaque(true);
         infoPanel.setBackground(new Color(50,50,50));
         

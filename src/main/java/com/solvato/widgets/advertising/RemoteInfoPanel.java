@@ -15,9 +15,9 @@ import solvato.CoreContext;
 /**
  * Info panel of a given size that shows the content of any address.
  */
-public class InfoPanelSwingXWSNew extends InfoPanelSwingXWS {
+public class RemoteInfoPanel extends InfoPanelSwingXWS {
 
-    public InfoPanelSwingXWSNew(CoreContext context, int width, int height) {
+    public RemoteInfoPanel(CoreContext context, int width, int height) {
         super(context, height);
         setWholePanelSize(width, height);
     }
