@@ -96,7 +96,7 @@ public final class UpdateCheckPanel extends JPanel {
         LocalizedStrings.getInstance().localize(cancelButton,
                                             "general/jbutton[@id='cancel']");
 
-        cancelButton.addActionListener(new CancelButtonListener2(this));
+        cancelButton.addActionListener(new UpdateCheckCancelListener(this));
 
         add(new JLabel(strings.getText("umupdater,l_state")), "0,3");
         stateArea = new JTextArea();

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Listener for the cancel button of the UpdateCheckPanel.
  */
-final class CancelButtonListener2 implements ActionListener {
+final class UpdateCheckCancelListener implements ActionListener {
 
     /** the panel */
     private UpdateCheckPanel m_checkPanel;
 
 
     /**
-     * Creates a new CancelButtonListener2.
+     * Creates a new UpdateCheckCancelListener.
      */
-    CancelButtonListener2(UpdateCheckPanel installPanel) {
+    UpdateCheckCancelListener(UpdateCheckPanel installPanel) {
         m_checkPanel = installPanel;
     }
 
