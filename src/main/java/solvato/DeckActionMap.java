@@ -185,8 +185,7 @@ public final class DeckActionMap
 				this.registerAction("sampleplayer.slot5_off", new SamplePadSlot5OffAction(this, KeyEvent.KEY_RELEASED, samplePlayPads));
 
 				this.registerAction("sampleplayer.slot6_on", new SamplePadSlot6OnAction(this, KeyEvent.KEY_PRESSED, samplePlayPads));
-				// The release for slot 6 uses ClickButtonAction instead of a slot-specific class.
-				this.registerAction("sampleplayer.slot6_off", new ClickButtonAction(this, KeyEvent.KEY_RELEASED, samplePlayPads));
+				this.registerAction("sampleplayer.slot6_off", new SamplePadSlot6OffAction(this, KeyEvent.KEY_RELEASED, samplePlayPads));
 
 				this.registerAction("sampleplayer.slot7_on", new SamplePadSlot7OnAction(this, KeyEvent.KEY_PRESSED, samplePlayPads));
 				this.registerAction("sampleplayer.slot7_off", new SamplePadSlot7OffAction(this, KeyEvent.KEY_RELEASED, samplePlayPads));

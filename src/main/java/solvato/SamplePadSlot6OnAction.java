@@ -33,7 +33,7 @@ final class SamplePadSlot6OnAction extends EventAction
 		// Slot 6 maps to index 5; the pads array must have at least six entries.
 		ColoredToggleButton pad = this.pads[5];
 		// A synthetic left-button press at (1,1) is sent straight to the pad; the matching release
-		// for slot 6 comes from ClickButtonAction.
+		// for slot 6 comes from SamplePadSlot6OffAction.
 		pad.processMouseEvent(new MouseEvent(
 			pad, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 			0, 1, 1, MouseEvent.BUTTON1, false,MouseEvent.BUTTON1));

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Replays a mouse release on one fixed button of the given array.
  */
-final class ClickButtonAction extends EventAction {
+final class SamplePadSlot6OffAction extends EventAction {
 
     private ColoredToggleButton[] buttons;
 
-    ClickButtonAction(DeckActionMap target, int targetDeck, ColoredToggleButton[] buttons) {
+    SamplePadSlot6OffAction(DeckActionMap target, int eventType, ColoredToggleButton[] buttons) {
         super(402);
         this.buttons = buttons;
     }
