@@ -1,6 +1,7 @@
 package solvato;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -11,7 +12,7 @@ final class SamplePadSlot6OffAction extends EventAction {
     private ColoredToggleButton[] buttons;
 
     SamplePadSlot6OffAction(DeckActionMap target, int eventType, ColoredToggleButton[] buttons) {
-        super(402);
+        super(KeyEvent.KEY_RELEASED);
         this.buttons = buttons;
     }
 
