@@ -57,7 +57,7 @@ public final class PurchaseTracker implements Receiver {
 		MainWindow mainWindow = MainWindow.getInstance();
 		midiActions.put("p1_volume_hold", new PlayerToggleAction(mainWindow));
 		midiActions.put("p2_volume_hold", midiActions.get("p1_volume_hold"));
-		midiActions.put("menu", new ClickButtonAction2(mainWindow));
+		midiActions.put("menu", new MenuButtonAction(mainWindow));
 		Properties properties = new Properties();
 		if (mappingFile.exists()) {
 			try (InputStream in = new FileInputStream(mappingFile)) {

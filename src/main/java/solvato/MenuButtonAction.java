@@ -4,8 +4,8 @@ package solvato;
  * The constructor argument is ignored; the action clicks the menu action button with no press
  * delay.
  */
-final class ClickButtonAction2 extends ShortMessageAction {
-    ClickButtonAction2(MainWindow mainWindow) {
+final class MenuButtonAction extends ShortMessageAction {
+    MenuButtonAction(MainWindow mainWindow) {
     }
 
     public final void actionPerformed(ShortMessageKey msg, int playerID) {
