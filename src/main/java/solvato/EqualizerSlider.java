@@ -45,7 +45,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
       // react on changes
       this.addChangeListener(this);
       // install mouse functionality
-      DragHandler2 dragger = new DragHandler2(this);
+      DragForwarder dragger = new DragForwarder(this);
       addMouseListener(dragger);
       addMouseMotionListener(dragger);
    }

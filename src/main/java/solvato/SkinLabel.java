@@ -28,7 +28,7 @@ public final class SkinLabel
 		
         //add drag support
         SkinLabel skinLabel = this;
-        DragHandler2 draghandler = new DragHandler2(skinLabel);
+        DragForwarder draghandler = new DragForwarder(skinLabel);
         skinLabel.addMouseListener(draghandler);
         skinLabel.addMouseMotionListener(draghandler);
         skinLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -390,7 +390,7 @@ public class SkinLoader {
      *      The Component that acts as the Drag anchor
      */
     public static void addDragSupport(JComponent component) {
-        DragHandler2 dh = new DragHandler2(component);
+        DragForwarder dh = new DragForwarder(component);
         component.addMouseListener(dh);
         component.addMouseMotionListener(dh);
     }

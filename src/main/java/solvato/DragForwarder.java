@@ -11,10 +11,10 @@ import javax.swing.event.MouseInputAdapter;
  * Hands the mouse drags that start on a skinned component on to the panel it sits on, so the
  * component does not swallow them.
  */
-public final class DragHandler2 extends MouseInputAdapter {
+public final class DragForwarder extends MouseInputAdapter {
 	private final JComponent anchor;
 
-	public DragHandler2(JComponent anchor) {
+	public DragForwarder(JComponent anchor) {
 		this.anchor = anchor;
 	}
 
