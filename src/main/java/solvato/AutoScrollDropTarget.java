@@ -45,7 +45,6 @@ final class AutoScrollDropTarget extends DropTarget{
 
         // Accepts the drag with its own action so dragging over keeps going while scrolling.
         event.acceptDrag(event.getDropAction());
-        AutoScrollDropTarget target = this;
         JViewport port;
 
         // no viewport, nothing to scroll
@@ -58,25 +57,25 @@ final class AutoScrollDropTarget extends DropTarget{
         int viewHeight = port.getExtentSize().height;
         int viewWidth = port.getExtentSize().width;
 
-        switch(target.direction){
+        switch(this.direction){
             case 0 :
                 // Moves up by the top margin, 5 pixels, not past the top.
-                location = new Point(location.x, Math.max(location.y - target.scrollMargin.top, 0));
+                location = new Point(location.x, Math.max(location.y - this.scrollMargin.top, 0));
                 port.setViewPosition(location);
                 break;
 
             case 1 :
                 // Moves down 5 pixels, not past the last full view.
-                location = new Point(location.x, Math.max(0, Math.min(location.y + target.scrollMargin.bottom,
+                location = new Point(location.x, Math.max(0, Math.min(location.y + this.scrollMargin.bottom,
                         view.getHeight() - viewHeight)));
                 port.setViewPosition(location);
                 break;
 
             case 2 :
-                port.setViewPosition(new Point(Math.max(location.x - target.scrollMargin.left, 0), location.y));
+                port.setViewPosition(new Point(Math.max(location.x - this.scrollMargin.left, 0), location.y));
                 break;
             case 3 :
-                port.setViewPosition(new Point(Math.max(0, Math.min(location.x + target.scrollMargin.right,
+                port.setViewPosition(new Point(Math.max(0, Math.min(location.x + this.scrollMargin.right,
                         view.getWidth() - viewWidth)), location.y));
                 break;
 
