@@ -7,8 +7,8 @@ public enum ComponentType {
     GUI("GUI"), MIXER("Mixer"), SOUNDPLAYER("SoundPlayer"), SAMPLEPLAYER("SamplePlayer"),
     MIDI("MIDI"), SPECIAL("Special"), FILEARCHIVE("FileArchive"), PLAYLIST("PlayList");
 
-    private ComponentType(String name2) {
-        name = name2;
+    private ComponentType(String label) {
+        name = label;
     }
 
     private final String name;
