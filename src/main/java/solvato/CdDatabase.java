@@ -85,7 +85,7 @@ public abstract class CdDatabase extends Observable implements PreferenceChangeL
 
 	public abstract float getPercentPosition();
 
-	public abstract long getLength2();
+	public abstract long getLength();
 
 	public abstract void frameSearchBackward(boolean smallSteps);
 

@@ -1015,7 +1015,7 @@ public class EqualizerEngine extends CdDatabase {
 		// before the loop is switched on.
 		if (enable) {
 			if (loopEnd == 0) {
-				loopEnd = getLength2();
+				loopEnd = getLength();
 			}
 			setLoopPoints((int) loopStart, (int) loopEnd);
 		}
@@ -1034,7 +1034,7 @@ public class EqualizerEngine extends CdDatabase {
 	}
 
 	@Override
-	public final long getLength2() {
+	public final long getLength() {
 
 		long result = 0;
 
@@ -1099,17 +1099,17 @@ public class EqualizerEngine extends CdDatabase {
 		if (!modelOff) {
 			PlayerNative.GetPosition(playerId, this.positionBuffer, 1);
 
-			System.out.println("getLength() = " + getLength2());
+			System.out.println("getLength() = " + getLength());
 
 			// Guards against division by zero. A song with no known length reports 0%, and with
 			// the model off the result is -1.
-			if (getLength2() > 0) {
+			if (getLength() > 0) {
 				float f;
-				f = ((float) 100 * (float) positionBuffer.get(0)) / (float) getLength2();
+				f = ((float) 100 * (float) positionBuffer.get(0)) / (float) getLength();
 
 				System.out.println("f = " + f);
 
-				System.out.println("getLength() = " + getLength2());
+				System.out.println("getLength() = " + getLength());
 
 				return f;
 			}
@@ -1842,7 +1842,7 @@ public class EqualizerEngine extends CdDatabase {
 
 		// Converts the percent into milliseconds of the song length. For example, 25% of 200000 ms
 		// gives 50000.
-		setTime((int) (percent * getLength2() / 100.0));
+		setTime((int) (percent * getLength() / 100.0));
 	}
 
 	/**

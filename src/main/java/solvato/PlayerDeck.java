@@ -253,7 +253,7 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 
 	/** Shows title (or that a track is loading), time, position and the LEDs as the player has them now. */
 	final void refresh() {
-		long length = soundPlayer.getLength2();
+		long length = soundPlayer.getLength();
 		long position = Math.max(0, soundPlayer.getPosition());
 		String title = track == null ? " " : track.getTitle() == null || track.getTitle().length() == 0 ? track.getFile().getName() : track.getTitle();
 		titleLabel.setText(state.getValue(2) ? LocalizedStrings.getInstance().getText("soundplayer/display/loading") : title);
@@ -281,6 +281,6 @@ public final class PlayerDeck extends JPanel implements ActionListener, ChangeLi
 
 	public final void stateChanged(ChangeEvent e) {
 		if (!displaying && !positionSlider.getValueIsAdjusting())
-			seek(soundPlayer.getLength2() * positionSlider.getValue() / 1000);
+			seek(soundPlayer.getLength() * positionSlider.getValue() / 1000);
 	}
 }

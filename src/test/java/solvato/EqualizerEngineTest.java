@@ -74,10 +74,10 @@ public class EqualizerEngineTest {
 	@Test
 	public void deckLoadsPlaysPausesSeeksLoopsAndStops() throws Exception {
 		assertEquals(1, deck1.loadFile(mp3));
-		assertEquals(2612, deck1.getLength2(), 30);
+		assertEquals(2612, deck1.getLength(), 30);
 
 		assertEquals(1, deck1.loadFile(wav));
-		assertEquals(3000, deck1.getLength2());
+		assertEquals(3000, deck1.getLength());
 		assertEquals(1, deck1.play());
 		Thread.sleep(200);
 		assertTrue(deck1.isPlaying());
@@ -116,7 +116,7 @@ public class EqualizerEngineTest {
 		// the engine's "file missing" answer leaves the deck empty
 		assertEquals(-3, deck1.loadPath(new File(dir.getRoot(), "gone.mp3").getPath()));
 		assertNull(deck1.getFilePath());
-		assertEquals(0, deck1.getLength2());
+		assertEquals(0, deck1.getLength());
 	}
 
 	@Test
