@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class AudioEngine {
 
 	private static AudioEngine instance;
-	private final List<CdDatabase> players = new ArrayList<CdDatabase>(2);
+	private final List<Player> players = new ArrayList<Player>(2);
 
 	public static synchronized AudioEngine getInstance() {
 		if (instance == null) {
@@ -30,27 +30,27 @@ public final class AudioEngine {
 		return EqualizerEngine.getVersionString();
 	}
 
-	public void setPlayers(CdDatabase first, CdDatabase second) {
+	public void setPlayers(Player first, Player second) {
 		players.clear();
 		players.add(first);
 		players.add(second);
 	}
 
 	public void init() {
-		for (CdDatabase player : players) {
+		for (Player player : players) {
 			player.attachPreferences();
 		}
 	}
 
-	public List<CdDatabase> getUnits() {
+	public List<Player> getUnits() {
 		return players;
 	}
 
-	public List<CdDatabase> getDatabases() {
+	public List<Player> getDatabases() {
 		return players;
 	}
 
-	public List<CdDatabase> getCdDatabases() {
+	public List<Player> getCdDatabases() {
 		return players;
 	}
 
@@ -59,7 +59,7 @@ public final class AudioEngine {
 	}
 
 	public void shutdown() {
-		for (CdDatabase player : players) {
+		for (Player player : players) {
 			player.release();
 		}
 	}

@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class ChannelStrip extends JPanel implements ChangeListener, ItemListener {
 	private final int deck;
-	private final CdDatabase player;
+	private final Player player;
 	private final Crossfader crossfader;
 	private final WheelSlider volumeSlider = new WheelSlider(WheelSlider.VERTICAL, 0, 10000, 10000);
 	private final WheelSlider gainSlider = new WheelSlider(WheelSlider.VERTICAL, 0, 400, 100);
@@ -36,7 +36,7 @@ public final class ChannelStrip extends JPanel implements ChangeListener, ItemLi
 	private final WheelSlider[] sliders = { volumeSlider, gainSlider, eqHighSlider, eqMidSlider, eqLowSlider };
 	private final String[] names = { "volume", "gain", "eq_high", "eq_mid", "eq_low" };
 
-	ChannelStrip(int deck, CdDatabase player, Crossfader crossfader) {
+	ChannelStrip(int deck, Player player, Crossfader crossfader) {
 		super(new BorderLayout(0, 4));
 		this.deck = deck;
 		this.player = player;

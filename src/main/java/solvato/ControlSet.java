@@ -83,7 +83,7 @@ public final class ControlSet extends JPanel implements ActionListener, ChangeLi
 
 	public final void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
-		CdDatabase player = deck.soundPlayer;
+		Player player = deck.soundPlayer;
 		if (source == playButton) deck.play();
 		else if (source == cueButton) deck.cue();
 		else if (source == stopButton) deck.stop();
@@ -99,7 +99,7 @@ public final class ControlSet extends JPanel implements ActionListener, ChangeLi
 		deck.applyPitch();
 	}
 
-	public final CdDatabase getCdDatabase() {
+	public final Player getCdDatabase() {
 		return deck.soundPlayer;
 	}
 
@@ -133,7 +133,7 @@ public final class ControlSet extends JPanel implements ActionListener, ChangeLi
 
 	/** Loops the range and plays it from its start. */
 	public final void setLoopRange(long[] range) {
-		CdDatabase player = deck.soundPlayer;
+		Player player = deck.soundPlayer;
 		player.loopStart = range[0];
 		player.loopEnd = range[1];
 		player.setLoop(true, false);

@@ -6,7 +6,7 @@ package solvato;
 public class DemoButton extends SkinnedToggleButton {
 	protected String skinBaseName;
 
-	public DemoButton(CdDatabase model) {
+	public DemoButton(Player model) {
 		super(model);
 	}
 

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * An echo-effect panel; slider and button changes go straight to the selected database.
  */
 public final class EchoPanel extends JPanel {
-	CdDatabase selectedItem;
+	Player selectedItem;
 	private double level0;
 	private double level1;
 	private double level2;
@@ -41,7 +41,7 @@ public final class EchoPanel extends JPanel {
 
 		ListIterator iterator = AudioEngine.getInstance().getDatabases().listIterator();
 		while (iterator.hasNext()) {
-			this.presetBox.addItem((CdDatabase)iterator.next());
+			this.presetBox.addItem((Player)iterator.next());
 		}
 
 		this.add(this.presetBox);
@@ -49,7 +49,7 @@ public final class EchoPanel extends JPanel {
 		try {
 			// With no databases this throws and is logged, and selectedItem stays null, so updates
 			// are skipped.
-			this.selectedItem = (CdDatabase)AudioEngine.getInstance().getDatabases().get(0);
+			this.selectedItem = (Player)AudioEngine.getInstance().getDatabases().get(0);
 		} catch (Exception e) {
 			this.logger.log(Level.WARNING, "", e);
 		}

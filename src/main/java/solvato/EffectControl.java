@@ -22,15 +22,15 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 	final WheelSlider valueSlider = new WheelSlider(WheelSlider.HORIZONTAL, 0, 10000, 5000);
 	final AntialiasedList playerBox = new AntialiasedList();
 	private final int kind;
-	private CdDatabase player;
+	private Player player;
 
 	EffectControl(int kind, String title) {
 		this.kind = kind;
 		setLayout(new GridLayout(3, 1, 0, 2));
 		setOpaque(false);
 		setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), title, 2, 2, null, Theme.FOREGROUND));
-		for (CdDatabase p : AudioEngine.getInstance().getDatabases()) playerBox.addItem(p);
-		player = (CdDatabase) playerBox.getSelectedItem();
+		for (Player p : AudioEngine.getInstance().getDatabases()) playerBox.addItem(p);
+		player = (Player) playerBox.getSelectedItem();
 		playerBox.addItemListener(this);
 		valueSlider.addChangeListener(this);
 		toggleButton.addActionListener(new ToggleActionListener(this));
@@ -44,7 +44,7 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 		send(player, toggleButton.isSelected());
 	}
 
-	private void send(CdDatabase target, boolean on) {
+	private void send(Player target, boolean on) {
 		int value = valueSlider.getValue();
 		if (kind == FLANGER) target.setFlanger(on, value);
 		else if (kind == FILTER) target.setFilter(on, value);
@@ -62,9 +62,9 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 	/** A running effect moves with the selection: off on the old deck, on on the new one. */
 	public final void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.DESELECTED) {
-			if (toggleButton.isSelected()) send((CdDatabase) e.getItem(), false);
+			if (toggleButton.isSelected()) send((Player) e.getItem(), false);
 		} else {
-			player = (CdDatabase) e.getItem();
+			player = (Player) e.getItem();
 			if (toggleButton.isSelected()) sendState(0);
 		}
 	}

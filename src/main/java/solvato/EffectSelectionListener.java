@@ -14,7 +14,7 @@ final class EffectSelectionListener implements ItemListener {
 	}
 
 	public final void itemStateChanged(ItemEvent event) {
-		CdDatabase item = (CdDatabase)event.getItem();
+		Player item = (Player)event.getItem();
 		// 1 is ItemEvent.SELECTED; deselect events are ignored so the selection is not cleared.
 		if (event.getStateChange() == 1) {
 			this.owner.selectedItem = item;

@@ -20,7 +20,7 @@ import javax.swing.JProgressBar;
 
 import model.PlayerNative;
 
-public class EqualizerEngine extends CdDatabase {
+public class EqualizerEngine extends Player {
 
 	private static boolean cleanedUp = false;
 	private static IntBuffer lengthBuffer = Utils.intBuffer(1);

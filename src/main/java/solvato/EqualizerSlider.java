@@ -25,7 +25,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
    /**
     * The one and only constructor.
     */
-   public EqualizerSlider(CdDatabase skin) {
+   public EqualizerSlider(Player skin) {
       super(null);
       // register for tooltips
       TooltipController.getInstance().install(this);

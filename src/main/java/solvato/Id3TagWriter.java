@@ -93,7 +93,7 @@ public final class Id3TagWriter {
 
     private static boolean isPlaying(Track track) {
         for (Object unit : AudioEngine.getInstance().getUnits()) {
-            CdDatabase player = (CdDatabase) unit;
+            Player player = (Player) unit;
             if (player.isPlaying() && track.getPath().equals(player.getFilePath())) {
                 return true;
             }

@@ -118,14 +118,14 @@ public final class MainPanel extends JPanel {
 	public final void updateUI() { super.updateUI(); }
 
 	/**
-	 * Assumes every unit from AudioEngine is a CdDatabase; any other type throws
+	 * Assumes every unit from AudioEngine is a Player; any other type throws
 	 * ClassCastException.
 	 */
 	public static boolean isAnyUnitActive() {
 		final ListIterator iterator = AudioEngine.getInstance().getUnits().listIterator();
 		
 		while (iterator.hasNext()) {
-			if (((CdDatabase)iterator.next()).isActive()) return true;
+			if (((Player)iterator.next()).isActive()) return true;
 		}
 		
 		return false;

@@ -18,10 +18,10 @@ public final class SkinLabel
 	
 	private SkinManager skinManager;
 	private String skinPath;
-	CdDatabase deck;
+	Player deck;
 
 
-	public SkinLabel(CdDatabase deck)
+	public SkinLabel(Player deck)
 	{
 		this.deck = deck;
 		this.skinManager = SkinManager.getInstance();

@@ -7,7 +7,7 @@ public abstract class SkinnedButton2
     implements ActionListener
 {
 	protected ControlSet controlSet;
-	protected CdDatabase cdDatabase;
+	protected Player cdDatabase;
 
 
 	public SkinnedButton2(String componentFamily, String componentName)

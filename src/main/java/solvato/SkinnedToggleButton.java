@@ -17,7 +17,7 @@ public class SkinnedToggleButton extends ColoredToggleButton {
 	protected int state;
 	private String skinName;
 	private String skinElement;
-	protected CdDatabase owner;
+	protected Player owner;
 	private SkinManager skinLoader;
 	protected boolean singleSkinName;
 	protected Logger logger;
@@ -26,7 +26,7 @@ public class SkinnedToggleButton extends ColoredToggleButton {
 		this(null);
 	}
 
-	public SkinnedToggleButton(CdDatabase model) {
+	public SkinnedToggleButton(Player model) {
 		// Mode 2 is the default until setButtonMode is called.
 		this.buttonMode = 2;
 		this.state = 0;

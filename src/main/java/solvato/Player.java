@@ -8,7 +8,7 @@ import java.util.prefs.PreferenceChangeListener;
 /**
  * The player of one deck. EqualizerEngine plays through the native engine.
  */
-public abstract class CdDatabase extends Observable implements PreferenceChangeListener {
+public abstract class Player extends Observable implements PreferenceChangeListener {
 
 	/**
 	 * True once the engine is shut down: the players and the engine's statics then do nothing.
