@@ -99,7 +99,7 @@ public final class ControlSet extends JPanel implements ActionListener, ChangeLi
 		deck.applyPitch();
 	}
 
-	public final Player getCdDatabase() {
+	public final Player getPlayer() {
 		return deck.soundPlayer;
 	}
 

@@ -11,7 +11,7 @@ public final class CueLed
 	 */
 	public CueLed(ControlSet c)
 	{
-		super(c.getCdDatabase());
+		super(c.getPlayer());
 		
 		this.loadSkin("dualsoundplayer,soundplayer,togglebutton",
 				"cue_led");

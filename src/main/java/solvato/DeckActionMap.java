@@ -254,9 +254,9 @@ public final class DeckActionMap
 		EffectControl effect = AppContext.getInstance().moduleManager.modules.get(kind);
 		if (on)
 		{
-			effect.playerBox.setSelectedItem(getController().getCdDatabase());
+			effect.playerBox.setSelectedItem(getController().getPlayer());
 		}
-		else if (effect.playerBox.getSelectedItem() != getController().getCdDatabase())
+		else if (effect.playerBox.getSelectedItem() != getController().getPlayer())
 		{
 			return;
 		}

@@ -15,6 +15,6 @@ final class FrameSearchBackwardAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().frameSearchBackward(true);
+		deck.getController().getPlayer().frameSearchBackward(true);
 	}
 }

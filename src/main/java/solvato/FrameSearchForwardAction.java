@@ -15,6 +15,6 @@ final class FrameSearchForwardAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().frameSearchForward(true);
+		deck.getController().getPlayer().frameSearchForward(true);
 	}
 }

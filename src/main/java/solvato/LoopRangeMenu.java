@@ -98,8 +98,8 @@ public final class LoopRangeMenu
 	public final void actionPerformed(ActionEvent _ae)
 	{
 		String cmd = _ae.getActionCommand();
-		long A = this.controlSet.getCdDatabase().getLoopStart();
-		long B = this.controlSet.getCdDatabase().getLoopEnd();
+		long A = this.controlSet.getPlayer().getLoopStart();
+		long B = this.controlSet.getPlayer().getLoopEnd();
 		
 		if (cmd.indexOf("save_loop_range") != -1)
 		{

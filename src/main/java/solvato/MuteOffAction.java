@@ -15,6 +15,6 @@ final class MuteOffAction extends EventAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().setMute(false);
+		deck.getController().getPlayer().setMute(false);
 	}
 }

@@ -15,6 +15,6 @@ final class MuteOnAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().setMute(true);
+		deck.getController().getPlayer().setMute(true);
 	}
 }

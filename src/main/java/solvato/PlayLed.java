@@ -11,7 +11,7 @@ public final class PlayLed
 	 */
 	public PlayLed(ControlSet c)
 	{
-		super(c.getCdDatabase());
+		super(c.getPlayer());
 		
 		this.loadSkin("dualsoundplayer,soundplayer,togglebutton",
 				"play_led");

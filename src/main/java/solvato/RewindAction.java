@@ -17,6 +17,6 @@ final class RewindAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		reverse = !reverse;
-		deck.getController().getCdDatabase().setReverse(reverse);
+		deck.getController().getPlayer().setReverse(reverse);
 	}
 }

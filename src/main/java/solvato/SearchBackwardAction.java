@@ -15,6 +15,6 @@ final class SearchBackwardAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().frameSearchBackward(false);
+		deck.getController().getPlayer().frameSearchBackward(false);
 	}
 }

@@ -15,6 +15,6 @@ final class SearchForwardAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		deck.getController().getCdDatabase().frameSearchForward(false);
+		deck.getController().getPlayer().frameSearchForward(false);
 	}
 }

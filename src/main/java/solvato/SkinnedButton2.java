@@ -20,7 +20,7 @@ public abstract class SkinnedButton2
 
 	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName)
 	{
-		super(controlSet.getCdDatabase());
+		super(controlSet.getPlayer());
 		this.controlSet = controlSet;
 
 		this.registerWithSkin(componentFamily, componentName, false);
@@ -29,7 +29,7 @@ public abstract class SkinnedButton2
 
 	public SkinnedButton2(ControlSet controlSet, String componentFamily, String componentName, boolean instance)
 	{
-		super(controlSet.getCdDatabase());
+		super(controlSet.getPlayer());
 		this.controlSet = controlSet;
 
 		this.registerWithSkin(componentFamily, componentName, instance);
@@ -45,7 +45,7 @@ public abstract class SkinnedButton2
 			// gets its own skin entry.
 			this.skinBaseName = "p"+this.controlSet.getIndex()+"_"+componentName;
 
-			this.cdDatabase = controlSet.getCdDatabase();
+			this.cdDatabase = controlSet.getPlayer();
 		}
 		else
 			this.skinBaseName = componentName;
