@@ -46,7 +46,7 @@ public final class AppContext extends JPanel implements ChangeListener {
 	private AppContext() {
 		super(new BorderLayout(4, 4));
 		setOpaque(false);
-		List<Player> players = AudioEngine.getInstance().getUnits();
+		List<Player> players = AudioEngine.getInstance().getPlayers();
 		crossfader.setValue(SystemPreferences.getInstance().mixer_getValue("mixer.crossfader", 50));
 		firstStrip = new ChannelStrip(1, players.get(0), crossfader);
 		secondStrip = new ChannelStrip(2, players.get(1), crossfader);

@@ -42,15 +42,7 @@ public final class AudioEngine {
 		}
 	}
 
-	public List<Player> getUnits() {
-		return players;
-	}
-
-	public List<Player> getDatabases() {
-		return players;
-	}
-
-	public List<Player> getCdDatabases() {
+	public List<Player> getPlayers() {
 		return players;
 	}
 

@@ -39,7 +39,7 @@ public final class EchoPanel extends JPanel {
 		this.presetBox.setSize(80, 20);
 		this.presetBox.setLocation(211, 10);
 
-		ListIterator iterator = AudioEngine.getInstance().getDatabases().listIterator();
+		ListIterator iterator = AudioEngine.getInstance().getPlayers().listIterator();
 		while (iterator.hasNext()) {
 			this.presetBox.addItem((Player)iterator.next());
 		}
@@ -49,7 +49,7 @@ public final class EchoPanel extends JPanel {
 		try {
 			// With no databases this throws and is logged, and selectedItem stays null, so updates
 			// are skipped.
-			this.selectedItem = (Player)AudioEngine.getInstance().getDatabases().get(0);
+			this.selectedItem = (Player)AudioEngine.getInstance().getPlayers().get(0);
 		} catch (Exception e) {
 			this.logger.log(Level.WARNING, "", e);
 		}

@@ -29,7 +29,7 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 		setLayout(new GridLayout(3, 1, 0, 2));
 		setOpaque(false);
 		setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), title, 2, 2, null, Theme.FOREGROUND));
-		for (Player p : AudioEngine.getInstance().getDatabases()) playerBox.addItem(p);
+		for (Player p : AudioEngine.getInstance().getPlayers()) playerBox.addItem(p);
 		player = (Player) playerBox.getSelectedItem();
 		playerBox.addItemListener(this);
 		valueSlider.addChangeListener(this);

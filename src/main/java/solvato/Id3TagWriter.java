@@ -92,7 +92,7 @@ public final class Id3TagWriter {
     }
 
     private static boolean isPlaying(Track track) {
-        for (Object unit : AudioEngine.getInstance().getUnits()) {
+        for (Object unit : AudioEngine.getInstance().getPlayers()) {
             Player player = (Player) unit;
             if (player.isPlaying() && track.getPath().equals(player.getFilePath())) {
                 return true;

@@ -122,7 +122,7 @@ public final class MainPanel extends JPanel {
 	 * ClassCastException.
 	 */
 	public static boolean isAnyUnitActive() {
-		final ListIterator iterator = AudioEngine.getInstance().getUnits().listIterator();
+		final ListIterator iterator = AudioEngine.getInstance().getPlayers().listIterator();
 		
 		while (iterator.hasNext()) {
 			if (((Player)iterator.next()).isActive()) return true;

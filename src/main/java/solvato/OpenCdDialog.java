@@ -244,7 +244,7 @@ public final class OpenCdDialog extends JDialog {
     private final CdInfo doLookup(String device) {
         CdInfo info = null;
 
-        Player localCdDb = (Player) AudioEngine.getInstance().getCdDatabases().get(0);
+        Player localCdDb = (Player) AudioEngine.getInstance().getPlayers().get(0);
 
         info = localCdDb.readCdInfo(device);
 

@@ -81,7 +81,7 @@ public class EqualizerEngineTest {
 		assertEquals(1, deck1.play());
 		Thread.sleep(200);
 		assertTrue(deck1.isPlaying());
-		assertTrue(AudioEngine.getInstance().getUnits().get(0).isActive());
+		assertTrue(AudioEngine.getInstance().getPlayers().get(0).isActive());
 		assertTrue(deck1.getPosition() >= 150);
 
 		deck1.togglePause();
@@ -160,7 +160,7 @@ public class EqualizerEngineTest {
 		deck1.setResonance(true, 5000);
 		assertEquals(2500, PlayerNative.valueForTest(1, "SetResonance"));
 		assertEquals(2500, PlayerNative.valueForTest(1, "SetHighPassResonance"));
-		AudioEngine.getInstance().getDatabases().get(0).setEcho(true, 0.5, 0.25, 0.75, 1.0, false);
+		AudioEngine.getInstance().getPlayers().get(0).setEcho(true, 0.5, 0.25, 0.75, 1.0, false);
 		assertEquals("1,true,0.5,0.25,0.75,1.0,false", PlayerNative.valueForTest(0, "SetEcho"));
 
 		deck1.setGain(120);

@@ -37,7 +37,7 @@ public class SetupDialogTest {
 		AudioEngine.initModel();
 		SwingUtilities.invokeAndWait(MainFrame::getInstance);
 		// What MainPanel.buildUI joins at start: the decks' players and the key bindings' root.
-		if (AudioEngine.getInstance().getUnits().isEmpty()) {
+		if (AudioEngine.getInstance().getPlayers().isEmpty()) {
 			AudioEngine.getInstance().setPlayers(new EqualizerEngine(1), new EqualizerEngine(2));
 		}
 		if (ShortcutRegistry.getInstance().rootComponent == null) {

@@ -197,7 +197,7 @@ public class TagsTest {
     @Test
     public void tagsOfAPlayingTrackAreWrittenAtQuit() throws Exception {
         Track track = new Track(mp3("playing.mp3"));
-        EqualizerEngine deck = (EqualizerEngine) AudioEngine.getInstance().getUnits().get(0);
+        EqualizerEngine deck = (EqualizerEngine) AudioEngine.getInstance().getPlayers().get(0);
         deck.loadFile(track.getFile());
         deck.play();
         track.setTitle("Later");
