@@ -10,7 +10,7 @@ public final class AudioOptionsPanel extends OptionsPanel {
 		if (EqualizerEngine.isFeatureAvailable(18) || OsDetector.isLinux()) {
 			this.addSpinner("sound_system", 1, 9, 1, this.preferences::getAudioSoundSystem, this.preferences::setAudioSoundSystem);
 		}
-		String[] soundcards = ((Player) AudioEngine.getInstance().getPlayers().get(0)).getSoundcards();
+		String[] soundcards = AudioEngine.getInstance().getPlayers().get(0).getSoundcards();
 		for (int player = 1; player <= 2; player++) {
 			final int id = player;
 			this.addComboBox("main_soundcard_" + id, soundcards, () -> this.preferences.getPlayerMainSoundcard(id), card -> this.preferences.setPlayerMainSoundcard(id, card));
