@@ -21,7 +21,7 @@ public final class EchoPanel extends JPanel {
 	private boolean panEnabled = false;
 	private boolean echoEnabled = false;
 	ColoredToggleButton enableButton;
-	private AntialiasedList presetBox;
+	private AntialiasedComboBox presetBox;
 	private ColoredToggleButton panButton;
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 
@@ -35,7 +35,7 @@ public final class EchoPanel extends JPanel {
 		this.setPreferredSize(new Dimension(305, 145));
 		this.setOpaque(false);
 		this.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "SOLVATO ECHO", 2, 2, null, Theme.FOREGROUND));
-		this.presetBox = new AntialiasedList();
+		this.presetBox = new AntialiasedComboBox();
 		this.presetBox.setSize(80, 20);
 		this.presetBox.setLocation(211, 10);
 

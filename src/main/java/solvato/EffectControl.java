@@ -20,7 +20,7 @@ public final class EffectControl extends JPanel implements ChangeListener, ItemL
 	static final int RESONANCE = 2;
 	final AbstractButton toggleButton = new ColoredToggleButton("ON");
 	final WheelSlider valueSlider = new WheelSlider(WheelSlider.HORIZONTAL, 0, 10000, 5000);
-	final AntialiasedList playerBox = new AntialiasedList();
+	final AntialiasedComboBox playerBox = new AntialiasedComboBox();
 	private final int kind;
 	private Player player;
 

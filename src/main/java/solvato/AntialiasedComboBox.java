@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 /**
  * A combo box painted with the theme's rendering hints when the preferences ask for antialiasing.
  */
-public class AntialiasedList extends JComboBox {
+public class AntialiasedComboBox extends JComboBox {
 	@Override
 	protected void paintComponent(Graphics g) {
 		if (SystemPreferences.getInstance().isAntialiased()) ((Graphics2D) g).addRenderingHints(Theme.renderingHints);
