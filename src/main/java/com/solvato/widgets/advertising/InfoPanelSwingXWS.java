@@ -272,13 +272,13 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         jf.setSize(600, 400);
         jf.add(i);
         jf.setVisible(true);
-        Track _AudioFile = new Track("");
-        if (_AudioFile != null) {
-            _AudioFile.setGenre("Dance");
-            _AudioFile.setArtist("Westbam");
+        Track track = new Track("");
+        if (track != null) {
+            track.setGenre("Dance");
+            track.setArtist("Westbam");
         }
 
-        i.loadAdvertising(_AudioFile);
+        i.loadAdvertising(track);
     }
 
     public void playerStateChanged(DeckEvent ds) {

@@ -22,9 +22,9 @@ class InfoRequestTask implements Runnable {
             artist = this.worker.advertising.getArtist();
         }
 
-        SystemInfo _SystemInfo = new SystemInfo();
-        String parameters = "genre=" + PlatformUtil.urlEncode(genre) + "&artist=" + PlatformUtil.urlEncode(artist) + "&w=" + this.worker.panel.getWidth() + "&h=" + this.worker.panel.getHeight() + "&umv=" + PlatformUtil.urlEncode(_SystemInfo.version)
-                + "&uos=" + PlatformUtil.urlEncode(_SystemInfo.os) + "&uml=" + PlatformUtil.urlEncode(_SystemInfo.language) + "&umloc=" + PlatformUtil.urlEncode(_SystemInfo.locale);
+        SystemInfo systemInfo = new SystemInfo();
+        String parameters = "genre=" + PlatformUtil.urlEncode(genre) + "&artist=" + PlatformUtil.urlEncode(artist) + "&w=" + this.worker.panel.getWidth() + "&h=" + this.worker.panel.getHeight() + "&umv=" + PlatformUtil.urlEncode(systemInfo.version)
+                + "&uos=" + PlatformUtil.urlEncode(systemInfo.os) + "&uml=" + PlatformUtil.urlEncode(systemInfo.language) + "&umloc=" + PlatformUtil.urlEncode(systemInfo.locale);
 
         String url2 = ActivationKeys.getInstance().decrypt(this.worker.panel.encodedData) + parameters;
         HtmlHttpRequest req = new HtmlHttpRequest();
