@@ -18,7 +18,7 @@ public final class DeckController extends PreferencesPopupMenu {
 		this.deck = deck;
 		LocalizedStrings strings = LocalizedStrings.getInstance();
 		keylockItem = new JCheckBoxMenuItem(strings.getText("soundplayer/pitch_config/jmenuitem[@id='keylock']/label"));
-		keylockItem.addActionListener(new DeckToggleActionListener(this));
+		keylockItem.addActionListener(new KeylockToggleListener(this));
 		add(keylockItem);
 		addSeparator();
 		JMenuItem item = new JMenuItem(strings.getText("soundplayer/pitch_config/jmenuitem[@id='range_64']/label"));

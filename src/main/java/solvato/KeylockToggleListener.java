@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Toggles the deck on every action event; the event contents are ignored.
+ * Toggles the deck's keylock on every action event; the event contents are ignored.
  */
-final class DeckToggleActionListener
+final class KeylockToggleListener
     implements ActionListener
 {
 	private DeckController deck;
 	
 
-	DeckToggleActionListener(DeckController deck)
+	KeylockToggleListener(DeckController deck)
 	{
 		this.deck = deck;
 	}
