@@ -13,15 +13,15 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Class AntialiasedTitledBorder
- * The title position and justification are always 2.
+ * The title position and justification are always TOP and CENTER.
  */
 public final class AntialiasedTitledBorder extends TitledBorder {
     /**
-     * The given position and justification are ignored; both are always 2.
+     * The given position and justification are ignored; they are always TOP and CENTER.
      */
     public AntialiasedTitledBorder(final Border border, final String title, final int titlePos,
             final int titleJustification, final Font titleFont, final Color titleColor) {
-        super(border, title, 2, 2, titleFont, titleColor);
+        super(border, title, TOP, CENTER, titleFont, titleColor);
     }
 
     @Override
