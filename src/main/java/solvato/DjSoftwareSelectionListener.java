@@ -9,17 +9,16 @@ import javax.swing.JOptionPane;
  * Builds step 2 for the DJ program chosen in the combo.
  */
 final class DjSoftwareSelectionListener implements ItemListener {
-    private ImporterPanel owner;
+    private ImporterPanel importerPanel;
 
     DjSoftwareSelectionListener(ImporterPanel importer) {
-        this.owner = importer;
+        this.importerPanel = importer;
     }
 
     public final void itemStateChanged(ItemEvent evt) {
         // 1 is ItemEvent.SELECTED; the event for the deselected item is ignored.
         if (evt.getStateChange() == 1) {
             DjSoftware dj = (DjSoftware) evt.getItem();
-            ImporterPanel importerPanel = this.owner;
             importerPanel.chooserSection.setCollapsed(true);
             importerPanel.dbSection.setVisible(true);
             importerPanel.dbSection.setEnabled(true);
