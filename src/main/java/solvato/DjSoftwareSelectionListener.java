@@ -16,8 +16,8 @@ final class DjSoftwareSelectionListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent evt) {
-        // 1 is ItemEvent.SELECTED; the event for the deselected item is ignored.
-        if (evt.getStateChange() == 1) {
+        // The event for the deselected item is ignored.
+        if (evt.getStateChange() == ItemEvent.SELECTED) {
             DjSoftware dj = (DjSoftware) evt.getItem();
             importerPanel.chooserSection.setCollapsed(true);
             importerPanel.dbSection.setVisible(true);
