@@ -92,13 +92,13 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
     public void init() {
         // Nonzero when either player has a track loaded; the initial load only happens when both
         // decks are empty.
-        int hasHotcues = 0;
+        int hasLoadedTrack = 0;
         if (CoreContext.getInstance().getPlayerA().getLoadedTrack() != null
                 || CoreContext.getInstance().getPlayerB().getLoadedTrack() != null) {
-            hasHotcues = 1;
+            hasLoadedTrack = 1;
         }
 
-        if (hasHotcues == 0) {
+        if (hasLoadedTrack == 0) {
             loadAdvertising(null);
             
         }
@@ -324,9 +324,9 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
         System.out.println("Info-Panel: solvaToEvent = " + e);
         // Only event type 0 with a control set triggers a reload for that set's audio file.
         if(e.type == 0) {
-            ControlSet currentCue;
-            if((currentCue = e.controlSet) != null) {
-                loadAdvertising(currentCue.getAudioFile());
+            ControlSet controlSet;
+            if((controlSet = e.controlSet) != null) {
+                loadAdvertising(controlSet.getAudioFile());
             }
         }
     }
