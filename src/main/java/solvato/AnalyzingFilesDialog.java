@@ -35,9 +35,9 @@ public final class AnalyzingFilesDialog extends JDialog {
             // pixel sizes.
             double layout[][] = {
                 {
-                    -1D
+                    TableLayout.FILL
                 }, {
-                    -2D, 10D, -2D, -2D, 22D, 22D, 10D
+                    TableLayout.PREFERRED, 10D, TableLayout.PREFERRED, TableLayout.PREFERRED, 22D, 22D, 10D
                 }
             };
             TableLayout tableLayout = new TableLayout(layout);
@@ -51,10 +51,10 @@ public final class AnalyzingFilesDialog extends JDialog {
             dialogPanel.add(dirLabel, "0,2");
             fileLabel = new StyledLabel();
             dialogPanel.add(fileLabel, "0,3");
-            progressBar = new JProgressBar(0, 0, 100);
+            progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
             progressBar.setStringPainted(true);
             dialogPanel.add(progressBar, "0,4");
-            filesProgressBar = new JProgressBar(0, 0, 100);
+            filesProgressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
             filesProgressBar.setStringPainted(true);
             dialogPanel.add(filesProgressBar, "0,5");
             dialogPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
