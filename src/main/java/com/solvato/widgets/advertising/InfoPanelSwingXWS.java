@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.NoRouteToHostException;
 import java.net.SocketException;
 import java.net.URL;
@@ -168,7 +169,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
             con = (HttpsURLConnection) url.openConnection();
             con.connect();
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = con.getInputStream();
                 br = new BufferedReader(new InputStreamReader(in));
                 content = new StringBuffer();

@@ -190,7 +190,7 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
             
             httpsConnection.connect();
             
-            if(httpsConnection.getResponseCode() == 200) {
+            if(httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 urlInput         = httpsConnection.getInputStream();
                 bufferedReader   = new BufferedReader(new InputStreamReader(urlInput));
                 retVal = new StringBuffer();
