@@ -173,7 +173,7 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
     public String getContentFromURL(URL url) {
         
         StringBuffer retVal = null;
-        HttpURLConnection httpsConnection = null;
+        HttpURLConnection connection = null;
         
         /*
          * URLConnection for HTTP or HTTPS, the latter checked against the default trust store and
@@ -186,12 +186,12 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
         {
             // The cast throws ClassCastException for non-HTTP URLs; that is caught below, logged,
             // and leads to a null return.
-            httpsConnection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             
-            httpsConnection.connect();
+            connection.connect();
             
-            if(httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                urlInput         = httpsConnection.getInputStream();
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                urlInput         = connection.getInputStream();
                 bufferedReader   = new BufferedReader(new InputStreamReader(urlInput));
                 retVal = new StringBuffer();
                 
@@ -270,8 +270,8 @@ public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceCh
         } finally {
             // Disconnecting first and then closing the streams still runs the close calls; their
             // IOExceptions are only logged.
-            if(httpsConnection != null) {
-                httpsConnection.disconnect();
+            if(connection != null) {
+                connection.disconnect();
             }
             if (urlInput != null) {
                 try {
