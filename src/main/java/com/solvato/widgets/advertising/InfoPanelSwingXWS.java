@@ -186,7 +186,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
             if (e instanceof NoRouteToHostException || e instanceof UnknownHostException
                     || e instanceof SocketException) {
                 content = new StringBuffer();
-                String x = InfoPanelSwingXWS.this.getClass().getResource("/res/pics/um_logo.png").toExternalForm();
+                String imgSrc = InfoPanelSwingXWS.this.getClass().getResource("/res/pics/um_logo.png").toExternalForm();
 
                 content.append("<html>\n<head>\n");
                 content.append("\n");
@@ -208,7 +208,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
                 content.append("            border-color: white;\n");
                 content.append("            border-style: solid;\n");
                 content.append("            overflow: scroll;\n");
-                content.append("            background-image: url( \"" + x + "\" );\n");
+                content.append("            background-image: url( \"" + imgSrc + "\" );\n");
                 content.append("            background-repeat: no-repeat;\n");
                 content.append("            background-position: center;\n");
                 content.append("            background-attachment: fixed;\n");
@@ -224,7 +224,7 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
                 content.append("</head>\n");
                 content.append("<body>\n");
                 content.append("\n");
-                content.append("<div class=\"adv_box\" align=\"center\" background=\"" + x + "\">\n");
+                content.append("<div class=\"adv_box\" align=\"center\" background=\"" + imgSrc + "\">\n");
                 content.append("    <table width=\"100%\" height=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n");
                 content.append("        <tr align=\"center\" valign=\"middle\">\n");
                 content.append("            <td align=\"center\" height=\"" + getHeight() + "\" width=\"" + getWidth() + "\" valign=\"middle\">\n");
@@ -308,14 +308,14 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
 
     public void showLoadingMessage(boolean mixtape) {
         if (loadingTemplate == null) {
-            String x = InfoPanelSwingXWS.this.getClass().getResource("/res/pics/um_logo.png").toExternalForm();
+            String imgSrc = InfoPanelSwingXWS.this.getClass().getResource("/res/pics/um_logo.png").toExternalForm();
 
             loadingTemplate = FileUtil.readAsString(this.getClass().getResourceAsStream("/res/tpl/infopanel_loading.tpl"));
-            String loader = this.getClass().getResource("/res/pics/stuff/ajax-loader.gif").toExternalForm();
-            loadingTemplate = loadingTemplate.replaceAll("\\$imgSrc", x);
+            String loaderImg = this.getClass().getResource("/res/pics/stuff/ajax-loader.gif").toExternalForm();
+            loadingTemplate = loadingTemplate.replaceAll("\\$imgSrc", imgSrc);
             loadingTemplate = loadingTemplate.replaceAll("\\$width", String.valueOf(getWidth()));
             loadingTemplate = loadingTemplate.replaceAll("\\$height", String.valueOf(getHeight()));
-            loadingTemplate = loadingTemplate.replaceAll("\\$loaderImg", loader);
+            loadingTemplate = loadingTemplate.replaceAll("\\$loaderImg", loaderImg);
             loadingTemplate = loadingTemplate.replaceAll("\\$loadingMessage", loadingMessage);
         }
 
