@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * An echo-effect panel; slider and button changes go straight to the selected database.
  */
 public final class EchoPanel extends JPanel {
-	CdDatabase selectedItem;
+	Player selectedItem;
 	private double wet;
 	private double dry;
 	private double delay;
@@ -21,7 +21,7 @@ public final class EchoPanel extends JPanel {
 	private boolean panEnabled = false;
 	private boolean echoEnabled = false;
 	ColoredToggleButton enableButton;
-	private AntialiasedList playerBox;
+	private AntialiasedComboBox playerBox;
 	private ColoredToggleButton panButton;
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 
@@ -35,13 +35,13 @@ public final class EchoPanel extends JPanel {
 		this.setPreferredSize(new Dimension(305, 145));
 		this.setOpaque(false);
 		this.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), "SOLVATO ECHO", 2, 2, null, Theme.FOREGROUND));
-		this.playerBox = new AntialiasedList();
+		this.playerBox = new AntialiasedComboBox();
 		this.playerBox.setSize(80, 20);
 		this.playerBox.setLocation(211, 10);
 
-		ListIterator iterator = AudioEngine.getInstance().getDatabases().listIterator();
+		ListIterator iterator = AudioEngine.getInstance().getPlayers().listIterator();
 		while (iterator.hasNext()) {
-			this.playerBox.addItem((CdDatabase)iterator.next());
+			this.playerBox.addItem((Player)iterator.next());
 		}
 
 		this.add(this.playerBox);
@@ -49,7 +49,7 @@ public final class EchoPanel extends JPanel {
 		try {
 			// With no databases this throws and is logged, and selectedItem stays null, so updates
 			// are skipped.
-			this.selectedItem = (CdDatabase)AudioEngine.getInstance().getDatabases().get(0);
+			this.selectedItem = (Player)AudioEngine.getInstance().getPlayers().get(0);
 		} catch (Exception e) {
 			this.logger.log(Level.WARNING, "", e);
 		}

@@ -14,7 +14,7 @@ final class EffectSelectionListener implements ItemListener {
 	}
 
 	public final void itemStateChanged(ItemEvent event) {
-		CdDatabase item = (CdDatabase)event.getItem();
+		Player item = (Player)event.getItem();
 		// Deselect events are ignored so the selection is not cleared.
 		if (event.getStateChange() == ItemEvent.SELECTED) {
 			this.owner.selectedItem = item;

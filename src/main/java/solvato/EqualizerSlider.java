@@ -25,7 +25,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
    /**
     * The one and only constructor.
     */
-   public EqualizerSlider(CdDatabase skin) {
+   public EqualizerSlider(Player skin) {
       super(null);
       // register for tooltips
       TooltipController.getInstance().install(this);
@@ -45,7 +45,7 @@ public final class EqualizerSlider extends MasterSliderBase implements ChangeLis
       // react on changes
       this.addChangeListener(this);
       // install mouse functionality
-      DragHandler2 dragger = new DragHandler2(this);
+      DragForwarder dragger = new DragForwarder(this);
       addMouseListener(dragger);
       addMouseMotionListener(dragger);
    }

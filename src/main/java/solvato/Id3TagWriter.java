@@ -92,8 +92,8 @@ public final class Id3TagWriter {
     }
 
     private static boolean isPlaying(Track track) {
-        for (Object unit : AudioEngine.getInstance().getUnits()) {
-            CdDatabase player = (CdDatabase) unit;
+        for (Object unit : AudioEngine.getInstance().getPlayers()) {
+            Player player = (Player) unit;
             if (player.isPlaying() && track.getPath().equals(player.getFilePath())) {
                 return true;
             }

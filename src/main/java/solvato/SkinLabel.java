@@ -18,16 +18,16 @@ public final class SkinLabel
 	
 	private SkinManager skinManager;
 	private String skinPath;
-	CdDatabase deck;
+	Player deck;
 
 
-	public SkinLabel(CdDatabase deck)
+	public SkinLabel(Player deck)
 	{
 		this.deck = deck;
 		this.skinManager = SkinManager.getInstance();
 		
         //add drag support
-        DragHandler2 draghandler = new DragHandler2(this);
+        DragForwarder draghandler = new DragForwarder(this);
         this.addMouseListener(draghandler);
         this.addMouseMotionListener(draghandler);
         this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

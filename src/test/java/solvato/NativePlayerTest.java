@@ -74,14 +74,14 @@ public class NativePlayerTest {
 	@Test
 	public void deckLoadsPlaysPausesSeeksLoopsAndStops() throws Exception {
 		assertEquals(1, deck1.loadFile(mp3));
-		assertEquals(2612, deck1.getLength2(), 30);
+		assertEquals(2612, deck1.getLength(), 30);
 
 		assertEquals(1, deck1.loadFile(wav));
-		assertEquals(3000, deck1.getLength2());
+		assertEquals(3000, deck1.getLength());
 		assertEquals(1, deck1.play());
 		Thread.sleep(200);
 		assertTrue(deck1.isPlaying());
-		assertTrue(AudioEngine.getInstance().getUnits().get(0).isActive());
+		assertTrue(AudioEngine.getInstance().getPlayers().get(0).isActive());
 		assertTrue(deck1.getPosition() >= 150);
 
 		deck1.togglePause();
@@ -116,7 +116,7 @@ public class NativePlayerTest {
 		// the engine's "file missing" answer leaves the deck empty
 		assertEquals(-3, deck1.loadPath(new File(dir.getRoot(), "gone.mp3").getPath()));
 		assertNull(deck1.getFilePath());
-		assertEquals(0, deck1.getLength2());
+		assertEquals(0, deck1.getLength());
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class NativePlayerTest {
 		deck1.setResonance(true, 5000);
 		assertEquals(2500, PlayerNative.valueForTest(1, "SetResonance"));
 		assertEquals(2500, PlayerNative.valueForTest(1, "SetHighPassResonance"));
-		AudioEngine.getInstance().getDatabases().get(0).setEcho(true, 0.5, 0.25, 0.75, 1.0, false);
+		AudioEngine.getInstance().getPlayers().get(0).setEcho(true, 0.5, 0.25, 0.75, 1.0, false);
 		assertEquals("1,true,0.5,0.25,0.75,1.0,false", PlayerNative.valueForTest(0, "SetEcho"));
 
 		deck1.setGain(120);

@@ -37,7 +37,7 @@ import solvato.PlayerStateListener;
  * Info panel that fetches HTML over HTTPS and shows it in an editor pane, reloading on player
  * state and preference changes.
  */
-public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
+public class InfoPanelURLConnection extends InfoPanel_AC implements PreferenceChangeListener, PlayerStateListener {
 
     Logger logger = Logger.getLogger(this.getClass().getName());
     private LocalizedStrings messages;
@@ -52,7 +52,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
      * Creates a new instance of InfoPanel
      */
     
-    public InfoPanel2(CoreContext core, int height) {
+    public InfoPanelURLConnection(CoreContext core, int height) {
         
         messages = LocalizedStrings.getInstance();
         messages.getText("middleconsole/infopanel/message[@id='loading_message']");
@@ -92,13 +92,13 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     public void init() {
         // Nonzero when either player has a track loaded; the initial load only happens when both
         // decks are empty.
-        int hasHotcues = 0;
+        int hasLoadedTrack = 0;
         if (CoreContext.getInstance().getPlayerA().getLoadedTrack() != null
                 || CoreContext.getInstance().getPlayerB().getLoadedTrack() != null) {
-            hasHotcues = 1;
+            hasLoadedTrack = 1;
         }
 
-        if (hasHotcues == 0) {
+        if (hasLoadedTrack == 0) {
             loadAdvertising(null);
             
         }
@@ -156,7 +156,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         }
         return true;
     }
-    private boolean loadPage2(URL url) {
+    private boolean loadPageInPane(URL url) {
         try {
             editorPane.setPage(url);
         } catch(IOException ioException) {
@@ -173,7 +173,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     public String getContentFromURL(URL url) {
         
         StringBuffer retVal = null;
-        HttpURLConnection httpsConnection = null;
+        HttpURLConnection connection = null;
         
         /*
          * URLConnection for HTTP or HTTPS, the latter checked against the default trust store and
@@ -186,12 +186,12 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         {
             // The cast throws ClassCastException for non-HTTP URLs; that is caught below, logged,
             // and leads to a null return.
-            httpsConnection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             
-            httpsConnection.connect();
+            connection.connect();
             
-            if(httpsConnection.getResponseCode() == 200) {
-                urlInput         = httpsConnection.getInputStream();
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                urlInput         = connection.getInputStream();
                 bufferedReader   = new BufferedReader(new InputStreamReader(urlInput));
                 retVal = new StringBuffer();
                 
@@ -202,13 +202,12 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
                 }
             }
         } catch (Exception e) {
-            Exception ex = e;
             
             // Only network-unreachable failures produce the offline page; every other exception is
             // logged and yields null.
-            if(!(e instanceof NoRouteToHostException) && !(ex instanceof UnknownHostException)
-                    && !(ex instanceof SocketException)) {
-                logger.log(Level.WARNING, "", ex);
+            if(!(e instanceof NoRouteToHostException) && !(e instanceof UnknownHostException)
+                    && !(e instanceof SocketException)) {
+                logger.log(Level.WARNING, "", e);
             } else {
                 // No connection: show an offline page with the logo
                 retVal = new StringBuffer();
@@ -271,8 +270,8 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         } finally {
             // Disconnecting first and then closing the streams still runs the close calls; their
             // IOExceptions are only logged.
-            if(httpsConnection != null) {
-                httpsConnection.disconnect();
+            if(connection != null) {
+                connection.disconnect();
             }
             if (urlInput != null) {
                 try {
@@ -299,7 +298,7 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
     }
     public static void main (String[] args) {
         
-        InfoPanel2 editor = new InfoPanel2(null, 200);
+        InfoPanelURLConnection editor = new InfoPanelURLConnection(null, 200);
         
         JFrame f = new JFrame("Advertising");
         f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -325,9 +324,9 @@ public class InfoPanel2 extends InfoPanel_AC implements PreferenceChangeListener
         System.out.println("Info-Panel: solvaToEvent = " + e);
         // Only event type 0 with a control set triggers a reload for that set's audio file.
         if(e.type == 0) {
-            ControlSet currentCue;
-            if((currentCue = e.controlSet) != null) {
-                loadAdvertising(currentCue.getAudioFile());
+            ControlSet controlSet;
+            if((controlSet = e.controlSet) != null) {
+                loadAdvertising(controlSet.getAudioFile());
             }
         }
     }

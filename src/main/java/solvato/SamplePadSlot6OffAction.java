@@ -1,17 +1,18 @@
 package solvato;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 /**
  * Replays a mouse release on one fixed button of the given array.
  */
-final class ClickButtonAction extends EventAction {
+final class SamplePadSlot6OffAction extends EventAction {
 
     private ColoredToggleButton[] buttons;
 
-    ClickButtonAction(DeckActionMap target, int targetDeck, ColoredToggleButton[] buttons) {
-        super(402);
+    SamplePadSlot6OffAction(DeckActionMap target, int eventType, ColoredToggleButton[] buttons) {
+        super(KeyEvent.KEY_RELEASED);
         this.buttons = buttons;
     }
 

@@ -8,7 +8,7 @@ import java.util.prefs.PreferenceChangeListener;
 /**
  * The player of one deck. NativePlayer plays through the native engine.
  */
-public abstract class CdDatabase extends Observable implements PreferenceChangeListener {
+public abstract class Player extends Observable implements PreferenceChangeListener {
 
 	/**
 	 * True once the engine is shut down: the players and the engine's statics then do nothing.
@@ -85,7 +85,7 @@ public abstract class CdDatabase extends Observable implements PreferenceChangeL
 
 	public abstract float getPercentPosition();
 
-	public abstract long getLength2();
+	public abstract long getLength();
 
 	public abstract void frameSearchBackward(boolean smallSteps);
 

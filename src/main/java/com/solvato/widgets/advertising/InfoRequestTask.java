@@ -7,10 +7,10 @@ import solvato.SystemInfo;
 import solvato.ActivationKeys;
 import solvato.PlatformUtil;
 
-class InfoPanelSwingXWS$3$1 implements Runnable {
-    final InfoPanelSwingXWS$3 worker;
+class InfoRequestTask implements Runnable {
+    final InfoRequestWorker worker;
 
-    InfoPanelSwingXWS$3$1(InfoPanelSwingXWS$3 worker) {
+    InfoRequestTask(InfoRequestWorker worker) {
         this.worker = worker;
     }
 
@@ -22,14 +22,14 @@ class InfoPanelSwingXWS$3$1 implements Runnable {
             artist = this.worker.advertising.getArtist();
         }
 
-        SystemInfo _SystemInfo = new SystemInfo();
-        String parameters = "genre=" + PlatformUtil.urlEncode(genre) + "&artist=" + PlatformUtil.urlEncode(artist) + "&w=" + this.worker.panel.getWidth() + "&h=" + this.worker.panel.getHeight() + "&umv=" + PlatformUtil.urlEncode(_SystemInfo.version)
-                + "&uos=" + PlatformUtil.urlEncode(_SystemInfo.os) + "&uml=" + PlatformUtil.urlEncode(_SystemInfo.language) + "&umloc=" + PlatformUtil.urlEncode(_SystemInfo.locale);
+        SystemInfo systemInfo = new SystemInfo();
+        String parameters = "genre=" + PlatformUtil.urlEncode(genre) + "&artist=" + PlatformUtil.urlEncode(artist) + "&w=" + this.worker.panel.getWidth() + "&h=" + this.worker.panel.getHeight() + "&umv=" + PlatformUtil.urlEncode(systemInfo.version)
+                + "&uos=" + PlatformUtil.urlEncode(systemInfo.os) + "&uml=" + PlatformUtil.urlEncode(systemInfo.language) + "&umloc=" + PlatformUtil.urlEncode(systemInfo.locale);
 
         String url2 = ActivationKeys.getInstance().decrypt(this.worker.panel.encodedData) + parameters;
         HtmlHttpRequest req = new HtmlHttpRequest();
         req.setSession(this.worker.panel.httpSession);
-        req.addReadyStateChangeListener(new InfoPanelSwingXWS$3$1$1(this, req));
+        req.addReadyStateChangeListener(new InfoResponseListener(this, req));
 
         try {
             req.open(Method.GET, url2);
