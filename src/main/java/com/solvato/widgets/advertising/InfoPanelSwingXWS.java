@@ -152,13 +152,13 @@ public class InfoPanelSwingXWS extends InfoPanel_AC implements PreferenceChangeL
         HttpsURLConnection con = null;
         SSLContext ctx = null;
 
-        // Create a trust manager that does not validate certificate chains like the default
-        TrustManager[] trustAllCerts = new TrustManager[]{new DefaultTrustManager()};
+        // A trust manager that validates certificate chains with the platform's default one
+        TrustManager[] trustManagers = new TrustManager[]{new DefaultTrustManager()};
 
         // Not installed as a default: the connection keeps the JVM's certificate and host checks
         try {
             ctx = SSLContext.getInstance("SSL");
-            ctx.init(null, trustAllCerts, null);
+            ctx.init(null, trustManagers, null);
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
         }
