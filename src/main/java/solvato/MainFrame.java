@@ -570,11 +570,11 @@ public class MainFrame extends AppFrame
 		return false;
 	}
 
-	public final void showVxWindow()
+	public final void showSetupWindow()
 	{
 		Runnable runnable = new ShowSetupRunnable(this);
-		Thread vxThread = new Thread(runnable);
-		SwingUtilities.invokeLater(vxThread);
+		Thread setupThread = new Thread(runnable);
+		SwingUtilities.invokeLater(setupThread);
 	}
 
 	public final void checkForUpdates()

@@ -40,7 +40,7 @@ public final class MainMenu extends JPopupMenu implements ActionListener {
 		if (e.getSource() == this.actionButton) {
 			show(this.actionButton, 0, this.actionButton.getHeight());
 		} else if (command.equals("preferences")) { //$NON-NLS-1$
-			frame.showVxWindow();
+			frame.showSetupWindow();
 		} else if (command.equals("check_for_updates")) { //$NON-NLS-1$
 			frame.checkForUpdates();
 		} else if (command.equals("fullscreen")) { //$NON-NLS-1$

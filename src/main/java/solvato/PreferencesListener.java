@@ -17,6 +17,6 @@ public final class PreferencesListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        frame.showVxWindow();
+        frame.showSetupWindow();
     }
 }

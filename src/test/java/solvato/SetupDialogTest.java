@@ -46,7 +46,7 @@ public class SetupDialogTest {
 	}
 
 	private static SetupDialog open() throws Exception {
-		MainFrame.getInstance().showVxWindow();
+		MainFrame.getInstance().showSetupWindow();
 		SwingUtilities.invokeAndWait(() -> { });
 		SwingUtilities.invokeAndWait(() -> { });
 		return SetupDialog.instance;
